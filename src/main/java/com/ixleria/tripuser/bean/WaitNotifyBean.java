@@ -1,0 +1,7 @@
+package com.ixleria.tripuser.bean;
+
+/**
+ * Has no fields or methods; an instance carries only its type.
+ */
+public class WaitNotifyBean {
+}
