@@ -63,28 +63,27 @@ public class Toolbar extends RelativeLayout {
     public Toolbar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // attribute indices within R.styleable.Toolbar
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Toolbar);
 
-        leftText = a.getString(12);
+        leftText = a.getString(R.styleable.Toolbar_leftText);
                 // getLayoutDimension gives raw pixels, or 16 when the attribute is absent.
-                leftTextSize = a.getLayoutDimension(14,
+                leftTextSize = a.getLayoutDimension(R.styleable.Toolbar_leftTextSize,
                 16);
         // With no color set, the default 0 makes the text fully transparent.
-        leftTextColor = a.getColor(13, 0);
-        leftBackground = a.getDrawable(11);
+        leftTextColor = a.getColor(R.styleable.Toolbar_leftTextColor, 0);
+        leftBackground = a.getDrawable(R.styleable.Toolbar_leftBackground);
 
-        rightText = a.getString(22);
+        rightText = a.getString(R.styleable.Toolbar_rightText);
 
-                rightTextSize = a.getLayoutDimension(24,
+                rightTextSize = a.getLayoutDimension(R.styleable.Toolbar_rightTextSize,
                 16);
-        rightTextColor = a.getColor(23, 0);
-        rightBackground = a.getDrawable(21);
+        rightTextColor = a.getColor(R.styleable.Toolbar_rightTextColor, 0);
+        rightBackground = a.getDrawable(R.styleable.Toolbar_rightBackground);
 
-        title = a.getString(28);
-        titleTextColor = a.getColor(36, 0);
+        title = a.getString(R.styleable.Toolbar_title);
+        titleTextColor = a.getColor(R.styleable.Toolbar_titleTextColor, 0);
                 // getDimension scales by screen density; the 16f default is used as is.
-                titleTextSize = a.getDimension(37,
+                titleTextSize = a.getDimension(R.styleable.Toolbar_titleTextSize,
                 16f);
         // Every read must come before recycle, since reading a recycled TypedArray throws.
         a.recycle();

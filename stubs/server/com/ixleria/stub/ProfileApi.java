@@ -1,0 +1,11 @@
+// Stand-in for the app's backend, which is not available: a small in-process server used by
+// the tests and the start command. The app reaches it only through JVM proxy and trust-store
+// settings (see StubServer).
+package com.ixleria.stub;
+
+/** The endpoints of issue 6: profile, identity verification, phone change, account deletion. */
+public class ProfileApi implements Api {
+    @Override
+    public void register(StubServer s) {
+    }
+}

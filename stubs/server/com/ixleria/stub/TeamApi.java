@@ -1,0 +1,11 @@
+// Stand-in for the app's backend, which is not available: a small in-process server used by
+// the tests and the start command. The app reaches it only through JVM proxy and trust-store
+// settings (see StubServer).
+package com.ixleria.stub;
+
+/** The endpoints of issue 12: carpool circles' team chat, driver call, price, members. */
+public class TeamApi implements Api {
+    @Override
+    public void register(StubServer s) {
+    }
+}
