@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
@@ -102,6 +103,7 @@ public class InvitegoodfriendsActivity extends BaseActivity {
                         WxShareBean WxShareBean=gson.fromJson(response.body(),WxShareBean.class);
                         if (WxShareBean.getErrorCode() == 0) {
                             String url =WxShareBean.getResult().getUrl();
+                            ((TextView) header1.findViewById(R.id.share_url)).setText(url);
 
                         }else{
                             showLongToast(WxShareBean.getErrorMsg());

@@ -34,5 +34,6 @@ public class LoginChoiceActivity extends BaseActivity {
 
     @Override
     protected void initListener() {
+        mPhoneLogin.setOnClickListener(v -> startActivity(new Intent(this, PhoneActivity.class)));
     }
 }

@@ -64,7 +64,7 @@ public class OrderActivity extends BaseListActivity<OrderBean.ResultBean.DatasBe
                     // string.
                     TeamMessagesActivity.start(this, mAdapter.get(position).getGroupId()+"", mAdapter.get(position).getChildTripNum(), new DefaultTeamSessionCustomization(), null,null);
                 } else {
-                    WaitSpecialTrainTripActivity.newInstance(OrderActivity.this, mAdapter.get(position).getChildTripNum(), null, null, null, null, null, null, null);
+                    WaitSpecialTrainTripActivity.newInstance(OrderActivity.this, mAdapter.get(position).getChildTripNum(), null, null, null, null, null, mAdapter.get(position).getOrderType() + "", null);
 
                 }
                 break;
@@ -76,7 +76,7 @@ public class OrderActivity extends BaseListActivity<OrderBean.ResultBean.DatasBe
                 } else {
                     TripActivity.newInstance(OrderActivity.this, mAdapter.get(position).getChildTripNum());
                 }
-                // continues into the order status handling
+                break;
             case 60:
                 // Order statuses 1 and 2 both open the trip page. Any other value opens the cancel
                 // page.
