@@ -79,9 +79,8 @@ public class ModifyPhoneActivity extends BaseActivity {
                         Log.e("result", response.body());
                         DialogUtil.dismissDialog();
                         SuccessBean bean=new Gson().fromJson(response.body(),SuccessBean.class);
-                        // Both the toast and finish() need a non-null result. Without one the
-                        // screen stays open and shows nothing, whatever the error code.
-                        if (bean.getResult()!=null){
+                        // Success needs a non-null result; an error (which has none) shows its message.
+                        if (bean.getResult()!=null || bean.getErrorCode()!=0){
                             if (bean.getErrorCode()==0){
                                 showLongToast("修改手机号码成功");
                                 // Finishing returns to the screen that launched this one.
