@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.util.ArrayDeque;
 import java.util.Map;
 import java.util.Random;
 
@@ -61,7 +62,9 @@ public final class StartSteps {
         return (String) SPUtils.getParam(app(), "token", "");
     }
 
+    /** Starts the activity (and the stub server first, so every request of the app reaches it). */
     public static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        store();
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
@@ -85,11 +88,31 @@ public final class StartSteps {
 
     /** Taps the shown text (e.g. a toolbar button). */
     public static void tap(Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
+        tap(a.getWindow().getDecorView(), text);
+    }
+
+    public static void tap(View root, String text) {
+        View v = find(root, text);
         if (v == null) {
-            throw new AssertionError("no \"" + text + "\" on " + a + ": " + Ui.texts(a));
+            throw new AssertionError("no \"" + text + "\" in " + Ui.texts(root));
         }
         v.performClick();
+    }
+
+    /** The first view of the type under root (breadth first). */
+    public static <V extends View> V find(View root, Class<V> type) {
+        ArrayDeque<View> views = new ArrayDeque<>();
+        views.add(root);
+        while (!views.isEmpty()) {
+            View v = views.poll();
+            if (type.isInstance(v)) {
+                return type.cast(v);
+            }
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                views.add(((ViewGroup) v).getChildAt(i));
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 
     public static void type(Activity a, int id, String text) {
