@@ -77,6 +77,7 @@ public final class StubServer {
 
     private final Store store = new Store();
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    private final Map<String, Integer> tunnels = new ConcurrentHashMap<>();
     private final ExecutorService pool = Executors.newCachedThreadPool(r -> {
         Thread t = new Thread(r, "stub");
         t.setDaemon(true);
@@ -132,6 +133,14 @@ public final class StubServer {
      */
     public void route(String method, String path, Handler h) {
         routes.put(method.toUpperCase() + " " + path, h);
+    }
+
+    /**
+     * A CONNECT through the front proxy to hostPort ("host:port", a placeholder host the app names) lands on this
+     * loopback port instead of the HTTPS server: for an area's own TCP endpoint.
+     */
+    public void tunnel(String hostPort, int localPort) {
+        tunnels.put(hostPort, localPort);
     }
 
     public static void main(String[] args) throws IOException {
@@ -276,7 +285,7 @@ public final class StubServer {
                 int port = colon < 0 ? 443 : Integer.parseInt(target.substring(colon + 1));
                 try {
                     if (host.endsWith(".example")) {
-                        up = new Socket(loopback, https.getAddress().getPort());
+                        up = new Socket(loopback, tunnels.getOrDefault(target, https.getAddress().getPort()));
                     } else {
                         // Not the app's backend (e.g. a library download): pass it on as it is.
                         up = new Socket(host, port);

@@ -209,10 +209,11 @@ public class AddressselectionActivity extends BaseActivity implements TextWatche
 
     @Override
     public void onGetSuggestionResult(SuggestionResult suggestionResult) {
+        list.clear();
         if (suggestionResult == null || suggestionResult.getAllSuggestions() == null) {
+            mAdapter.notifyDataSetChanged();
             return;
         }
-        list.clear();
         for (SuggestionResult.SuggestionInfo info : suggestionResult.getAllSuggestions()) {
             if (info.getKey() != null && info.getDistrict() != null && info.getCity() != null) {
                 HashMap<String, String> hashMap = new HashMap<>();

@@ -74,6 +74,7 @@ import com.ixleria.tripuser.bean.TrainNumberBean;
 import com.ixleria.tripuser.bean.gson.AppOperator;
 import com.ixleria.tripuser.constant.SpConstant;
 import com.ixleria.tripuser.listener.MyOrientationListener;
+import com.ixleria.tripuser.service.OkSocketService;
 import com.ixleria.tripuser.ui.activity.index.AddressselectionActivity;
 import com.ixleria.tripuser.ui.activity.index.FlightSpeciatrinwaiterActivity;
 import com.ixleria.tripuser.ui.activity.index.RiderActivity;
@@ -259,6 +260,7 @@ public class TripFragment extends BaseFragment {
 
 
         EventBusUtils.register(this); // 注册eventbus
+        getActivity().startService(new Intent(getActivity(), OkSocketService.class)); // 长连接
     }
 
     /**

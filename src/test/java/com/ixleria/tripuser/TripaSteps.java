@@ -1,0 +1,185 @@
+package com.ixleria.tripuser;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.stub.StubPlaces;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ixleria.stub.StubServer;
+import com.ixleria.tripuser.service.OkSocketService;
+import com.ixleria.tripuser.utils.SPUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Steps the trip-area tests share: a logged-in user, the stub server's records and driver, what the screens show. */
+public final class TripaSteps {
+
+    private TripaSteps() {
+    }
+
+    /** A new user of the stub server, logged in on the device (token stored as the login does); returns its id. */
+    public static int login() throws Exception {
+        StubServer s = StubServer.start();
+        Map<String, Object> u = s.store().newUser();
+        int id = (Integer) u.get("id");
+        u.put("mobile", String.valueOf(13800000000L + id));
+        Application app = RuntimeEnvironment.getApplication();
+        SPUtils.setParam(app, "token", s.store().issueToken(id));
+        SPUtils.setParam(app, "userid", id);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+        return id;
+    }
+
+    /** The live link, as the home screen starts it. */
+    public static ServiceController<OkSocketService> socket() {
+        return Robolectric.buildService(OkSocketService.class).create().startCommand(0, 1);
+    }
+
+    /** Acts as the driver (or any stub route): POST http://api.tripuser.example/{path}; returns the envelope. */
+    public static Map<String, Object> post(String path, Map<String, ?> body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://api.tripuser.example/" + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(new Gson().toJson(body).getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new Gson().fromJson(new String(in.readAllBytes(), StandardCharsets.UTF_8),
+                    new TypeToken<Map<String, Object>>() { }.getType());
+        }
+    }
+
+    public static Map<String, Object> driver(String action, String childTripNum) throws Exception {
+        Map<String, Object> body = new HashMap<>();
+        body.put("childTripNum", childTripNum);
+        return post("stub/driver/" + action, body);
+    }
+
+    /** The user's trips on the stub server, oldest first. */
+    public static List<Map<String, Object>> trips(int userId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> t : new ArrayList<>(StubServer.get().store().table("trips"))) {
+            if (Integer.valueOf(userId).equals(t.get("userId"))) {
+                out.add(t);
+            }
+        }
+        return out;
+    }
+
+    /** The address map the address screen hands on for a place of the map stand-in. */
+    public static HashMap<String, String> tip(String city, String name) {
+        for (StubPlaces.Place p : StubPlaces.get().all()) {
+            if (p.name.equals(name) && p.city.equals(city)) {
+                HashMap<String, String> m = new HashMap<>();
+                m.put("key", p.name);
+                m.put("dis", p.district);
+                m.put("city", p.city);
+                m.put("lat", "" + p.lat);
+                m.put("lng", "" + p.lng);
+                return m;
+            }
+        }
+        throw new AssertionError("no place " + name);
+    }
+
+    /** Fare in fen as the stub server computes it: road distance = straight distance x 1.3. */
+    public static long fare(Map<String, String> from, Map<String, String> to, long base, long perKm, int people) {
+        double km = StubPlaces.distance(Double.parseDouble(from.get("lat")), Double.parseDouble(from.get("lng")),
+                Double.parseDouble(to.get("lat")), Double.parseDouble(to.get("lng"))) * 1.3 / 1000;
+        return Math.round((base + perKm * km) * people);
+    }
+
+    public static Dialog dialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static List<String> texts(Dialog d) {
+        return Ui.texts(d.getWindow().getDecorView());
+    }
+
+    /** The first shown view under root whose text is exactly the given one. */
+    public static View withText(View root, String text) {
+        if (root.getVisibility() == View.VISIBLE) {
+            if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+                return root;
+            }
+            if (root instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                    View v = withText(((ViewGroup) root).getChildAt(i), text);
+                    if (v != null) {
+                        return v;
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    public static void tap(View root, String text) {
+        View v = withText(root, text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" in " + Ui.texts(root));
+        }
+        v.performClick();
+    }
+
+    /** Lays out a list and taps its row at the position. */
+    public static void tapRow(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    public static List<String> rows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, 1920);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            out.add(String.join(" ", Ui.texts(list.findViewHolderForAdapterPosition(i).itemView)));
+        }
+        return out;
+    }
+
+    /** The overlays on a map of the stand-in (it draws none, so they are read from it). */
+    @SuppressWarnings("unchecked")
+    public static List<Overlay> overlays(BaiduMap map) throws Exception {
+        Field f = BaiduMap.class.getDeclaredField("overlays");
+        f.setAccessible(true);
+        return new ArrayList<>((List<Overlay>) f.get(map));
+    }
+
+    public static Intent next(android.app.Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+}
