@@ -804,7 +804,8 @@ public class TripActivity extends BaseActivity {
     @Override
     public void onMainThread(EventMessage message) {
         Gson gson = new Gson();
-        String event = (String) message.getEvent();
+        // Only the socket and push codes carry a JSON string; other events (e.g. 10001 "map_line") do not.
+        String event = message.getEvent() instanceof String ? (String) message.getEvent() : null;
 
         switch (message.getCode()) {
             case 2005:

@@ -242,9 +242,10 @@ public class CallPoliceActivity extends BaseActivity {
                 paramMap.put("identityName", "" + userAlarmInfo.getIdentityName());
             }
             if (userAlarmInfo.getMobile() != null) {
-                paramMap.put("location", "" + userAlarmInfo.getMobile());
+                paramMap.put("mobile", "" + userAlarmInfo.getMobile());
             }
         }
+        paramMap.put("location", SpConstant.ADDRESS);
         paramMap.put("userId", "" + userId);
         String json = gson.toJson(paramMap);
         OkGo.<String>post("https://api.tripapp.example/user/user/warning/add")//

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -106,7 +107,7 @@ public class TripDriverInfoView extends LinearLayout implements View.OnClickList
 
     public void setType(Type type, String parenTripNum, String childTripNum) {
         this.type = type;
-        if (driverInfoBean == null || this.childTripNum != childTripNum || this.parenTripNum != parenTripNum) {
+        if (driverInfoBean == null || !TextUtils.equals(this.childTripNum, childTripNum) || !TextUtils.equals(this.parenTripNum, parenTripNum)) {
             this.childTripNum = childTripNum;
             this.parenTripNum = parenTripNum;
             getDriverInfo(parenTripNum, childTripNum);

@@ -1,0 +1,9 @@
+package com.ixleria.tripuser.bean;
+
+/**
+ * Driver positions; its DataBean is held in lists only.
+ */
+public class DriverPointBean {
+    public static class DataBean {
+    }
+}
