@@ -134,6 +134,11 @@ public final class StubServer {
         routes.put(method.toUpperCase() + " " + path, h);
     }
 
+    /** The handler registered for exactly that method and path, or null (to hand on requests it should answer). */
+    public Handler handler(String method, String path) {
+        return routes.get(method.toUpperCase() + " " + path);
+    }
+
     public static void main(String[] args) throws IOException {
         StubServer s = start();
         System.out.println("STUB proxy on 127.0.0.1:" + s.proxyPort()

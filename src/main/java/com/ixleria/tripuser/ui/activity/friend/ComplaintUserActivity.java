@@ -127,6 +127,8 @@ public class ComplaintUserActivity extends BaseActivity implements View.OnClickL
         token = (String) SPUtils.getParam(ComplaintUserActivity.this, "token", "");
         Map<String, String> map = new HashMap<>();
         map.put("reportType", i+"");
+        map.put("byUserId", getIntent().getStringExtra("account"));
+        map.put("userType", getIntent().getStringExtra("type"));
         String json = new Gson().toJson(map);
         OkGo.<String>post("http://api.tripapp.example/comment/auth/social/attention/save")//
                 .tag(this)//

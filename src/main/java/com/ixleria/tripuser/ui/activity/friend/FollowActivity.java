@@ -90,7 +90,7 @@ public class FollowActivity extends BaseActivity {
                 ((Button)holder.getView(R.id.follow)).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        follow(item.getUserId()+"",item.getUserType()+"");
+                        follow(item.getUserId()+"",item.getUserType()+"",item.getAttentionType());
                     }
                 });
             }
@@ -138,8 +138,8 @@ public class FollowActivity extends BaseActivity {
 
     }
 
-    // Sends an unsubscribe request for the given user, then reloads the list
-    private void follow( String userId,String userType){
+    // Follows the given user when the button reads "关注" (type 2 or more), else unfollows; then reloads the list
+    private void follow( String userId,String userType,int attentionType){
         DialogUtil.showProgressDialog(this);
         token= (String) SPUtils.getParam(this,"token","");
 
@@ -148,7 +148,7 @@ public class FollowActivity extends BaseActivity {
         map.put("userType",userType);
 
         String json=new Gson().toJson(map);
-        OkGo.<String>post("http://api.travelapp.example/comment/auth/social/attention/unsub")
+        OkGo.<String>post("http://api.travelapp.example/comment/auth/social/attention/" + (attentionType >= 2 ? "sub" : "unsub"))
                 .tag(this)
                 .upJson(json)
                 .headers("token",token)

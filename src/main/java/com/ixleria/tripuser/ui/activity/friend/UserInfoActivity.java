@@ -295,6 +295,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void rightClick() {
                 Intent intent = new Intent(UserInfoActivity.this, ComplaintUserActivity.class);
+                intent.putExtra("account", account);
+                intent.putExtra("type", type);
                 startActivity(intent);
             }
         });

@@ -1,0 +1,95 @@
+package com.ixleria.tripuser.ui.activity.friend;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ixleria.stub.Store;
+import com.ixleria.stub.StubServer;
+import com.ixleria.tripuser.utils.SPUtils;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Users on the stub server and taps on screen, for the circle, friends and team chat tests. */
+public final class SocialSteps {
+    private static final Map<Integer, String> TOKENS = new HashMap<>();
+
+    private SocialSteps() {
+    }
+
+    public static Store store() {
+        return StubServer.get().store();
+    }
+
+    /** A new user with that nickname on the stub server; returns its id. */
+    public static int user(String nick) {
+        Map<String, Object> u = store().newUser();
+        int id = (Integer) u.get("id");
+        u.put("nickName", nick);
+        u.put("mobile", "139" + String.format("%08d", id));
+        TOKENS.put(id, store().issueToken(id));
+        return id;
+    }
+
+    /** Makes the user the one logged in on the device. */
+    public static void signIn(int id) {
+        SPUtils.setParam(RuntimeEnvironment.getApplication(), "token", TOKENS.get(id));
+        SPUtils.setParam(RuntimeEnvironment.getApplication(), "userid", id);
+    }
+
+    public static String token(int id) {
+        return TOKENS.get(id);
+    }
+
+    /** A post of the user, as the server keeps it. */
+    public static Map<String, Object> post(int userId, String content, List<String> images) {
+        Map<String, Object> p = new HashMap<>();
+        p.put("id", 100_000 + store().table("posts").size());
+        p.put("userId", userId);
+        p.put("userType", 1);
+        p.put("location", "西湖");
+        p.put("clockContent", content);
+        p.put("clockImgList", images);
+        p.put("createTime", System.currentTimeMillis());
+        p.put("likes", new java.util.ArrayList<Integer>());
+        store().table("posts").add(p);
+        return p;
+    }
+
+    /** The shown view whose text is exactly that, or null. */
+    public static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = findText(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static TextView findText(Activity a, String text) {
+        return findText(a.getWindow().getDecorView(), text);
+    }
+
+    /** Taps the shown view with that text. */
+    public static void tap(Activity a, String text) {
+        TextView v = findText(a, text);
+        assertNotNull("no \"" + text + "\" on screen", v);
+        v.performClick();
+    }
+}

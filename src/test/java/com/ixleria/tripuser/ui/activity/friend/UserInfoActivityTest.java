@@ -1,0 +1,82 @@
+package com.ixleria.tripuser.ui.activity.friend;
+
+import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.findText;
+import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.post;
+import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.signIn;
+import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.store;
+import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.tap;
+import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.ixleria.stub.StubServer;
+import com.ixleria.tripuser.R;
+import com.ixleria.tripuser.Ui;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoActivityTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    private static UserInfoActivity open(int userId) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("account", "p" + userId);
+        return Robolectric.buildActivity(UserInfoActivity.class, i).setup().get();
+    }
+
+    @Test
+    public void followingAUserFromTheProfileCountsMeAmongTheirFans() {
+        int me = user("小明");
+        int her = user("小红");
+        post(her, "西湖边打卡", Arrays.asList("http://api.tripuser.example/files/a.png", "http://api.tripuser.example/files/b.png"));
+        signIn(me);
+        UserInfoActivity a = open(her);
+        Ui.waitFor(() -> Ui.texts(a).contains("西湖边打卡"));
+        assertTrue(Ui.texts(a).containsAll(Arrays.asList("小红", "0 关注", "0粉丝", "0获赞", "关注")));
+
+        tap(a, "关注");
+        Ui.waitFor(() -> Ui.texts(a).contains("1粉丝"));
+        assertTrue(Ui.texts(a).contains("已关注"));
+        assertEquals(1, store().table("follows").stream().filter(f -> f.get("userId").equals(me) && f.get("byUserId").equals(her)).count());
+    }
+
+    @Test
+    public void likingAPostCountsOnceAndATapAgainTakesItBack() {
+        int me = user("阿强");
+        int him = user("阿伟");
+        post(him, "机场接人", Collections.emptyList());
+        signIn(me);
+        UserInfoActivity a = open(him);
+        Ui.waitFor(() -> Ui.texts(a).contains("机场接人"));
+
+        a.findViewById(R.id.add_orcancel).performClick();
+        Ui.waitFor(() -> Ui.texts(a).contains("1获赞"));
+        assertEquals("1", ((android.widget.TextView) a.findViewById(R.id.good_number)).getText().toString());
+
+        a.findViewById(R.id.add_orcancel).performClick();
+        Ui.waitFor(() -> Ui.texts(a).contains("0获赞"));
+    }
+
+    @Test
+    public void myOwnProfileOffersNoFollowButton() {
+        int me = user("自己");
+        signIn(me);
+        UserInfoActivity a = open(me);
+        Ui.waitFor(() -> Ui.texts(a).contains("自己"));
+        assertEquals(null, findText(a, "关注"));
+    }
+}
