@@ -97,7 +97,7 @@ public class SocialApi implements Api {
             out.put("attentionNum", follows(uid, null).size());
             out.put("fansNum", follows(null, uid).size());
             out.put("giveNum", likes);
-            out.put("score", u.containsKey("score") ? u.get("score") : 5.0);
+            out.put("score", u.containsKey("scoreValue") ? u.get("scoreValue") : 5.0);
             out.put("attention", !follows(me, uid).isEmpty());
             out.put("self", me == uid);
             out.put("clockList", posts.subList(from, Math.min(posts.size(), from + size)));

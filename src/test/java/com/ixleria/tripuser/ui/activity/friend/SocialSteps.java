@@ -1,18 +1,22 @@
 package com.ixleria.tripuser.ui.activity.friend;
 
-import static org.junit.Assert.assertNotNull;
-
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixleria.stub.Store;
-import com.ixleria.stub.StubServer;
+import com.ixleria.tripuser.StartSteps;
+import com.ixleria.tripuser.Ui;
 import com.ixleria.tripuser.utils.SPUtils;
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,7 +29,7 @@ public final class SocialSteps {
     }
 
     public static Store store() {
-        return StubServer.get().store();
+        return StartSteps.store();
     }
 
     /** A new user with that nickname on the stub server; returns its id. */
@@ -48,6 +52,43 @@ public final class SocialSteps {
         return TOKENS.get(id);
     }
 
+    /** A small picture kept by the stub server; returns its URL. */
+    public static String photo() {
+        return store().saveFile(Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAQAAAAECAIAAAAmkwkpAAAAEElEQVR4nGN4amkKRwzEcQAyMhUxCReApQAAAABJRU5ErkJggg=="), "p.png");
+    }
+
+    /** Records on the server that one user follows another. */
+    public static void follows(int userId, int byUserId) {
+        Map<String, Object> f = new HashMap<>();
+        f.put("userId", userId);
+        f.put("byUserId", byUserId);
+        store().table("follows").add(f);
+    }
+
+    /** Logs the user in to the IM server (as the main screen does) and waits until it answers. */
+    public static void imLogin(int id) {
+        NimUIKit.login(new LoginInfo("p" + id, TOKENS.get(id)), null);
+        Ui.waitFor(() -> NimUIKit.getLoginInfo() != null && NimUIKit.getLoginInfo().getAccount().equals("p" + id));
+    }
+
+    /** Types into the chat's input and taps send. */
+    public static void say(Activity chat, String text) {
+        List<View> all = new ArrayList<>();
+        all.add(chat.getWindow().getDecorView());
+        for (int i = 0; i < all.size(); i++) {
+            View v = all.get(i);
+            if (v instanceof EditText) {
+                ((EditText) v).setText(text);
+            } else if (v instanceof ViewGroup) {
+                for (int c = 0; c < ((ViewGroup) v).getChildCount(); c++) {
+                    all.add(((ViewGroup) v).getChildAt(c));
+                }
+            }
+        }
+        StartSteps.tap(chat, "发送");
+    }
+
     /** A post of the user, as the server keeps it. */
     public static Map<String, Object> post(int userId, String content, List<String> images) {
         Map<String, Object> p = new HashMap<>();
@@ -58,7 +99,7 @@ public final class SocialSteps {
         p.put("clockContent", content);
         p.put("clockImgList", images);
         p.put("createTime", System.currentTimeMillis());
-        p.put("likes", new java.util.ArrayList<Integer>());
+        p.put("likes", new ArrayList<Integer>());
         store().table("posts").add(p);
         return p;
     }
@@ -84,12 +125,5 @@ public final class SocialSteps {
 
     public static TextView findText(Activity a, String text) {
         return findText(a.getWindow().getDecorView(), text);
-    }
-
-    /** Taps the shown view with that text. */
-    public static void tap(Activity a, String text) {
-        TextView v = findText(a, text);
-        assertNotNull("no \"" + text + "\" on screen", v);
-        v.performClick();
     }
 }

@@ -1,21 +1,19 @@
 package com.ixleria.tripuser.ui.activity.friend;
 
+import static com.ixleria.tripuser.StartSteps.tap;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.findText;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.post;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.signIn;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.store;
-import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.tap;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
-import com.ixleria.stub.StubServer;
 import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.Ui;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +25,6 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserInfoActivityTest {
-
-    @BeforeClass
-    public static void server() throws Exception {
-        StubServer.start();
-    }
 
     private static UserInfoActivity open(int userId) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("account", "p" + userId);
