@@ -9,8 +9,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The endpoints of issue 3: SMS codes, login, passwords, uploads and the profile (setInfo/info).
- * Codes issued are kept in table "sms" ({mobile, code, time}) and printed with store.log.
+ * The endpoints of issue 3: SMS codes, login, passwords, uploads and the profile (setInfo/info; its counts come
+ * from the social tables "follows" and "posts"). Codes issued are kept in table "sms" ({mobile, code, time}) and
+ * printed with store.log.
  */
 public class AccountApi implements Api {
     static final String MOBILE = "1\\d{10}";
@@ -107,11 +108,27 @@ public class AccountApi implements Api {
             Map<String, Object> r = new LinkedHashMap<>(u);
             r.remove("password");
             r.remove("idCard");
+            int id = (Integer) u.get("id");
+            int following = 0;
+            int fans = 0;
+            int posts = 0;
+            int likes = 0;
+            for (Map<String, Object> f : MyApi.snapshot(store.table("follows"))) {
+                following += MyApi.is(f.get("userId"), id) ? 1 : 0;
+                fans += MyApi.is(f.get("byUserId"), id) ? 1 : 0;
+            }
+            for (Map<String, Object> p : MyApi.snapshot(store.table("posts"))) {
+                if (MyApi.is(p.get("userId"), id)) {
+                    posts++;
+                    likes += p.get("likes") instanceof List ? ((List<?>) p.get("likes")).size() : 0;
+                }
+            }
             Map<String, Object> n = new LinkedHashMap<>();
             n.put("scoreValue", num(u.get("scoreValue"), 5.0));
-            for (String k : new String[] {"followersNumber", "fansNumber", "praisesNumber", "clockNumber"}) {
-                n.put(k, num(u.get(k), 0));
-            }
+            n.put("followersNumber", following);
+            n.put("fansNumber", fans);
+            n.put("praisesNumber", likes);
+            n.put("clockNumber", posts);
             r.put("userInteractiveNumberInfoResponse", n);
             return r;
         });
