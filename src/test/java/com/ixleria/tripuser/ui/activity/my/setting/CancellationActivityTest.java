@@ -13,7 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashMap;
 import java.util.Map;
+
+import cn.jpush.android.api.JPushInterface;
 
 @RunWith(RobolectricTestRunner.class)
 public class CancellationActivityTest {
@@ -22,6 +25,10 @@ public class CancellationActivityTest {
     public void deletingMyAccountRemovesItAndItsSession() {
         Map<String, Object> me = signIn("注销");
         String token = token();
+        Map<String, Object> alias = new HashMap<>();
+        alias.put("registrationId", JPushInterface.getRegistrationID(app()));
+        alias.put("alias", String.valueOf(me.get("id")));
+        store().table("pushAliases").add(alias);
         AccountSecurityActivity security = open(AccountSecurityActivity.class);
         tap(security, R.id.cancellation_layout);
         CancellationActivity cancel = (CancellationActivity) follow(next(security));
@@ -33,5 +40,6 @@ public class CancellationActivityTest {
         assertEquals("", token());
         assertNull(store().user((Integer) me.get("id")));
         assertFalse(store().tokens.containsKey(token));
+        Ui.waitFor(() -> !store().table("pushAliases").contains(alias));
     }
 }
