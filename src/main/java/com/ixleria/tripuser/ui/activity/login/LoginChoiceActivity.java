@@ -2,13 +2,15 @@ package com.ixleria.tripuser.ui.activity.login;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.Button;
 
+import com.ixleria.tripuser.MainActivity;
 import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.base.BaseActivity;
 
 /**
- * The launcher and the login landing page: the way in by phone number.
+ * The launcher and the login landing page: the way in by phone number, or the main screen when logged in.
  */
 public class LoginChoiceActivity extends BaseActivity {
 
@@ -30,6 +32,11 @@ public class LoginChoiceActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        // Logged in already: straight to the main screen.
+        if (!TextUtils.isEmpty(getToken())) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+        }
     }
 
     @Override
