@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.ixleria.stub.Store;
 import com.ixleria.stub.StubServer;
+import com.ixleria.tripuser.ui.activity.login.LoginChoiceActivity;
 import com.ixleria.tripuser.utils.SPUtils;
 
 import org.robolectric.Robolectric;
@@ -19,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.util.ArrayDeque;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -56,6 +58,32 @@ public final class StartSteps {
         u.put("isVerified", 0);
         SPUtils.setParam(app(), "token", store.issueToken((Integer) u.get("id")));
         return u;
+    }
+
+    /** The code the server last sent to the phone by SMS, or null. */
+    public static String smsCode(String phone) {
+        List<Map<String, Object>> sms = store().table("sms");
+        synchronized (sms) {
+            for (Map<String, Object> r : sms) {
+                if (phone.equals(r.get("mobile"))) {
+                    return (String) r.get("code");
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Logged out, from the launcher through the phone and code screens; returns what the code screen opens. */
+    public static Intent logIn(String phone) {
+        SPUtils.setParam(app(), "token", "");
+        LoginChoiceActivity choice = open(LoginChoiceActivity.class);
+        tap(choice, R.id.btn_phone_login);
+        Activity number = follow(next(choice));
+        type(number, R.id.edit_phone, phone);
+        tap(number, R.id.btn_next);
+        Activity code = follow(next(number));
+        type(code, R.id.edit_code, smsCode(phone));
+        return next(code);
     }
 
     public static String token() {

@@ -21,10 +21,9 @@ public class ForgetPasswordActivity extends PhoneActivity {
         mToolbar.setTitle(getString(R.string.reset_password));
     }
 
-    /** RetrievePasswordsmsActivity joins the build with MainActivity (through RetrievePasswordActivity), so it is named. */
     @Override
     protected void onCodeSent(String phone) {
-        Intent intent = new Intent().setClassName(this, getPackageName() + ".ui.activity.login.RetrievePasswordsmsActivity");
+        Intent intent = new Intent(this, RetrievePasswordsmsActivity.class);
         intent.putExtra(TAG, phone);
         startActivity(intent);
     }

@@ -98,9 +98,9 @@ public class PhoneActivity extends BaseActivity {
                 });
     }
 
-    /** Opens the screen where the code is typed. VerCodeActivity joins the build with MainActivity, so it is named. */
+    /** Opens the screen where the code is typed. */
     protected void onCodeSent(String phone) {
-        Intent intent = new Intent().setClassName(this, getPackageName() + ".ui.activity.login.VerCodeActivity");
+        Intent intent = new Intent(this, VerCodeActivity.class);
         intent.putExtra(TAG, phone);
         startActivity(intent);
     }

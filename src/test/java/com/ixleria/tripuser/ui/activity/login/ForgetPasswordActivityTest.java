@@ -30,8 +30,8 @@ public class ForgetPasswordActivityTest {
         tap(forget, R.id.btn_next);
 
         Intent codeScreen = next(forget);
-        assertEquals("com.ixleria.tripuser.ui.activity.login.RetrievePasswordsmsActivity", codeScreen.getComponent().getClassName());
+        assertEquals(RetrievePasswordsmsActivity.class.getName(), codeScreen.getComponent().getClassName());
         assertEquals(number, codeScreen.getStringExtra(ForgetPasswordActivity.TAG));
-        assertTrue(PhoneActivityTest.code(number).matches("\\d{6}"));
+        assertTrue(smsCode(number).matches("\\d{6}"));
     }
 }

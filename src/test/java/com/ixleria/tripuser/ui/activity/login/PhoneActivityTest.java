@@ -17,8 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PhoneActivityTest {
@@ -26,18 +24,6 @@ public class PhoneActivityTest {
     @Before
     public void server() {
         store();
-    }
-
-    static String code(String phone) {
-        List<Map<String, Object>> sms = store().table("sms");
-        synchronized (sms) {
-            for (Map<String, Object> r : sms) {
-                if (phone.equals(r.get("mobile"))) {
-                    return (String) r.get("code");
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -51,9 +37,9 @@ public class PhoneActivityTest {
         tap(phone, R.id.btn_next);
 
         Intent codeScreen = next(phone);
-        assertEquals("com.ixleria.tripuser.ui.activity.login.VerCodeActivity", codeScreen.getComponent().getClassName());
+        assertEquals(VerCodeActivity.class.getName(), codeScreen.getComponent().getClassName());
         assertEquals(number, codeScreen.getStringExtra(PhoneActivity.TAG));
-        assertTrue(code(number).matches("\\d{6}"));
+        assertTrue(smsCode(number).matches("\\d{6}"));
     }
 
     @Test
@@ -67,6 +53,6 @@ public class PhoneActivityTest {
         waitForToast("手机号格式不正确");
         Ui.waitFor(() -> true);
         assertNull(shadowOf(phone).getNextStartedActivity());
-        assertNull(code("1390000"));
+        assertNull(smsCode("1390000"));
     }
 }
