@@ -3,7 +3,7 @@ package com.ixleria.tripuser.ui.activity.my.setting;
 import static com.ixleria.tripuser.StartSteps.*;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.ixleria.tripuser.R;
@@ -31,8 +31,9 @@ public class ModifyPhoneActivityTest {
 
         waitForToast("修改手机号码成功");
         assertTrue(modify.isFinishing());
-        assertSame(me, store().findUser("mobile", number));
         assertNull(store().findUser("mobile", old));
+        logIn(number);
+        assertEquals(me.get("id"), store().tokens.get(token()));
     }
 
     @Test
