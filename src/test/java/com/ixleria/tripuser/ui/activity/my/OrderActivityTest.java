@@ -84,6 +84,21 @@ public class OrderActivityTest {
     }
 
     @Test
+    public void scrollingToTheEndLoadsTheNextPage() {
+        Object me = signIn("多单").get("id");
+        for (int i = 1; i <= 9; i++) {
+            trip(me, "M" + i, 1, 60, 2, 100 * i, T0 + i * 60_000L);
+        }
+        OrderActivity orders = open(OrderActivity.class);
+        Ui.waitFor(() -> orders.mAdapter.getItemCount() == 7);
+
+        orders.mRecyclerView.scrollBy(0, 100_000);
+
+        Ui.waitFor(() -> orders.mAdapter.getItemCount() == 9);
+        assertEquals("M1", orders.mAdapter.get(8).getChildTripNum());
+    }
+
+    @Test
     public void noOrdersShowsTheEmptyLayout() {
         signIn("无单");
         OrderActivity orders = open(OrderActivity.class);
