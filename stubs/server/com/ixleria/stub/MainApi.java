@@ -3,6 +3,7 @@
 // settings (see StubServer).
 package com.ixleria.stub;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +48,19 @@ public class MainApi implements Api {
             }
             return last;
         });
+        s.route("GET", "jpush/pull", req -> {
+            List<Map<String, Object>> out = new ArrayList<>();
+            List<Map<String, Object>> t = store.table("pushes");
+            synchronized (t) {
+                t.removeIf(m -> m.get("registrationId").equals(req.query("registrationId")) && out.add(m));
+            }
+            return out;
+        });
+        // The push service's console: a message to a user (by alias), e.g. {"userId":"3","message":"3000","extras":"{...}"}.
+        s.route("POST", "stub/push", req -> {
+            push(store, req.str("userId"), req.str("message"), req.str("extras"));
+            return null;
+        });
         s.route("POST", "jpush/alias", req -> {
             String rid = req.str("registrationId");
             String alias = req.str("alias");
@@ -65,6 +79,20 @@ public class MainApi implements Api {
             }
             return null;
         });
+    }
+
+    /** Queues a custom push message for every registration whose alias is that user id. */
+    public static void push(Store store, Object userId, String message, String extras) {
+        for (Map<String, Object> a : MyApi.snapshot(store.table("pushAliases"))) {
+            if (a.get("alias").equals(String.valueOf(userId))) {
+                Map<String, Object> m = new LinkedHashMap<>();
+                m.put("registrationId", a.get("registrationId"));
+                m.put("message", message);
+                m.put("extras", extras);
+                store.table("pushes").add(m);
+                store.log("push to user " + userId + ": " + message + " " + extras);
+            }
+        }
     }
 
     /** Publishes a passenger app version (appType "1"); the apk bytes are served at its url. */

@@ -4,11 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import cn.jpush.android.api.JPushInterface;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The application: keeps the activities that are alive so that pushes can show a dialog on the one in front.
+ * The application: starts push receiving and keeps the activities that are alive, so that pushes can show a
+ * dialog on the one in front.
  */
 public class Myapplication extends Application {
 
@@ -24,6 +27,7 @@ public class Myapplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        JPushInterface.init(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
