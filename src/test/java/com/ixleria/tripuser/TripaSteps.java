@@ -45,6 +45,7 @@ public final class TripaSteps {
 
     /** A new user of the stub server, logged in on the device (token stored as the login does); returns its id. */
     public static int login() throws Exception {
+        closeProgress();
         StubServer s = StubServer.start();
         Map<String, Object> u = s.store().newUser();
         int id = (Integer) u.get("id");
@@ -58,17 +59,29 @@ public final class TripaSteps {
         return id;
     }
 
+    /** Closes the app's shared progress dialog, which may still hold a window of an earlier test's activity. */
+    public static void closeProgress() throws Exception {
+        Field f = com.ixleria.tripuser.utils.DialogUtil.class.getDeclaredField("progressDialog");
+        f.setAccessible(true);
+        try {
+            com.ixleria.tripuser.utils.DialogUtil.dismissDialog();
+        } catch (RuntimeException e) {
+            f.set(null, null);
+        }
+    }
+
     /** The live link, as the home screen starts it. */
     public static ServiceController<OkSocketService> socket() {
         return Robolectric.buildService(OkSocketService.class).create().startCommand(0, 1);
     }
 
-    /** Acts as the driver (or any stub route): POST http://api.tripuser.example/{path}; returns the envelope. */
+    /** POST http://api.tripuser.example/{path} as the logged-in user (or as the stub driver); returns the envelope. */
     public static Map<String, Object> post(String path, Map<String, ?> body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://api.tripuser.example/" + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
+        c.setRequestProperty("token", (String) SPUtils.getParam(RuntimeEnvironment.getApplication(), "token", ""));
         try (OutputStream out = c.getOutputStream()) {
             out.write(new Gson().toJson(body).getBytes(StandardCharsets.UTF_8));
         }
@@ -82,6 +95,24 @@ public final class TripaSteps {
         Map<String, Object> body = new HashMap<>();
         body.put("childTripNum", childTripNum);
         return post("stub/driver/" + action, body);
+    }
+
+    /** Calls a car from one place to another as the logged-in user; returns the trip number. */
+    public static String order(int type, Map<String, String> from, Map<String, String> to) throws Exception {
+        Map<String, Object> b = new HashMap<>();
+        b.put("type", "" + type);
+        b.put("proxyType", "1");
+        b.put("callType", "1");
+        b.put("peopleNumber", "1");
+        b.put("startLatitude", from.get("lat"));
+        b.put("startLongitude", from.get("lng"));
+        b.put("endLatitude", to.get("lat"));
+        b.put("endLongitude", to.get("lng"));
+        b.put("startPointName", from.get("dis") + from.get("key"));
+        b.put("endPointName", to.get("dis") + to.get("key"));
+        @SuppressWarnings("unchecked")
+        Map<String, Object> r = (Map<String, Object>) post("line/auth/user/line/create/line", b).get("result");
+        return (String) r.get("childTripNum");
     }
 
     /** The user's trips on the stub server, oldest first. */
@@ -144,10 +175,14 @@ public final class TripaSteps {
         return null;
     }
 
+    /** Taps the text as a finger would: the nearest clickable view holding it takes the tap. */
     public static void tap(View root, String text) {
         View v = withText(root, text);
         if (v == null) {
             throw new AssertionError("no \"" + text + "\" in " + Ui.texts(root));
+        }
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
         }
         v.performClick();
     }
@@ -177,6 +212,36 @@ public final class TripaSteps {
         Field f = BaiduMap.class.getDeclaredField("overlays");
         f.setAccessible(true);
         return new ArrayList<>((List<Overlay>) f.get(map));
+    }
+
+    /**
+     * Turns the time picker's wheels in the dialog to tomorrow at hh:mm (shown fields only); returns that time as
+     * "yyyy-MM-dd HH:mm".
+     */
+    public static String pickTomorrow(Dialog d, int hour, int minute) {
+        java.util.Calendar c = java.util.Calendar.getInstance();
+        c.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        c.set(java.util.Calendar.HOUR_OF_DAY, hour);
+        c.set(java.util.Calendar.MINUTE, minute);
+        List<com.bigkoo.pickerview.view.WheelView> wheels = new ArrayList<>();
+        collect(d.getWindow().getDecorView(), wheels);
+        // Wheels in field order; a month/day picker has two, a month/day/hour/minute picker four.
+        int[] values = {c.get(java.util.Calendar.MONTH), c.get(java.util.Calendar.DAY_OF_MONTH) - 1,
+                hour, minute};
+        for (int i = 0; i < wheels.size(); i++) {
+            wheels.get(i).setCurrentItem(values[i]);
+        }
+        return new java.text.SimpleDateFormat(wheels.size() > 2 ? "yyyy-MM-dd HH:mm" : "yyyy-MM-dd").format(c.getTime());
+    }
+
+    private static void collect(View v, List<com.bigkoo.pickerview.view.WheelView> out) {
+        if (v instanceof com.bigkoo.pickerview.view.WheelView) {
+            out.add((com.bigkoo.pickerview.view.WheelView) v);
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
     }
 
     public static Intent next(android.app.Activity a) {

@@ -159,9 +159,10 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
         mmEstimateDate=intent.getStringExtra("date");
         mStart.setText(mUserStartLoc);
         mFligNumber.setText(mTranNumber);
-        // Flight mode: the arrival time comes from the Intent, so the date row is disabled and its
-        // arrow hidden. The Intent must carry "bartype".
+        // Flight mode: the arrival time comes from the Intent and is the departure time sent, so the
+        // date row is disabled and its arrow hidden. The Intent must carry "bartype".
         if (bartype.equals("2")){//航班
+            mUserStartdate = mmEstimateDate;
             mTripType.setText("航班号");
             mDatePickLayout.setEnabled(false);
             daterightico.setVisibility(View.GONE);
