@@ -149,8 +149,30 @@ public final class TripaSteps {
         return Math.round((base + perKm * km) * people);
     }
 
+    /** The dialog shown last that is still showing (null when none is). */
     public static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The dialog of that activity shown last that is still showing. */
+    public static Dialog dialog(android.app.Activity owner) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            android.content.Context c = shown.get(i).getContext();
+            while (c instanceof android.content.ContextWrapper && c != owner) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            if (shown.get(i).isShowing() && c == owner) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     public static List<String> texts(Dialog d) {
