@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.ixleria.stub.Store;
 import com.ixleria.tripuser.StartSteps;
+import com.lzy.okgo.OkGo;
 import com.ixleria.tripuser.Ui;
 import com.ixleria.tripuser.utils.SPUtils;
 import com.netease.nim.uikit.api.NimUIKit;
@@ -70,6 +71,12 @@ public final class SocialSteps {
     public static void imLogin(int id) {
         NimUIKit.login(new LoginInfo("p" + id, TOKENS.get(id)), null);
         Ui.waitFor(() -> NimUIKit.getLoginInfo() != null && NimUIKit.getLoginInfo().getAccount().equals("p" + id));
+    }
+
+    /** Waits until every request the app sent has been answered and its answer handled. */
+    public static void settle() {
+        Ui.waitFor(() -> OkGo.client().dispatcher().runningCallsCount() == 0);
+        Ui.waitFor(() -> true);
     }
 
     /** Types into the chat's input and taps send. */
