@@ -89,8 +89,7 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
 
     @Override
     protected void initData() {
-        // childTripNum is used only by accountability(). groupId selects the members to load and
-        // is also sent there.
+        // childTripNum and groupId name my trip and the circle in the requests that change them.
         childTripNum = getIntent().getStringExtra("ChildTripNum");
         groupId =  getIntent().getStringExtra("groupId");
         // The button shows only when the extra equals 1. A missing extra reads as 0, so the button
@@ -176,6 +175,7 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
         DialogUtil.showProgressDialog(this);
         Map<String, Object> params = new HashMap<>();
         params.put("startTime", startTime);
+        params.put("groupId", groupId);
         final String s = new Gson().toJson(params);
         // The tag ties the request to this activity, so OkGo can find it by tag.
         PostRequest<String> request = OkGo.<String>post("https://api.trip.example/circle/auth/friend/circle/passenger/update/startTime")
@@ -481,7 +481,8 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
         DialogUtil.showProgressDialog(this);
         PostRequest<String> request = OkGo.<String>post("https://api.trip.example/circle/auth/friend/circle/passenger/quit")
                 .tag(this)
-                .headers("token", getToken());
+                .headers("token", getToken())
+                .upJson(ids());
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -513,7 +514,8 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
         DialogUtil.showProgressDialog(this);
         PostRequest<String> request = OkGo.<String>post("https://api.trip.example/circle/auth/friend/circle/passenger/againMatch")
                 .tag(this)
-                .headers("token", getToken());
+                .headers("token", getToken())
+                .upJson(ids());
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -538,6 +540,14 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
                 DialogUtil.dismissDialog();
             }
         });
+    }
+
+    /** The circle and my trip in it, as the leave and re-match requests send them. */
+    private String ids() {
+        Map<String, Object> ids = new HashMap<>();
+        ids.put("groupId", groupId);
+        ids.put("childTripNum", childTripNum);
+        return new Gson().toJson(ids);
     }
 
     private void showTips() {
@@ -565,9 +575,12 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
     private void httpKickDriver() {
         DialogUtil.showProgressDialog(this);
         Map<String, Object> params = new HashMap<>();
+        params.put("groupId", groupId);
+        params.put("childTripNum", childTripNum);
         PostRequest<String> request = OkGo.<String>post("https://api.trip.example/circle/auth/friend/circle/passenger/kickMotorman")
                 .tag(this)
-                .headers("token", getToken());
+                .headers("token", getToken())
+                .upJson(new Gson().toJson(params));
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.ixleria.stub.Store;
+import com.ixleria.stub.TeamApi;
 import com.ixleria.tripuser.StartSteps;
 import com.lzy.okgo.OkGo;
 import com.ixleria.tripuser.Ui;
@@ -15,6 +16,7 @@ import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Base64;
@@ -94,6 +96,39 @@ public final class SocialSteps {
             }
         }
         StartSteps.tap(chat, "发送");
+    }
+
+    /** A carpool circle on the route, as JOINBAR makes it, that the users join in turn. */
+    public static Map<String, Object> circle(String route, int... users) {
+        Map<String, Object> trip = new HashMap<>();
+        trip.put("startPointName", "西溪湿地");
+        trip.put("endPointName", route);
+        trip.put("stageType", "1");
+        Map<String, Object> c = null;
+        for (int u : users) {
+            c = TeamApi.join(store(), u, trip);
+        }
+        return c;
+    }
+
+    /** The user's entry in the circle's members, or null. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> member(Map<String, Object> circle, int userId) {
+        for (Map<String, Object> m : (List<Map<String, Object>>) circle.get("members")) {
+            if (m.get("userId").equals(userId)) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the text in the dialog on top. */
+    public static void tapInDialog(String text) {
+        TextView v = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text);
+        if (v == null) {
+            throw new AssertionError("no \"" + text + "\" in the dialog");
+        }
+        v.performClick();
     }
 
     /** A post of the user, as the server keeps it. */
