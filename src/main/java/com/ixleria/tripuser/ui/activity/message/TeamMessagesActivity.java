@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Html;
@@ -14,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
@@ -25,6 +28,7 @@ import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.bean.CarpoolingFriendListBean;
 import com.ixleria.tripuser.bean.EventMessage.EventMessage;
 import com.ixleria.tripuser.bean.QueryChildNumBean;
+import com.ixleria.tripuser.constant.BroadcastConstant;
 import com.ixleria.tripuser.ui.activity.message.view.TitleTypeView;
 import com.ixleria.tripuser.ui.dialog.UpDownConfirmDialog;
 import com.ixleria.tripuser.utils.DialogUtil;
@@ -72,6 +76,7 @@ public class TeamMessagesActivity extends BaseMessageActivity {
     private TextView tv_tips;
     private  int type;
     private CarpoolingFriendListBean.ResultBean bean;
+    private final MyReceiver receiver = new MyReceiver();
 
     CountDownTimer timer = new CountDownTimer(15000, 1000) {
         @Override
@@ -191,6 +196,7 @@ public class TeamMessagesActivity extends BaseMessageActivity {
         backToClass = (Class<? extends Activity>) getIntent().getSerializableExtra("backToClass");
         findViews();
         registerObservers(true);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter(BroadcastConstant.SOCKET_MESSAGE));
         if (!EventBusUtils.isRegist(this)) {
             EventBusUtils.register(this);
         }
@@ -258,6 +264,8 @@ public class TeamMessagesActivity extends BaseMessageActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        registerObservers(false);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
         ttv_type.onDestroy();
         if (EventBusUtils.isRegist(this)) {
             EventBusUtils.unregister(this);

@@ -185,6 +185,7 @@ public class CarpoolingFriendFragment extends BaseFragment {
         OkGo.<String>post("http://api.carpool.example/circle/auth/friend/circle/passenger/info")
                 .tag(this)
                 .headers("token", getToken())
+                .upJson(postjson)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {

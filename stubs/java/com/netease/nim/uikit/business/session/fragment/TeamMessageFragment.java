@@ -3,15 +3,25 @@
 // stub server's IM endpoint (http://api.tripuser.example/im/stub/...).
 package com.netease.nim.uikit.business.session.fragment;
 
+import com.netease.nim.uikit.api.NimUIKit;
 import com.netease.nim.uikit.common.ToastHelper;
 import com.netease.nimlib.sdk.team.model.Team;
 
-/** A team's messages; sending is refused once the user is no longer in the team. */
+/**
+ * A team's messages; each refresh also reads the team again (its observers hear of it), and sending is refused
+ * once the user is no longer in the team.
+ */
 public class TeamMessageFragment extends MessageFragment {
     private Team team;
 
     public void setTeam(Team team) {
         this.team = team;
+    }
+
+    @Override
+    public void refreshMessageList() {
+        super.refreshMessageList();
+        NimUIKit.getTeamProvider().fetchTeamById(sessionId, null);
     }
 
     @Override

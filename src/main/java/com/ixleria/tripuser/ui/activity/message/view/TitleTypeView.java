@@ -561,11 +561,14 @@ public class TitleTypeView extends RelativeLayout {
     private void httpCallDriver(){
         DialogUtil.showProgressDialog(context);
         Map<String, Object> params = new HashMap<>();
+        params.put("groupId", sessionId);
+        params.put("childTripNum", childTripNum);
         // tag(this) groups this request under the view, so OkGo can cancel it by that tag. The
         // progress dialog is dismissed on both success and error.
         OkGo.<String>post("https://api.trip.example/circle/auth/friend/circle/passenger/callMotorman")//
                 .tag(this)//
                 .headers("token", token)
+                .upJson(new Gson().toJson(params))
                 .execute(new StringCallback() {
 
                     @Override
@@ -606,9 +609,12 @@ public class TitleTypeView extends RelativeLayout {
     private void httpCancelCallDriver(){
         DialogUtil.showProgressDialog(context);
         Map<String, Object> params = new HashMap<>();
+        params.put("groupId", sessionId);
+        params.put("childTripNum", childTripNum);
         OkGo.<String>post("https://api.trip.example/circle/auth/friend/circle/passenger/cancelCallMotorman")//
                 .tag(this)//
                 .headers("token", token)
+                .upJson(new Gson().toJson(params))
                 .execute(new StringCallback() {
 
                     @Override
