@@ -119,8 +119,8 @@ public class TeamMessagesDetailsActivityTest {
         Ui.waitFor(() -> a.findViewById(R.id.cancel).getVisibility() == View.VISIBLE);
 
         tap(a, R.id.cancel);
-        Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("车主尚未加入，现在退出不承担任何责任。"));
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("车主尚未加入，现在退出不承担任何责任。"));
         tapInDialog("确定取消");
 
         waitForToast("已退出拼车圈");
