@@ -287,14 +287,12 @@ public final class StubServer {
                 String target = line.split(" ")[1];
                 int colon = target.lastIndexOf(':');
                 String host = colon < 0 ? target : target.substring(0, colon);
-                int port = colon < 0 ? 443 : Integer.parseInt(target.substring(colon + 1));
                 try {
-                    if (host.endsWith(".example")) {
-                        up = new Socket(loopback, tunnels.getOrDefault(target, https.getAddress().getPort()));
-                    } else {
-                        // Not the app's backend (e.g. a library download): pass it on as it is.
-                        up = new Socket(host, port);
+                    if (!host.endsWith(".example")) {
+                        // Not a host of the app's: tests reach no outside server.
+                        throw new IOException("outside host refused");
                     }
+                    up = new Socket(loopback, tunnels.getOrDefault(target, https.getAddress().getPort()));
                 } catch (IOException e) {
                     System.err.println("STUB proxy: CONNECT " + target + ": " + e);
                     client.getOutputStream().write(
