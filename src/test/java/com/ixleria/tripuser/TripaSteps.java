@@ -50,6 +50,8 @@ public final class TripaSteps {
         Map<String, Object> u = s.store().newUser();
         int id = (Integer) u.get("id");
         u.put("mobile", String.valueOf(13800000000L + id));
+        u.put("nickName", "乘客" + id);
+        u.put("isSetting", 1);
         Application app = RuntimeEnvironment.getApplication();
         SPUtils.setParam(app, "token", s.store().issueToken(id));
         SPUtils.setParam(app, "userid", id);
@@ -68,6 +70,14 @@ public final class TripaSteps {
         } catch (RuntimeException e) {
             f.set(null, null);
         }
+    }
+
+    /** The address screen the intent asks for, once its history has loaded (typing starts a search then). */
+    public static com.ixleria.tripuser.ui.activity.index.AddressselectionActivity addresses(Intent ask) {
+        com.ixleria.tripuser.ui.activity.index.AddressselectionActivity a = Robolectric.buildActivity(
+                com.ixleria.tripuser.ui.activity.index.AddressselectionActivity.class, ask).setup().get();
+        Ui.waitFor(() -> !com.ixleria.tripuser.utils.DialogUtil.isShowing());
+        return a;
     }
 
     /** The live link, as the home screen starts it. */
