@@ -215,4 +215,118 @@ public class WaitSpecialTrainTripActivityTest {
         }
         assertEquals(2, circle.get("peopleNumber"));
     }
+
+    @Test
+    public void aQuickPoolIsPaidFirstAndClosingThePaymentCancelsIt() throws Exception {
+        Map<String, String> a = tip("成都市", "东站");
+        Map<String, String> b = tip("成都市", "步行街");
+        WaitSpecialTrainTripActivity wait = open("2", a, b);
+        Ui.waitFor(() -> Ui.texts(wait).contains("快速拼"));
+        wait.findViewById(R.id.call).performClick();
+        Ui.waitFor(() -> dialog(wait) != null && dialog(wait).findViewById(R.id.btn_confirm_money) != null
+                && Ui.texts(dialog(wait).getWindow().getDecorView()).toString().contains(yuan(fare(a, b, 800, 180, 1))));
+        assertEquals(1, trips(user).get(0).get("orderStatus"));
+
+        dialog(wait).findViewById(R.id.iv_close).performClick();
+        Ui.waitFor(() -> dialog(wait) != null && texts(dialog(wait)).contains("确认取消"));
+        assertEquals(50, trips(user).get(0).get("tripStatus"));
+    }
+
+    @Test
+    public void aNoticeSentWhileTheLinkIsDownArrivesWhenItOpens() throws Exception {
+        WaitSpecialTrainTripActivity wait = open("1", tip("成都市", "中心公园"), tip("成都市", "南站"));
+        Ui.waitFor(() -> Ui.texts(wait).contains("专车出行"));
+        wait.findViewById(R.id.call).performClick();
+        Ui.waitFor(() -> trips(user).size() == 1);
+        driver("accept", (String) trips(user).get(0).get("childTripNum"));
+        assertTrue(!wait.isFinishing());
+        link = socket();
+        Ui.waitFor(wait::isFinishing);
+        assertEquals(TripActivity.class.getName(), shadowOf(wait).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void cancellingIsRefusedOnceTheTripHasStarted() throws Exception {
+        WaitSpecialTrainTripActivity wait = open("1", tip("成都市", "城市图书馆"), tip("成都市", "东站"));
+        Ui.waitFor(() -> Ui.texts(wait).contains("专车出行"));
+        wait.findViewById(R.id.call).performClick();
+        Ui.waitFor(() -> dialog(wait) != null && texts(dialog(wait)).contains("正在为您匹配司机"));
+        String trip = (String) trips(user).get(0).get("childTripNum");
+        assertEquals(1010.0, driver("start", trip).get("errorCode"));
+        driver("accept", trip);
+        driver("start", trip);
+        assertEquals(1010.0, driver("accept", trip).get("errorCode"));
+
+        tap(dialog(wait).getWindow().getDecorView(), "取消行程");
+        Thread.sleep(1000);
+        Ui.waitFor(() -> true);
+        assertEquals(40, trips(user).get(0).get("tripStatus"));
+        assertTrue(texts(dialog(wait)).contains("正在为您匹配司机"));
+    }
+
+    @Test
+    public void aCircleIsNotJoinedWithoutADepartureTimeAndIsSharedUntilFull() throws Exception {
+        Map<String, String> a = tip("成都市", "师范大学");
+        Map<String, String> b = tip("重庆市", "中心步行街");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), WaitSpecialTrainTripActivity.class);
+        i.putExtra("starttip", new HashMap<>(a));
+        i.putExtra("Edntip", new HashMap<>(b));
+        i.putExtra("type", "3");
+        i.putExtra("bartype", "6");
+        screen = Robolectric.buildActivity(WaitSpecialTrainTripActivity.class, i).setup();
+        WaitSpecialTrainTripActivity wait = screen.get();
+        dialog(wait).findViewById(R.id.iv_close).performClick();
+        View bottom = wait.findViewById(R.id.speciatrain_bottom);
+        wait.findViewById(R.id.people_layout).performClick();
+        tap(bottom, "2人");
+        bottom.findViewById(R.id.confirm).performClick();
+        Ui.waitFor(() -> bottom.findViewById(R.id.bar_layout).getVisibility() == View.VISIBLE);
+        bottom.findViewById(R.id.join_bar).performClick();
+        Ui.waitFor(() -> "请选择出发时间".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertTrue(trips(user).isEmpty());
+
+        // Two seats each: the second passenger shares the first one's circle, the third finds it full.
+        String[] groups = new String[3];
+        for (int n = 0; n < 3; n++) {
+            login();
+            Map<String, Object> body = new HashMap<>();
+            body.put("callDate", "2031-05-01 08:00");
+            body.put("startLatitude", a.get("lat"));
+            body.put("startLongitude", a.get("lng"));
+            body.put("endLatitude", b.get("lat"));
+            body.put("endLongitude", b.get("lng"));
+            body.put("stageType", "6");
+            body.put("peopleNumber", "2");
+            groups[n] = (String) post("circle/auth/friend/circle/passenger/join", body).get("result");
+        }
+        assertEquals(groups[0], groups[1]);
+        assertTrue(!groups[2].equals(groups[0]));
+    }
+
+    @Test
+    public void aDepartureTimeInThePastIsRefused() throws Exception {
+        WaitSpecialTrainTripActivity wait = open("1", tip("成都市", "南湖公园"), tip("成都市", "科技园"));
+        wait.findViewById(R.id.date_pick).performClick();
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        java.util.List<com.bigkoo.pickerview.view.WheelView> wheels = new java.util.ArrayList<>();
+        wheels(dialog(wait).getWindow().getDecorView(), wheels);
+        boolean firstHour = now.get(java.util.Calendar.HOUR_OF_DAY) == 0 && now.get(java.util.Calendar.MINUTE) == 0;
+        org.junit.Assume.assumeFalse(firstHour);
+        wheels.get(2).setCurrentItem(0);
+        wheels.get(3).setCurrentItem(0);
+        tap(dialog(wait).getWindow().getDecorView(), "确定");
+        assertEquals("出发时间不能早于当前时间", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertTrue(dialog(wait).isShowing());
+        assertTrue(!Ui.texts(wait.findViewById(R.id.speciatrain_top)).toString().contains(" 00:00"));
+    }
+
+    private static void wheels(View v, java.util.List<com.bigkoo.pickerview.view.WheelView> out) {
+        if (v instanceof com.bigkoo.pickerview.view.WheelView) {
+            out.add((com.bigkoo.pickerview.view.WheelView) v);
+        } else if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                wheels(((android.view.ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
 }
