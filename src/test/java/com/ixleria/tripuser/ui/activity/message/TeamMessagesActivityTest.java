@@ -1,0 +1,163 @@
+package com.ixleria.tripuser.ui.activity.message;
+
+import static com.ixleria.tripuser.StartSteps.follow;
+import static com.ixleria.tripuser.StartSteps.next;
+import static com.ixleria.tripuser.StartSteps.tap;
+import static com.ixleria.tripuser.StartSteps.waitForToast;
+import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.circle;
+import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.findText;
+import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.imLogin;
+import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.member;
+import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.say;
+import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.settle;
+import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.signIn;
+import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.tapInDialog;
+import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.user;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.ixleria.tripuser.R;
+import com.ixleria.tripuser.Ui;
+import com.ixleria.tripuser.constant.BroadcastConstant;
+import com.ixleria.tripuser.ui.fragment.main.CarpoolingFriendFragment;
+import com.lzy.okgo.OkGo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+@RunWith(RobolectricTestRunner.class)
+public class TeamMessagesActivityTest {
+
+    /** The user opens the circle's chat from the carpool tab, logged in to IM as the main screen does. */
+    private static TeamMessagesActivity chat(int me) {
+        signIn(me);
+        imLogin(me);
+        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CarpoolingFriendFragment()).commitNow();
+        Ui.waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) tab.findViewById(R.id.list)).getChildCount() == 1);
+        ((androidx.recyclerview.widget.RecyclerView) tab.findViewById(R.id.list)).getChildAt(0).performClick();
+        TeamMessagesActivity chat = (TeamMessagesActivity) follow(next(tab));
+        settle();
+        return chat;
+    }
+
+    /** The stub driver asks a new price for the circle. */
+    private static void driverAsks(Map<String, Object> c, long fen) throws Exception {
+        String body = "{\"groupId\":\"" + c.get("groupId") + "\",\"price\":" + fen + "}";
+        OkGo.client().newCall(new Request.Builder().url("http://api.tripuser.example/stub/driver/raise")
+            .post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute().close();
+    }
+
+    /** The live link tells the chat that the circle changed, as the socket's 2013 message does. */
+    private static void circleChanged(TeamMessagesActivity a) {
+        LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent(BroadcastConstant.SOCKET_MESSAGE).putExtra("msgType", 2013));
+        settle();
+    }
+
+    @Test
+    public void twoMembersOfACircleReadEachOthersMessages() {
+        int me = user("丁丁");
+        int her = user("当当");
+        Map<String, Object> c = circle("高铁站", me, her);
+        TeamMessagesActivity mine = chat(me);
+        assertTrue(Ui.texts(mine).toString(), Ui.texts(mine).containsAll(java.util.Arrays.asList("西溪湿地-高铁站(2人)", "2人", "呼叫车主")));
+        say(mine, "我在东门等");
+        Ui.waitFor(() -> Ui.texts(mine).contains("丁丁：我在东门等"));
+
+        TeamMessagesActivity hers = chat(her);
+        Ui.waitFor(() -> Ui.texts(hers).contains("丁丁：我在东门等"));
+        say(hers, "马上到");
+        Ui.waitFor(() -> Ui.texts(hers).contains("当当：马上到"));
+
+        signIn(me);
+        imLogin(me);
+        ((com.netease.nim.uikit.business.session.fragment.MessageFragment)
+            mine.getSupportFragmentManager().getFragments().get(0)).refreshMessageList();
+        Ui.waitFor(() -> Ui.texts(mine).contains("当当：马上到"));
+        assertEquals(c.get("groupId"), mine.getIntent().getStringExtra("account"));
+    }
+
+    @Test
+    public void callingTheDriverAndCancellingShowInTheHeader() {
+        int me = user("赶时间");
+        Map<String, Object> c = circle("医院", me);
+        TeamMessagesActivity a = chat(me);
+
+        tap(a, "呼叫车主");
+        Ui.waitFor(() -> Ui.texts(a).contains("呼叫车主中"));
+        assertEquals(20, c.get("status"));
+        assertEquals(1, c.get("callMotormanCount"));
+
+        tap(a, "呼叫车主中");
+        waitForToast("已取消呼叫车主");
+        Ui.waitFor(() -> Ui.texts(a).contains("呼叫车主"));
+        assertEquals(0, c.get("status"));
+    }
+
+    @Test
+    public void aPriceTheDriverRaisesIsAcceptedFromTheChat() throws Exception {
+        int me = user("好商量");
+        int other = user("再想想");
+        Map<String, Object> c = circle("码头", me, other);
+        TeamMessagesActivity a = chat(me);
+        tap(a, "呼叫车主");
+        Ui.waitFor(() -> Ui.texts(a).contains("呼叫车主中"));
+
+        driverAsks(c, 3550);
+        circleChanged(a);
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("车主将价格调整为35.5元，是否接受？"));
+        tapInDialog("接受");
+        Ui.waitFor(() -> Ui.texts(a).contains("等待其他乘客确认价格"));
+        assertEquals(2, member(c, me).get("bargainStatus"));
+        assertEquals(42, c.get("status"));
+
+        tap(a, R.id.more);
+        Intent details = next(a);
+        assertEquals(c.get("groupId"), details.getStringExtra("groupId"));
+        assertEquals(member(c, me).get("childTripNum"), details.getStringExtra("ChildTripNum"));
+    }
+
+    @Test
+    public void afterLeavingTheCircleTheChatSaysSoAndSendsNothing() {
+        int me = user("先走了");
+        int other = user("留下");
+        Map<String, Object> c = circle("公园", me, other);
+        TeamMessagesActivity a = chat(me);
+        tap(a, R.id.more);
+        TeamMessagesDetailsActivity details = (TeamMessagesDetailsActivity) follow(next(a));
+        settle();
+        tap(details, R.id.cancel);
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tapInDialog("确定取消");
+        waitForToast("已退出拼车圈");
+        assertNull(member(c, me));
+
+        a.onActivityResult(0, 1000001, null);
+        assertTrue(a.isFinishing());
+        TeamMessagesActivity again = (TeamMessagesActivity) Robolectric.buildActivity(TeamMessagesActivity.class,
+            new Intent(RuntimeEnvironment.getApplication(), TeamMessagesActivity.class).putExtra("account", (String) c.get("groupId"))).setup().get();
+        settle();
+        assertEquals(View.VISIBLE, again.findViewById(R.id.invalid_team_tip).getVisibility());
+        say(again, "还在吗");
+        waitForToast("您已不在该群，不能发送消息");
+        assertNull(findText(again, "先走了：还在吗"));
+    }
+}
