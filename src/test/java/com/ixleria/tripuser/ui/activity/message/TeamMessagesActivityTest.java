@@ -2,11 +2,11 @@ package com.ixleria.tripuser.ui.activity.message;
 
 import static com.ixleria.tripuser.StartSteps.follow;
 import static com.ixleria.tripuser.StartSteps.next;
+import static com.ixleria.tripuser.StartSteps.open;
 import static com.ixleria.tripuser.StartSteps.tap;
 import static com.ixleria.tripuser.StartSteps.waitForToast;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.circle;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.findText;
-import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.imLogin;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.member;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.say;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.settle;
@@ -16,17 +16,24 @@ import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
-import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.Ui;
 import com.ixleria.tripuser.constant.BroadcastConstant;
+import com.ixleria.tripuser.ui.activity.friend.SocialSteps;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.ixleria.tripuser.MainActivity;
+import com.ixleria.tripuser.ui.activity.login.LoginChoiceActivity;
+import com.ixleria.tripuser.ui.activity.trip.TripActivity;
 import com.ixleria.tripuser.ui.fragment.main.CarpoolingFriendFragment;
+import com.netease.nim.uikit.api.NimUIKit;
 import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
@@ -45,15 +52,24 @@ import okhttp3.RequestBody;
 @RunWith(RobolectricTestRunner.class)
 public class TeamMessagesActivityTest {
 
-    /** The user opens the circle's chat from the carpool tab, logged in to IM as the main screen does. */
+    /** The user starts the app (the main screen logs in to IM), opens the carpool tab and taps the circle's card. */
     private static TeamMessagesActivity chat(int me) {
         signIn(me);
-        imLogin(me);
-        FragmentActivity tab = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        tab.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new CarpoolingFriendFragment()).commitNow();
-        Ui.waitFor(() -> ((androidx.recyclerview.widget.RecyclerView) tab.findViewById(R.id.list)).getChildCount() == 1);
-        ((androidx.recyclerview.widget.RecyclerView) tab.findViewById(R.id.list)).getChildAt(0).performClick();
-        TeamMessagesActivity chat = (TeamMessagesActivity) follow(next(tab));
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+            .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        MainActivity main = (MainActivity) follow(next(open(LoginChoiceActivity.class, launch)));
+        Ui.waitFor(() -> NimUIKit.getLoginInfo() != null && NimUIKit.getLoginInfo().getAccount().equals("p" + me));
+        BottomNavigationView tabs = main.findViewById(R.id.bv_bottomNavigation);
+        tabs.setSelectedItemId(tabs.getMenu().getItem(1).getItemId());
+        RecyclerView[] cards = new RecyclerView[1];
+        Ui.waitFor(() -> main.getSupportFragmentManager().getFragments().stream()
+            .filter(f -> f instanceof CarpoolingFriendFragment && f.getView() != null)
+            .map(f -> cards[0] = f.getView().findViewById(R.id.list)).anyMatch(l -> l.getChildCount() == 1));
+        cards[0].getChildAt(0).performClick();
+        Intent[] opened = new Intent[1];
+        Ui.waitFor(() -> (opened[0] = shadowOf(main).getNextStartedActivity()) != null
+            && opened[0].getComponent().getClassName().equals(TeamMessagesActivity.class.getName()));
+        TeamMessagesActivity chat = (TeamMessagesActivity) follow(opened[0]);
         settle();
         return chat;
     }
@@ -87,7 +103,7 @@ public class TeamMessagesActivityTest {
         Ui.waitFor(() -> Ui.texts(hers).contains("当当：马上到"));
 
         signIn(me);
-        imLogin(me);
+        SocialSteps.imLogin(me);
         ((com.netease.nim.uikit.business.session.fragment.MessageFragment)
             mine.getSupportFragmentManager().getFragments().get(0)).refreshMessageList();
         Ui.waitFor(() -> Ui.texts(mine).contains("当当：马上到"));
@@ -133,6 +149,20 @@ public class TeamMessagesActivityTest {
         Intent details = next(a);
         assertEquals(c.get("groupId"), details.getStringExtra("groupId"));
         assertEquals(member(c, me).get("childTripNum"), details.getStringExtra("ChildTripNum"));
+    }
+
+    @Test
+    public void onceTheDriverConfirmedTheHeaderOpensTheItinerary() {
+        int me = user("上车啦");
+        Map<String, Object> c = circle("体育馆", me);
+        c.put("status", 70);
+        TeamMessagesActivity a = chat(me);
+        assertTrue(Ui.texts(a).contains("行程已确认，等待接驾"));
+
+        tap(a, "进入行程");
+        Intent trip = shadowOf(a).getNextStartedActivity();
+        assertEquals(TripActivity.class.getName(), trip.getComponent().getClassName());
+        assertEquals(member(c, me).get("childTripNum"), trip.getStringExtra("childTripNum"));
     }
 
     @Test
