@@ -93,7 +93,7 @@ public class TeamMessagesActivityTest {
         int her = user("当当");
         Map<String, Object> c = circle("高铁站", me, her);
         TeamMessagesActivity mine = chat(me);
-        assertTrue(Ui.texts(mine).toString(), Ui.texts(mine).containsAll(java.util.Arrays.asList("西溪湿地-高铁站(2人)", "2人", "呼叫车主")));
+        Ui.waitFor(() -> Ui.texts(mine).containsAll(java.util.Arrays.asList("西溪湿地-高铁站(2人)", "2人", "呼叫车主")));
         say(mine, "我在东门等");
         Ui.waitFor(() -> Ui.texts(mine).contains("丁丁：我在东门等"));
 
@@ -138,8 +138,8 @@ public class TeamMessagesActivityTest {
 
         driverAsks(c, 3550);
         circleChanged(a);
-        Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("车主将价格调整为35.5元，是否接受？"));
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+            && Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("车主将价格调整为35.5元，是否接受？"));
         tapInDialog("接受");
         Ui.waitFor(() -> Ui.texts(a).contains("等待其他乘客确认价格"));
         assertEquals(2, member(c, me).get("bargainStatus"));
@@ -175,7 +175,8 @@ public class TeamMessagesActivityTest {
         TeamMessagesDetailsActivity details = (TeamMessagesDetailsActivity) follow(next(a));
         settle();
         tap(details, R.id.cancel);
-        Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+            && Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定取消"));
         tapInDialog("确定取消");
         waitForToast("已退出拼车圈");
         assertNull(member(c, me));
@@ -184,8 +185,7 @@ public class TeamMessagesActivityTest {
         assertTrue(a.isFinishing());
         TeamMessagesActivity again = (TeamMessagesActivity) Robolectric.buildActivity(TeamMessagesActivity.class,
             new Intent(RuntimeEnvironment.getApplication(), TeamMessagesActivity.class).putExtra("account", (String) c.get("groupId"))).setup().get();
-        settle();
-        assertEquals(View.VISIBLE, again.findViewById(R.id.invalid_team_tip).getVisibility());
+        Ui.waitFor(() -> again.findViewById(R.id.invalid_team_tip).getVisibility() == View.VISIBLE);
         say(again, "还在吗");
         waitForToast("您已不在该群，不能发送消息");
         assertNull(findText(again, "先走了：还在吗"));
