@@ -16,12 +16,12 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The endpoints of issue 12: carpool circles' team chat, driver call, price, members, and the IM server
  * (im/stub/...) that the NetEase IM stand-in talks to.
- * A circle is a record of table "circles": groupId (String, also the IM team id), status (0 new, 10 waiting,
- * 20 calling a driver, 30 driver in, 41 driver raised the price, 42 passengers confirming, 50 to pay, ... 99 over),
- * startPointName, endPointName, stageType, callDate, startTime (ms), creatorId, callMotormanCount,
- * motormanId (driver's user id or absent), bargaining (driver's price, fen), expireTime (ms, pay deadline),
- * members: list of {userId, childTripNum, peopleNumber, bargainStatus (0, 2 accepted, -1 refused, 3 paid)}.
- * JOINBAR can make and fill them with join(). IM accounts: "p" + passenger id, "m" + driver id.
+ * A circle is a record of table "circles" as JOINBAR (OrderApi) makes it: groupId (String, also the IM team id),
+ * status (10 waiting, 20 calling a driver, 30 driver in, 41 driver raised the price, 42 passengers confirming,
+ * 50 to pay, ... 99 over), userId (creator), startLocal, endLocal, stageType, stageNo, callDate, peopleNumber
+ * (seats taken), members: list of {userId, childTripNum, peopleNumber, bargainStatus (0, 2 accepted, -1 refused,
+ * 3 paid)}; this area adds startTime (ms), callMotormanCount, motormanId (driver's user id), bargaining (driver's
+ * price, fen) and expireTime (ms, pay deadline). IM accounts: "p" + passenger id, "m" + driver id.
  */
 public class TeamApi implements Api {
     private static final AtomicInteger NEXT = new AtomicInteger(10001);
@@ -32,27 +32,22 @@ public class TeamApi implements Api {
     private Store store;
 
     /**
-     * Puts the passenger into an open circle of the same route and stage (status 0 or 10, at most four
-     * people), or a new one; returns the circle. trip: startPointName, endPointName, stageType, callDate,
-     * peopleNumber and anything else to keep on a new circle.
+     * Puts the passenger into an open circle of the same route and stage (status 10, at most four people), or a
+     * new one; returns the circle. trip: startLocal, endLocal, stageType, peopleNumber and anything else to keep.
      */
     public static synchronized Map<String, Object> join(Store st, int userId, Map<String, Object> trip) {
         int people = trip.get("peopleNumber") == null ? 1 : (int) Double.parseDouble(trip.get("peopleNumber").toString());
         Map<String, Object> c = null;
         for (Map<String, Object> o : rows(st)) {
-            if ((int) o.get("status") <= 10 && member(o, userId) == null && people(o) + people <= 4
-                && same(o, trip, "startPointName") && same(o, trip, "endPointName") && same(o, trip, "stageType")) {
+            if (open(o, trip) && member(o, userId) == null && people(o) + people <= 4) {
                 c = o;
             }
         }
         if (c == null) {
             c = Collections.synchronizedMap(new HashMap<>(trip));
-            c.remove("peopleNumber");
-            c.put("groupId", String.valueOf(NEXT.getAndIncrement()));
-            c.put("status", 0);
-            c.put("creatorId", userId);
-            c.put("callMotormanCount", 0);
-            c.put("startTime", System.currentTimeMillis());
+            c.put("groupId", "g" + NEXT.getAndIncrement());
+            c.put("status", 10);
+            c.put("userId", userId);
             c.put("members", Collections.synchronizedList(new ArrayList<Map<String, Object>>()));
             st.table("circles").add(c);
         }
@@ -85,16 +80,15 @@ public class TeamApi implements Api {
         });
         s.route("POST", CIRCLE + "passenger/callMotorman", r -> {
             Map<String, Object> c = circle(r);
-            need(c, "当前状态不能呼叫车主", 0, 10, 71);
-            c.put("callMotormanCount", (int) c.get("callMotormanCount") + 1);
+            need(c, "当前状态不能呼叫车主", 10, 71);
+            c.put("callMotormanCount", num(c.get("callMotormanCount")) + 1);
             c.put("status", 20);
             return null;
         });
         s.route("POST", CIRCLE + "passenger/cancelCallMotorman", r -> {
             Map<String, Object> c = circle(r);
             need(c, "当前没有在呼叫车主", 20);
-            c.put("status", 0);
-            settle(c);
+            c.put("status", 10);
             return null;
         });
         s.route("POST", "stub/driver/raise", r -> {
@@ -147,7 +141,7 @@ public class TeamApi implements Api {
             c.put("status", 42);
             boolean all = true;
             for (Map<String, Object> m : members(c)) {
-                all &= (int) m.get("bargainStatus") == 2;
+                all &= num(m.get("bargainStatus")) == 2;
             }
             if (all) {
                 c.put("status", 50);
@@ -201,10 +195,9 @@ public class TeamApi implements Api {
         s.route("POST", CIRCLE + "passenger/againMatch", r -> {
             Map<String, Object> c = circle(r);
             Map<String, Object> me = mine(c, r);
-            need(c, "车主已加入，不能更换拼车圈", 0, 10, 20);
+            need(c, "车主已加入，不能更换拼车圈", 10, 20);
             for (Map<String, Object> o : rows(store)) {
-                if (o != c && (int) o.get("status") <= 10 && people(o) + (int) me.get("peopleNumber") <= 4
-                    && same(o, c, "startPointName") && same(o, c, "endPointName") && same(o, c, "stageType")) {
+                if (o != c && open(o, c) && people(o) + num(me.get("peopleNumber")) <= 4) {
                     members(c).remove(me);
                     members(o).add(me);
                     settle(c);
@@ -223,8 +216,7 @@ public class TeamApi implements Api {
             need(c, "价格已确认，不能移出车主", 30, 40, 41, 42);
             c.remove("motormanId");
             c.remove("bargaining");
-            c.put("status", 0);
-            settle(c);
+            c.put("status", 10);
             for (Map<String, Object> m : members(c)) {
                 m.put("bargainStatus", 0);
             }
@@ -248,7 +240,7 @@ public class TeamApi implements Api {
             Map<String, Object> c = team(r.query("tid"));
             Map<String, Object> out = new HashMap<>();
             out.put("id", c.get("groupId"));
-            out.put("name", c.get("startPointName") + "-" + c.get("endPointName"));
+            out.put("name", c.get("startLocal") + "-" + c.get("endLocal"));
             out.put("memberCount", members(c).size() + (c.get("motormanId") == null ? 0 : 1));
             out.put("myTeam", inTeam(c, me));
             return out;
@@ -377,11 +369,14 @@ public class TeamApi implements Api {
     }
 
     private Map<String, Object> info(Map<String, Object> c, int me) {
-        Map<String, Object> creator = store.user((int) c.get("creatorId"));
+        Map<String, Object> creator = store.user((int) c.get("userId"));
         Map<String, Object> out = new HashMap<>();
-        for (String k : new String[] {"groupId", "status", "startPointName", "endPointName", "startTime", "expireTime", "creatorId"}) {
+        for (String k : new String[] {"groupId", "status", "startTime", "expireTime"}) {
             out.put(k, c.get(k));
         }
+        out.put("startPointName", c.get("startLocal"));
+        out.put("endPointName", c.get("endLocal"));
+        out.put("creatorId", c.get("userId"));
         out.put("childTripNum", member(c, me).get("childTripNum"));
         out.put("bargainStatus", member(c, me).get("bargainStatus"));
         out.put("circlePassengerCount", people(c));
@@ -412,14 +407,22 @@ public class TeamApi implements Api {
         throw new ApiError(1, msg);
     }
 
-    /** After members change: no one left ends the circle; a new or waiting one is 0 alone, 10 with others. */
+    /** After members change: the seats taken are counted again, and a circle no one is left in is over. */
     private static void settle(Map<String, Object> c) {
-        int status = (int) c.get("status");
+        c.put("peopleNumber", people(c));
         if (members(c).isEmpty()) {
             c.put("status", 99);
-        } else if (status <= 10) {
-            c.put("status", members(c).size() > 1 ? 10 : 0);
         }
+    }
+
+    /** Whether circle o waits for passengers on the same stage and route as trip. */
+    private static boolean open(Map<String, Object> o, Map<String, Object> trip) {
+        return (int) o.get("status") == 10 && same(o, trip, "stageType") && same(o, trip, "stageNo")
+            && same(o, trip, "startLocal") && same(o, trip, "endLocal");
+    }
+
+    private static int num(Object v) {
+        return v == null ? 0 : ((Number) v).intValue();
     }
 
     private static List<Map<String, Object>> rows(Store st) {
@@ -447,7 +450,7 @@ public class TeamApi implements Api {
     private static int people(Map<String, Object> c) {
         int n = 0;
         for (Map<String, Object> m : new ArrayList<>(members(c))) {
-            n += (int) m.get("peopleNumber");
+            n += num(m.get("peopleNumber"));
         }
         return n;
     }

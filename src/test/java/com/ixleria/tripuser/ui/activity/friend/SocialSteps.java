@@ -98,12 +98,13 @@ public final class SocialSteps {
         StartSteps.tap(chat, "发送");
     }
 
-    /** A carpool circle on the route, as JOINBAR makes it, that the users join in turn. */
+    /** A carpool circle on the route (a scene no JOINBAR test uses), as JOINBAR makes it, that the users join in turn. */
     public static Map<String, Object> circle(String route, int... users) {
         Map<String, Object> trip = new HashMap<>();
-        trip.put("startPointName", "西溪湿地");
-        trip.put("endPointName", route);
-        trip.put("stageType", "1");
+        trip.put("startLocal", "西溪湿地");
+        trip.put("endLocal", route);
+        trip.put("stageType", "9");
+        trip.put("callDate", System.currentTimeMillis());
         Map<String, Object> c = null;
         for (int u : users) {
             c = TeamApi.join(store(), u, trip);

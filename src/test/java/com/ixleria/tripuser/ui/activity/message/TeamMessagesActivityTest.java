@@ -124,7 +124,7 @@ public class TeamMessagesActivityTest {
         tap(a, "呼叫车主中");
         waitForToast("已取消呼叫车主");
         Ui.waitFor(() -> Ui.texts(a).contains("呼叫车主"));
-        assertEquals(0, c.get("status"));
+        assertEquals(10, c.get("status"));
     }
 
     @Test

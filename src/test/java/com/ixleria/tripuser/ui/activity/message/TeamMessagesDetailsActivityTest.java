@@ -127,7 +127,7 @@ public class TeamMessagesDetailsActivityTest {
         assertTrue(a.isFinishing());
         assertEquals(1000001, shadowOf(a).getResultCode());
         assertNull(member(c, me));
-        assertEquals(0, c.get("status"));
+        assertEquals(10, c.get("status"));
     }
 
     @Test
@@ -166,6 +166,6 @@ public class TeamMessagesDetailsActivityTest {
         waitForToast("已将司机移出拼车圈");
         assertEquals(1000002, shadowOf(a).getResultCode());
         assertNull(c.get("motormanId"));
-        assertEquals(0, c.get("status"));
+        assertEquals(10, c.get("status"));
     }
 }

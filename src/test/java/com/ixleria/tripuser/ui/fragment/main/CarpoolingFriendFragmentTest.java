@@ -1,10 +1,11 @@
 package com.ixleria.tripuser.ui.fragment.main;
 
 import static com.ixleria.tripuser.StartSteps.next;
-import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.circle;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.findText;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.member;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.signIn;
+import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.store;
+import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.token;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -14,11 +15,13 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.JsonParser;
 import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.Ui;
 import com.ixleria.tripuser.bean.EventMessage.EventMessage;
 import com.ixleria.tripuser.ui.activity.message.TeamMessagesActivity;
 import com.ixleria.tripuser.utils.eventbus.EventBusUtils;
+import com.lzy.okgo.OkGo;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
@@ -26,9 +29,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class CarpoolingFriendFragmentTest {
@@ -37,6 +48,19 @@ public class CarpoolingFriendFragmentTest {
     @Subscribe
     public void on(EventMessage<?> e) {
         events.add(e.getCode());
+    }
+
+    /** The user joins a carpool circle on that route as the trip tab's JOINBAR does; returns its group id. */
+    private static String joinBar(int user, String to) {
+        String body = "{\"callDate\":\"" + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + 3_600_000))
+            + "\",\"startLatitude\":\"30.27\",\"startLongitude\":\"120.15\",\"endLatitude\":\"30.29\",\"endLongitude\":\"120.21\","
+            + "\"startPointName\":\"西溪湿地\",\"endPointName\":\"" + to + "\",\"stageType\":\"1\",\"peopleNumber\":\"1\"}";
+        try (Response r = OkGo.client().newCall(new Request.Builder().url("http://api.tripuser.example/circle/auth/friend/circle/passenger/join")
+                .header("token", token(user)).post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute()) {
+            return JsonParser.parseString(r.body().string()).getAsJsonObject().get("result").getAsString();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static FragmentActivity tab() {
@@ -49,7 +73,9 @@ public class CarpoolingFriendFragmentTest {
     public void myCircleCardShowsTheRouteAndStateAndOpensItsChat() {
         int creator = user("发起人");
         int me = user("同路人");
-        Map<String, Object> c = circle("城东", creator, me);
+        String groupId = joinBar(creator, "城东");
+        assertEquals(groupId, joinBar(me, "城东"));
+        Map<String, Object> c = store().table("circles").stream().filter(o -> o.get("groupId").equals(groupId)).findFirst().get();
         signIn(me);
         FragmentActivity host = tab();
         Ui.waitFor(() -> Ui.texts(host).contains("发起人∙2人"));
