@@ -108,6 +108,7 @@ public class TeamApi implements Api {
             c.put("status", 41);
             for (Map<String, Object> m : members(c)) {
                 m.put("bargainStatus", 0);
+                OrderApi.send((int) m.get("userId"), 2013, c.get("groupId"));
             }
             store.log("driver " + c.get("motormanId") + " asks " + price + " fen in circle " + c.get("groupId"));
             return null;

@@ -7,11 +7,14 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixleria.tripuser.bean.EventMessage.EventMessage;
 import com.ixleria.tripuser.bean.PingMsgBean;
+import com.ixleria.tripuser.constant.BroadcastConstant;
 import com.ixleria.tripuser.utils.SPUtils;
 import com.ixleria.tripuser.utils.eventbus.EventBusUtils;
 import com.xuhao.didi.core.pojo.OriginalData;
@@ -30,7 +33,8 @@ import java.nio.charset.StandardCharsets;
  * The live link to the dispatch server. Frames are text ending in "$_" both ways. The heartbeat (PingMsgBean)
  * carries the user's token, so the server knows whose link this is; it goes out on connecting and again whenever
  * the service is started (e.g. after a new login). Each frame the server sends, {"msgType":code,"data":{...}}, is
- * posted as EventMessage(code, "socket", data as a JSON string), as the screens expect. A broken link is
+ * posted as EventMessage(code, "socket", data as a JSON string), as the screens expect, and broadcast locally
+ * (BroadcastConstant.SOCKET_MESSAGE, extras msgType and data) for the team chat. A broken link is
  * reconnected after a pause.
  */
 public class OkSocketService extends Service {
@@ -130,7 +134,11 @@ public class OkSocketService extends Service {
             JsonElement data = message.get("data");
             String payload = data == null || data.isJsonNull() ? ""
                     : data.isJsonPrimitive() ? data.getAsString() : data.toString();
-            EventBusUtils.post(new EventMessage<>(message.get("msgType").getAsInt(), "socket", payload));
+            int msgType = message.get("msgType").getAsInt();
+            EventBusUtils.post(new EventMessage<>(msgType, "socket", payload));
+            // The team chat listens for the same message as a local broadcast.
+            LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(BroadcastConstant.SOCKET_MESSAGE)
+                    .putExtra("msgType", msgType).putExtra("data", payload));
         } catch (RuntimeException e) {
             Log.w("OkSocketService", "unreadable message: " + text, e);
         }

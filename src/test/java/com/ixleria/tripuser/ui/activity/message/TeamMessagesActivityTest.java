@@ -22,14 +22,14 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.ixleria.tripuser.R;
+import com.ixleria.tripuser.TripaSteps;
 import com.ixleria.tripuser.Ui;
-import com.ixleria.tripuser.constant.BroadcastConstant;
 import com.ixleria.tripuser.ui.activity.friend.SocialSteps;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.ixleria.tripuser.MainActivity;
+import com.ixleria.tripuser.service.OkSocketService;
 import com.ixleria.tripuser.ui.activity.login.LoginChoiceActivity;
 import com.ixleria.tripuser.ui.activity.trip.TripActivity;
 import com.ixleria.tripuser.ui.fragment.main.CarpoolingFriendFragment;
@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -79,12 +80,6 @@ public class TeamMessagesActivityTest {
         String body = "{\"groupId\":\"" + c.get("groupId") + "\",\"price\":" + fen + "}";
         OkGo.client().newCall(new Request.Builder().url("http://api.tripuser.example/stub/driver/raise")
             .post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute().close();
-    }
-
-    /** The live link tells the chat that the circle changed, as the socket's 2013 message does. */
-    private static void circleChanged(TeamMessagesActivity a) {
-        LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent(BroadcastConstant.SOCKET_MESSAGE).putExtra("msgType", 2013));
-        settle();
     }
 
     @Test
@@ -136,8 +131,9 @@ public class TeamMessagesActivityTest {
         tap(a, "呼叫车主");
         Ui.waitFor(() -> Ui.texts(a).contains("呼叫车主中"));
 
+        // The live link (started with the main screen) tells the chat that the circle changed.
+        ServiceController<OkSocketService> link = TripaSteps.socket();
         driverAsks(c, 3550);
-        circleChanged(a);
         Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
             && Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("车主将价格调整为35.5元，是否接受？"));
         tapInDialog("接受");
@@ -149,6 +145,7 @@ public class TeamMessagesActivityTest {
         Intent details = next(a);
         assertEquals(c.get("groupId"), details.getStringExtra("groupId"));
         assertEquals(member(c, me).get("childTripNum"), details.getStringExtra("ChildTripNum"));
+        link.destroy();
     }
 
     @Test
