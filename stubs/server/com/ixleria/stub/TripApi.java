@@ -19,9 +19,8 @@ import java.util.Map;
 public class TripApi implements Api {
     static final int FEN_PER_KM = 200;
     static final int FEN_PER_MINUTE = 50;
-    /** Cancel penalty in yuan once the driver has been on the way for more than FREE_CANCEL_MS. */
+    /** Cancel penalty in yuan once the driver waits at the pick-up. */
     static final int PENALTY_YUAN = 5;
-    static final long FREE_CANCEL_MS = 2 * 60 * 1000;
 
     /** Star levels of the passenger's rating of a driver: {id, slogan, labels...}; label ids are level*10+n. */
     private static final String[][] LEVELS = {
@@ -73,7 +72,7 @@ public class TripApi implements Api {
             int penalty = penalty(trip);
             Map<String, Object> r = new LinkedHashMap<>();
             r.put("responsibilityType", penalty > 0 ? 3 : 2);
-            r.put("msg", penalty > 0 ? "司机已接单超过2分钟，取消将收取违约金" + penalty + "元，确定取消吗？"
+            r.put("msg", penalty > 0 ? "司机已到达上车点，取消将收取违约金" + penalty + "元，确定取消吗？"
                 : "现在取消不收取费用，确定取消吗？");
             return r;
         });
@@ -83,19 +82,6 @@ public class TripApi implements Api {
             r.put("cancelTime", cancelsToday(req.userId()));
             r.put("penalSum", penalty(trip));
             return r;
-        });
-        s.route("POST", "line/auth/line/route/cancel", req -> {
-            Map<String, Object> trip = trip(req, req.str("childTripNum"));
-            int status = num(trip.get("tripStatus"));
-            if (status >= 40) {
-                throw new ApiError(1, status >= 50 ? "行程已结束" : "行程已开始，不能取消");
-            }
-            trip.put("cancelFee", penalty(trip) * 100);
-            trip.put("tripStatus", 50);
-            trip.put("cancelType", 1);
-            trip.put("cancelTime", System.currentTimeMillis());
-            store.log("trip " + trip.get("childTripNum") + " cancelled by the passenger");
-            return null;
         });
         s.route("POST", "user/auth/user/getAlarmInformation", req -> {
             Map<String, Object> user = store.user(req.userId());
@@ -203,10 +189,16 @@ public class TripApi implements Api {
         throw new ApiError(1, "行程不存在");
     }
 
+    /** What the passenger may know of the trip's driver and car. */
     private Map<String, Object> driver(Map<String, Object> trip) throws ApiError {
         for (Map<String, Object> d : rows("drivers")) {
             if (trip.get("motormanId") != null && num(d.get("userId")) == num(trip.get("motormanId"))) {
-                return d;
+                Map<String, Object> r = new LinkedHashMap<>();
+                for (String k : new String[] {"userId", "head", "nickName", "carNo", "carColor", "carBrand", "carModel",
+                    "orderNum", "scoreValue"}) {
+                    r.put(k, d.get(k));
+                }
+                return r;
             }
         }
         throw new ApiError(1, "司机尚未接单");
@@ -228,7 +220,7 @@ public class TripApi implements Api {
     }
 
     /** The fare's parts (fen, metres, minutes); the route is straight line times 1.3. */
-    static Map<String, Object> expenses(Map<String, Object> trip) {
+    public static Map<String, Object> expenses(Map<String, Object> trip) {
         double km = distanceKm(dbl(trip.get("startLatitude")), dbl(trip.get("startLongitude")),
             dbl(trip.get("endLatitude")), dbl(trip.get("endLongitude"))) * 1.3;
         int minutes;
@@ -248,7 +240,7 @@ public class TripApi implements Api {
     }
 
     /** What the trip costs before coupons, in fen. */
-    static int fare(Map<String, Object> trip) {
+    public static int fare(Map<String, Object> trip) {
         if (num(trip.get("type")) == 2 && num(trip.get("actuallyMoney")) > 0) {
             return num(trip.get("actuallyMoney"));
         }
@@ -256,22 +248,16 @@ public class TripApi implements Api {
         return num(bill.get("totalMileagePrice")) + num(bill.get("totalTimePrice"));
     }
 
-    /** The penalty in yuan of cancelling now: none while waiting, or within two minutes of the driver's accepting. */
+    /** The penalty in yuan of cancelling now: due once the driver is waiting at the pick-up. */
     private static int penalty(Map<String, Object> trip) {
-        int status = num(trip.get("tripStatus"));
-        if (status == 30) {
-            return PENALTY_YUAN;
-        }
-        Object accepted = trip.get("acceptTime");
-        return status == 20 && accepted != null
-            && System.currentTimeMillis() - (long) dbl(accepted) > FREE_CANCEL_MS ? PENALTY_YUAN : 0;
+        return num(trip.get("tripStatus")) == 30 ? PENALTY_YUAN : 0;
     }
 
     private int cancelsToday(int user) {
         long dayStart = System.currentTimeMillis() - System.currentTimeMillis() % 86400000L;
         int n = 0;
         for (Map<String, Object> trip : rows("trips")) {
-            if (num(trip.get("userId")) == user && num(trip.get("cancelType")) == 1 && dbl(trip.get("cancelTime")) >= dayStart) {
+            if (num(trip.get("userId")) == user && num(trip.get("cancelType")) == 1 && dbl(trip.get("orderCancelTime")) >= dayStart) {
                 n++;
             }
         }

@@ -242,7 +242,7 @@ public class TripInfoView extends LinearLayout implements View.OnClickListener {
             DetailsExpenses detailsExpenses = orderDetails.getLinePayDetailsTripNumResponse();
             if(detailsExpenses!=null) {
                 tv_order_money.setText("" + AmountUtils.changeF2Y(detailsExpenses.getOrderTotalPrice()));
-                BigDecimal miles = BigDecimal.valueOf(detailsExpenses.getTotalMileage() / 1000).divide(new BigDecimal(10));
+                BigDecimal miles = BigDecimal.valueOf(detailsExpenses.getTotalMileage() / 100).divide(new BigDecimal(10));
                 tv_money_discount.setText(String.format(context.getString(R.string.already_preferential), "" + AmountUtils.changeF2Y(detailsExpenses.getCouponPrice())));
                 tv_total_mileage.setText(String.format(context.getString(R.string.mileage_fee), "" + miles.doubleValue()));
                 tv_total_mileage_price.setText(String.format(context.getString(R.string.how_much), "" + AmountUtils.changeF2Y(detailsExpenses.getTotalMileagePrice())));

@@ -1,0 +1,263 @@
+package com.ixleria.tripuser.ui.activity.trip;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.Polyline;
+import com.baidu.mapapi.model.LatLng;
+import com.ixleria.stub.TripApi;
+import com.ixleria.tripuser.R;
+import com.ixleria.tripuser.Ui;
+import com.ixleria.tripuser.ui.activity.trip.activity.CallPoliceActivity;
+import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+@RunWith(RobolectricTestRunner.class)
+public class TripActivityTest {
+
+    private Map<String, Object> trip;
+
+    @Before
+    public void setUp() throws Exception {
+        TripSteps.signIn("13811112222");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        trip = TripSteps.callCar(1);
+        TripSteps.driver("accept", trip);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TripSteps.release(trip);
+    }
+
+    static TripActivity open(Map<String, Object> trip) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TripActivity.class)
+                .putExtra("childTripNum", (String) trip.get("childTripNum"));
+        return Robolectric.buildActivity(TripActivity.class, intent).setup().get();
+    }
+
+    static String title(TripActivity activity) {
+        return ((com.ixleria.tripuser.widget.Toolbar) activity.findViewById(R.id.tb_title)).getTitle().getText().toString();
+    }
+
+    static List<Overlay> overlays(TripActivity activity) {
+        return ReflectionHelpers.getField(((MapView) activity.findViewById(R.id.mv_baidu)).getMap(), "overlays");
+    }
+
+    /** The car: the marker the trip screen adds itself (zIndex 2), not one of the route's own markers. */
+    static Marker car(TripActivity activity) {
+        for (Overlay o : overlays(activity)) {
+            if (o instanceof Marker && o.getZIndex() == 2) {
+                return (Marker) o;
+            }
+        }
+        return null;
+    }
+
+    static LatLng routeEnd(TripActivity activity) {
+        for (Overlay o : overlays(activity)) {
+            if (o instanceof Polyline) {
+                List<LatLng> points = ((Polyline) o).getPoints();
+                return points.get(points.size() - 1);
+            }
+        }
+        return null;
+    }
+
+    static List<String> dialogTexts() {
+        return Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    @Test
+    public void followTheDriverToThePickUpAndBoard() throws Exception {
+        TripActivity activity = open(trip);
+        Ui.waitFor(() -> Ui.texts(activity).contains(TripSteps.score(trip)));
+        Map<String, Object> driver = TripSteps.driverOf(trip);
+        assertEquals("等待上车", title(activity));
+        assertTrue(Ui.texts(activity).contains(TripSteps.driverLine(trip)));
+        assertTrue(Ui.texts(activity).contains(driver.get("carNo")));
+        assertTrue(Ui.texts(activity).contains("" + driver.get("carColor") + driver.get("carBrand") + driver.get("carModel")));
+        Ui.waitFor(() -> car(activity) != null && car(activity).getPosition().latitude == (Double) driver.get("latitude"));
+
+        Map<String, Object> moved = new LinkedHashMap<>();
+        moved.put("latitude", 30.6900);
+        moved.put("longitude", 104.0850);
+        moved.put("direction", 90.0);
+        TripSteps.driver("move", trip, "latitude", "30.6900", "longitude", "104.0850", "direction", "90");
+        TripSteps.push(2005, moved);
+        Ui.waitFor(() -> car(activity).getPosition().latitude == 30.6900 && car(activity).getPosition().longitude == 104.0850);
+        assertEquals(new LatLng(TripSteps.START_LAT, TripSteps.START_LNG), routeEnd(activity));
+
+        TripSteps.driver("arrive", trip);
+        TripSteps.push(2021, new HashMap<>());
+        assertTrue(dialogTexts().contains("司机已到达上车点，请尽快上车"));
+        TripSteps.tapInDialog(R.id.btn_exit);
+
+        activity.findViewById(R.id.btn_confirm).performClick();
+        Ui.waitFor(() -> "行程".equals(title(activity)));
+        assertEquals(40, trip.get("tripStatus"));
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_confirm).getVisibility());
+        assertEquals(new LatLng(TripSteps.END_LAT, TripSteps.END_LNG), routeEnd(activity));
+
+        activity.findViewById(R.id.iv_one_touch_alarm).performClick();
+        assertEquals(CallPoliceActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void changeTheDestinationOnTheWay() throws Exception {
+        TripSteps.driver("start", trip);
+        TripActivity activity = open(trip);
+        Ui.waitFor(() -> "行程".equals(title(activity)) && Ui.texts(activity).contains(TripSteps.score(trip)));
+
+        activity.findViewById(R.id.ll_more).performClick();
+        TripSteps.tapInDialog(R.id.rl_route_change);
+        TripSteps.tapInDialog(R.id.btn_confirm);
+        assertEquals("请选择新的目的地", ShadowToast.getTextOfLatestToast());
+        TripSteps.tapInDialog(R.id.et_new_addres);
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        HashMap<String, String> place = new HashMap<>();
+        place.put("key", "东城广场");
+        place.put("dis", "成华区");
+        place.put("city", "成都市");
+        place.put("lat", "30.66");
+        place.put("lng", "104.11");
+        shadowOf(activity).receiveResult(pick, 3, new Intent().putExtra("AddressselectionActivity", place));
+        Dialog form = ShadowDialog.getLatestDialog();
+        assertEquals("成华区东城广场", ((TextView) form.findViewById(R.id.et_new_addres)).getText().toString());
+        form.findViewById(R.id.btn_confirm).performClick();
+
+        Ui.waitFor(() -> "目的地修改成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("成华区东城广场", trip.get("endLocal"));
+        assertEquals(30.66, trip.get("endLatitude"));
+        assertEquals(104.11, trip.get("endLongitude"));
+        Ui.waitFor(() -> new LatLng(30.66, 104.11).equals(routeEnd(activity)));
+    }
+
+    @Test
+    public void cancellingAfterTheDriverArrivedTellsThePenaltyThenCancels() throws Exception {
+        TripSteps.driver("arrive", trip);
+        TripActivity activity = open(trip);
+        Ui.waitFor(() -> Ui.texts(activity).contains(TripSteps.score(trip)));
+
+        activity.findViewById(R.id.ll_more).performClick();
+        TripSteps.tapInDialog(R.id.rl_cancel_trip);
+        Ui.waitFor(() -> dialogTexts().contains("司机已到达上车点，取消将收取违约金5元，确定取消吗？"));
+        TripSteps.tapInDialog(R.id.cancel);
+
+        Ui.waitFor(activity::isFinishing);
+        assertEquals(50, trip.get("tripStatus"));
+        assertEquals(1, trip.get("cancelType"));
+    }
+
+    @Test
+    public void aDriverCancelOnlyLetsTheUserOrderAgain() throws Exception {
+        TripActivity activity = open(trip);
+        Ui.waitFor(() -> Ui.texts(activity).contains(TripSteps.score(trip)));
+
+        TripSteps.driver("cancel", trip);
+        TripSteps.push(2008, new HashMap<>());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialogTexts().contains("司机取消了本次行程，请重新下单"));
+        assertFalse(shadowOf(dialog).isCancelable());
+        TripSteps.tapInDialog(R.id.btn_exit);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void messageTheDriverCallThroughAPrivacyNumberOrCustomerService() throws Exception {
+        TripActivity activity = open(trip);
+        Ui.waitFor(() -> Ui.texts(activity).contains(TripSteps.score(trip)));
+
+        activity.findViewById(R.id.ll_message).performClick();
+        Intent chat = shadowOf(activity).getNextStartedActivity();
+        assertEquals(P2PMessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("m" + trip.get("motormanId"), chat.getStringExtra("account"));
+
+        activity.findViewById(R.id.ll_phone).performClick();
+        Ui.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertTrue(dial.getDataString(), dial.getDataString().matches("tel:170\\d{8}"));
+
+        activity.findViewById(R.id.ll_customer_service).performClick();
+        assertTrue(dialogTexts().contains("如需帮助，请拨打客服电话\n4000000000"));
+        TripSteps.tapInDialog(R.id.btn_exit);
+        assertEquals("tel:4000000000", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void rateTheDriverWithStarsAndTagsThenSeeTheBillAndHelp() throws Exception {
+        TripSteps.driver("start", trip);
+        TripSteps.driver("end", trip);
+        trip.put("orderStatus", 2);
+        int fare = TripApi.fare(trip);
+        Map<String, Object> bill = TripApi.expenses(trip);
+        TripActivity activity = open(trip);
+        Ui.waitFor(() -> Ui.texts(activity).contains("您还未评价本次行程"));
+        assertEquals("行程已结束", title(activity));
+        assertTrue(Ui.texts(activity).contains(TripSteps.driverLine(trip)));
+        assertTrue(Ui.texts(activity).contains("" + fare / 100.0));
+
+        activity.findViewById(R.id.btn_go_evaluate).performClick();
+        Ui.waitFor(() -> Ui.texts(activity).contains("非常满意") && Ui.texts(activity).contains("态度好服务棒"));
+        ViewGroup stars = activity.findViewById(R.id.xlhr_main_star);
+        stars.getChildAt(3).performClick();
+        assertTrue(Ui.texts(activity).contains("满意"));
+        assertFalse(Ui.texts(activity).contains("态度好服务棒"));
+        ViewGroup tags = activity.findViewById(R.id.afl_cotent);
+        for (int i = 0; i < tags.getChildCount(); i++) {
+            if (Ui.texts(tags.getChildAt(i)).contains("驾驶平稳")) {
+                tags.getChildAt(i).performClick();
+            }
+        }
+        activity.findViewById(R.id.btn_send).performClick();
+        Ui.waitFor(() -> Ui.texts(activity).contains("驾驶平稳") && activity.findViewById(R.id.view_ti).isShown());
+        assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Ui.texts(activity).contains("本次同行体验：\"满意\""));
+        Map<?, ?> evaluation = (Map<?, ?>) trip.get("evaluation");
+        assertEquals(4, evaluation.get("starLevelId"));
+        assertEquals(List.of("驾驶平稳"), evaluation.get("labelStrList"));
+
+        activity.findViewById(R.id.tv_icon).performClick();
+        int metres = (Integer) bill.get("totalMileage");
+        assertTrue(Ui.texts(activity).contains("里程费（" + metres / 100 / 10.0 + "公里）"));
+        assertTrue(Ui.texts(activity).contains((Integer) bill.get("totalMileagePrice") / 100.0 + "元"));
+        assertTrue(Ui.texts(activity).contains("时长费（" + bill.get("totalTime") + "分钟）"));
+
+        activity.findViewById(R.id.view_ti).findViewById(R.id.ll_more).performClick();
+        TripSteps.tapInDialog(R.id.tv_loss_of_articles);
+        assertTrue(dialogTexts().contains("如需帮助，请拨打客服电话\n4001234567"));
+        TripSteps.tapInDialog(R.id.btn_exit);
+        assertEquals("tel:4001234567", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+}
