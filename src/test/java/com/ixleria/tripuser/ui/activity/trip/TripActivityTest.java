@@ -21,6 +21,7 @@ import com.ixleria.stub.TripApi;
 import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.Ui;
 import com.ixleria.tripuser.ui.activity.trip.activity.CallPoliceActivity;
+import com.ixleria.tripuser.service.OkSocketService;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 
 import org.junit.After;
@@ -30,12 +31,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -99,6 +100,7 @@ public class TripActivityTest {
 
     @Test
     public void followTheDriverToThePickUpAndBoard() throws Exception {
+        ServiceController<OkSocketService> link = Robolectric.buildService(OkSocketService.class).create().startCommand(0, 1);
         TripActivity activity = open(trip);
         Ui.waitFor(() -> Ui.texts(activity).contains(TripSteps.score(trip)));
         Map<String, Object> driver = TripSteps.driverOf(trip);
@@ -108,18 +110,12 @@ public class TripActivityTest {
         assertTrue(Ui.texts(activity).contains("" + driver.get("carColor") + driver.get("carBrand") + driver.get("carModel")));
         Ui.waitFor(() -> car(activity) != null && car(activity).getPosition().latitude == (Double) driver.get("latitude"));
 
-        Map<String, Object> moved = new LinkedHashMap<>();
-        moved.put("latitude", 30.6900);
-        moved.put("longitude", 104.0850);
-        moved.put("direction", 90.0);
         TripSteps.driver("move", trip, "latitude", "30.6900", "longitude", "104.0850", "direction", "90");
-        TripSteps.push(2005, moved);
         Ui.waitFor(() -> car(activity).getPosition().latitude == 30.6900 && car(activity).getPosition().longitude == 104.0850);
         assertEquals(new LatLng(TripSteps.START_LAT, TripSteps.START_LNG), routeEnd(activity));
 
         TripSteps.driver("arrive", trip);
-        TripSteps.push(2021, new HashMap<>());
-        assertTrue(dialogTexts().contains("司机已到达上车点，请尽快上车"));
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogTexts().contains("司机已到达上车点，请尽快上车"));
         TripSteps.tapInDialog(R.id.btn_exit);
 
         activity.findViewById(R.id.btn_confirm).performClick();
@@ -131,6 +127,7 @@ public class TripActivityTest {
         activity.findViewById(R.id.iv_one_touch_alarm).performClick();
         assertEquals(CallPoliceActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        link.destroy();
     }
 
     @Test
@@ -181,16 +178,16 @@ public class TripActivityTest {
 
     @Test
     public void aDriverCancelOnlyLetsTheUserOrderAgain() throws Exception {
+        ServiceController<OkSocketService> link = Robolectric.buildService(OkSocketService.class).create().startCommand(0, 1);
         TripActivity activity = open(trip);
         Ui.waitFor(() -> Ui.texts(activity).contains(TripSteps.score(trip)));
 
         TripSteps.driver("cancel", trip);
-        TripSteps.push(2008, new HashMap<>());
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialogTexts().contains("司机取消了本次行程，请重新下单"));
-        assertFalse(shadowOf(dialog).isCancelable());
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogTexts().contains("司机取消了本次行程，请重新下单"));
+        assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
         TripSteps.tapInDialog(R.id.btn_exit);
         assertTrue(activity.isFinishing());
+        link.destroy();
     }
 
     @Test

@@ -10,9 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixleria.stub.StubServer;
 import com.ixleria.tripuser.Ui;
-import com.ixleria.tripuser.bean.EventMessage.EventMessage;
 import com.ixleria.tripuser.utils.SPUtils;
-import com.ixleria.tripuser.utils.eventbus.EventBusUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,8 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The trip area's test set-up: a signed-in passenger, a car called on the stub server, the stub driver's moves,
- * and the pushes the live link would hand on.
+ * The trip area's test set-up: a signed-in passenger, a car called on the stub server, the stub driver's moves.
  */
 public final class TripSteps {
     /** 中心火车站 to 东站 in the map stand-in's place list. */
@@ -115,11 +112,6 @@ public final class TripSteps {
             }
         }
         throw new AssertionError("no trip " + childTripNum);
-    }
-
-    /** What the live link hands on for a server message: EventMessage(code, tag, data as JSON text). */
-    public static void push(int code, Object data) {
-        EventBusUtils.post(new EventMessage<>(code, "order_code", new Gson().toJson(data)));
     }
 
     /** Taps the view of that id in the dialog shown last. */
