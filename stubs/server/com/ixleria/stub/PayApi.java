@@ -69,16 +69,8 @@ public class PayApi implements Api {
                     old.put("state", "CLOSED");
                 }
             }
-            Map<String, Object> order = new LinkedHashMap<>();
-            order.put("payOrderNum", String.format("PO%06d", nextOrder.getAndIncrement()));
-            order.put("userId", user);
-            order.put("childTripNum", trip.get("childTripNum"));
-            order.put("orderAmount", fare);
-            order.put("deductionAmount", deduction);
-            order.put("actuallyMoney", fare - deduction);
+            Map<String, Object> order = newOrder(user, trip, fare, deduction);
             order.put("couponSeq", coupon == null ? null : coupon.get("seq"));
-            order.put("state", "NOTPAY");
-            store.table("payOrders").add(order);
 
             Map<String, Object> r = new LinkedHashMap<>(order);
             r.put("exclusivePrice", fare);
@@ -92,20 +84,39 @@ public class PayApi implements Api {
             r.put("couponUserEachModelPrepaymentsApiResponseList", shown);
             return r;
         });
-        s.route("POST", "pay/wechat/pay", req -> {
-            Map<String, Object> order = payable(order(req.str("payOrderNum"), req.userId()));
-            Map<String, Object> r = new LinkedHashMap<>();
-            r.put("appId", WX_APP_ID);
-            r.put("partnerId", WX_PARTNER_ID);
-            r.put("prepayId", "wx" + System.currentTimeMillis() + order.get("payOrderNum"));
-            r.put("nonceStr", UUID.randomUUID().toString().replace("-", ""));
-            r.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
-            r.put("sign", sign("appid=" + WX_APP_ID + "&noncestr=" + r.get("nonceStr") + "&package=Sign=WXPay&partnerid="
-                + WX_PARTNER_ID + "&prepayid=" + r.get("prepayId") + "&timestamp=" + r.get("timeStamp"), "MD5").toUpperCase());
-            order.put("payMode", 2);
-            order.put("prepayId", r.get("prepayId"));
-            store.log("wechat prepay " + r.get("prepayId") + " for " + order.get("payOrderNum") + " (stays unpaid)");
+        s.route("POST", "pay/wechat/pay", req -> wechat(payable(order(req.str("payOrderNum"), req.userId()))));
+        // The older trip screen's fare and cancel fee: a WeChat order of the trip's fare, or of its cancel penalty.
+        s.route("POST", "pay/fare/createOrder", req -> {
+            Map<String, Object> trip = TripApi.trip(store, req.userId(), req.str("userTripNumber"));
+            if (num(trip.get("tripStatus")) != 60) {
+                throw new ApiError(1, "行程未结束");
+            }
+            Map<String, Object> r = TripApi.expenses(trip);
+            r.put("orderPrice", TripApi.fare(trip));
             return r;
+        });
+        s.route("POST", "pay/fare/pay", req -> {
+            int user = req.userId();
+            Map<String, Object> trip = TripApi.trip(store, user, req.str("userTripNumber"));
+            if (num(trip.get("orderStatus")) == 2 || num(trip.get("tripStatus")) != 60) {
+                throw new ApiError(1, num(trip.get("orderStatus")) == 2 ? "订单已支付" : "行程未结束");
+            }
+            return wechat(newOrder(user, trip, TripApi.fare(trip), 0));
+        });
+        s.route("POST", "pay/noauth/order/fare/payCancelOrderFee", req -> {
+            Map<String, Object> trip = null;
+            for (Map<String, Object> t : TripApi.rows(store, "trips")) {
+                if (t.get("childTripNum").equals(req.str("userTripNumber"))) {
+                    trip = t;
+                }
+            }
+            int fee = trip == null ? 0 : TripApi.penalty(trip) * 100;
+            if (fee == 0) {
+                throw new ApiError(1, "无需支付违约金");
+            }
+            Map<String, Object> order = newOrder(num(trip.get("userId")), trip, fee, 0);
+            order.put("cancelFee", true);
+            return wechat(order);
         });
         s.route("POST", "pay/noauth/alipay/pay", req -> {
             Map<String, Object> order = payable(order(req.str("payOrderNum"), null));
@@ -139,6 +150,35 @@ public class PayApi implements Api {
             settle(order);
             return null;
         });
+    }
+
+    private Map<String, Object> newOrder(int user, Map<String, Object> trip, int amount, int deduction) {
+        Map<String, Object> order = new LinkedHashMap<>();
+        order.put("payOrderNum", String.format("PO%06d", nextOrder.getAndIncrement()));
+        order.put("userId", user);
+        order.put("childTripNum", trip.get("childTripNum"));
+        order.put("orderAmount", amount);
+        order.put("deductionAmount", deduction);
+        order.put("actuallyMoney", amount - deduction);
+        order.put("state", "NOTPAY");
+        store.table("payOrders").add(order);
+        return order;
+    }
+
+    /** A WeChat prepay of the order: the PayReq fields, signed. */
+    private Map<String, Object> wechat(Map<String, Object> order) {
+        Map<String, Object> r = new LinkedHashMap<>();
+        r.put("appId", WX_APP_ID);
+        r.put("partnerId", WX_PARTNER_ID);
+        r.put("prepayId", "wx" + System.currentTimeMillis() + order.get("payOrderNum"));
+        r.put("nonceStr", UUID.randomUUID().toString().replace("-", ""));
+        r.put("timeStamp", String.valueOf(System.currentTimeMillis() / 1000));
+        r.put("sign", sign("appid=" + WX_APP_ID + "&noncestr=" + r.get("nonceStr") + "&package=Sign=WXPay&partnerid="
+            + WX_PARTNER_ID + "&prepayid=" + r.get("prepayId") + "&timestamp=" + r.get("timeStamp"), "MD5").toUpperCase());
+        order.put("payMode", 2);
+        order.put("prepayId", r.get("prepayId"));
+        store.log("wechat prepay " + r.get("prepayId") + " for " + order.get("payOrderNum") + " (stays unpaid)");
+        return r;
     }
 
     /** The user's usable coupons for a trip of that type and fare, the largest saving first. */

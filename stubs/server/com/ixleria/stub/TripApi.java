@@ -4,6 +4,7 @@
 package com.ixleria.stub;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -132,12 +133,6 @@ public class TripApi implements Api {
             if (level < 1 || level > LEVELS.length) {
                 throw new ApiError(1, "请选择星级");
             }
-            if (num(trip.get("tripStatus")) != 60) {
-                throw new ApiError(1, "行程未结束，不能评价");
-            }
-            if (trip.get("evaluation") != null) {
-                throw new ApiError(1, "您已评价过本次行程");
-            }
             List<String> labels = new ArrayList<>();
             String ids = req.str("labelIds");
             for (String id : ids == null || ids.isEmpty() ? new String[0] : ids.split(",")) {
@@ -147,11 +142,26 @@ public class TripApi implements Api {
                 }
                 labels.add(LEVELS[level - 1][n]);
             }
-            Map<String, Object> evaluation = new LinkedHashMap<>();
-            evaluation.put("starLevelId", level);
-            evaluation.put("content", req.str("content"));
-            evaluation.put("labelStrList", labels);
-            trip.put("evaluation", evaluation);
+            rate(trip, level, req.str("content"), labels);
+            return null;
+        });
+        // The older trip screen's details and rating: the same rating kept as {starLevelId, content, labelStrList}.
+        s.route("POST", "line/auth/motorman/line/trip/details", req -> {
+            Map<String, Object> trip = trip(req, req.str("childTripNum"));
+            @SuppressWarnings("unchecked")
+            Map<String, Object> evaluation = (Map<String, Object>) trip.get("evaluation");
+            Map<String, Object> rating = new LinkedHashMap<>();
+            rating.put("evaluated", evaluation != null);
+            rating.put("flag", evaluation == null ? null : String.join(",", (List<String>) evaluation.get("labelStrList")));
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("lineMotormanInfoResponse", driver(trip));
+            r.put("lineEvaluateInfoResponse", rating);
+            return r;
+        });
+        s.route("POST", "user/user/motorman/evaluated/save", req -> {
+            String flag = req.str("flag");
+            rate(trip(req, req.str("childTripNumber")), num(req.str("starLevel")), req.str("content"),
+                flag == null || flag.isEmpty() ? new ArrayList<>() : Arrays.asList(flag.split(",")));
             return null;
         });
         s.route("POST", "im/auth/im/axb/bindXNumber", req -> {
@@ -171,6 +181,24 @@ public class TripApi implements Api {
     }
 
     // ---- trips ----
+
+    /** Keeps the passenger's rating of a finished trip, once. */
+    private static void rate(Map<String, Object> trip, int level, String content, List<String> labels) throws ApiError {
+        if (level < 1 || level > LEVELS.length) {
+            throw new ApiError(1, "请选择星级");
+        }
+        if (num(trip.get("tripStatus")) != 60) {
+            throw new ApiError(1, "行程未结束，不能评价");
+        }
+        if (trip.get("evaluation") != null) {
+            throw new ApiError(1, "您已评价过本次行程");
+        }
+        Map<String, Object> evaluation = new LinkedHashMap<>();
+        evaluation.put("starLevelId", level);
+        evaluation.put("content", content);
+        evaluation.put("labelStrList", labels);
+        trip.put("evaluation", evaluation);
+    }
 
     private Map<String, Object> trip(Req req, String childTripNum) throws ApiError {
         return trip(store, req.userId(), childTripNum);
@@ -249,7 +277,7 @@ public class TripApi implements Api {
     }
 
     /** The penalty in yuan of cancelling now: due once the driver is waiting at the pick-up. */
-    private static int penalty(Map<String, Object> trip) {
+    static int penalty(Map<String, Object> trip) {
         return num(trip.get("tripStatus")) == 30 ? PENALTY_YUAN : 0;
     }
 
