@@ -131,16 +131,8 @@ public class PayApi implements Api {
             store.log("alipay order for " + order.get("payOrderNum") + " (stays unpaid)");
             return r;
         });
-        Handler result = req -> {
-            Map<String, Object> order = order(req.str("payOrderNum"), null);
-            if (!"SUCCESS".equals(order.get("state"))) {
-                throw new ApiError(1, "订单未支付");
-            }
-            settle(order);
-            return order.get("state");
-        };
-        s.route("POST", "pay/wechat/pay/queryPaymentResult", result);
-        s.route("POST", "pay/noauth/alipay/pay/queryPaymentResult", result);
+        s.route("POST", "pay/wechat/pay/queryPaymentResult", req -> result(req, 2));
+        s.route("POST", "pay/noauth/alipay/pay/queryPaymentResult", req -> result(req, 1));
         s.route("POST", "order/order/pay/order/paymentStatusSynchronization", req -> {
             Map<String, Object> order = payable(order(req.str("payOrderNum"), req.userId()));
             if (num(order.get("actuallyMoney")) > 0) {
@@ -179,6 +171,16 @@ public class PayApi implements Api {
         order.put("prepayId", r.get("prepayId"));
         store.log("wechat prepay " + r.get("prepayId") + " for " + order.get("payOrderNum") + " (stays unpaid)");
         return r;
+    }
+
+    /** The order's state as that channel (2 WeChat, 1 Alipay) knows it: paid only if paid through it. */
+    private Object result(Req req, int channel) throws ApiError {
+        Map<String, Object> order = order(req.str("payOrderNum"), null);
+        if (!"SUCCESS".equals(order.get("state")) || num(order.get("payMode")) != channel) {
+            throw new ApiError(1, "订单未支付");
+        }
+        settle(order);
+        return order.get("state");
     }
 
     /** The user's usable coupons for a trip of that type and fare, the largest saving first. */

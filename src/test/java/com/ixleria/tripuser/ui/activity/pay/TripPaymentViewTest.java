@@ -2,6 +2,7 @@ package com.ixleria.tripuser.ui.activity.pay;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,6 +169,9 @@ public class TripPaymentViewTest {
     @Test
     public void alipayLeavesTheOrderUnpaidAndThePanelSaysSo() throws Exception {
         TripActivity activity = openAtTheEnd(trip);
+        panel().findViewById(R.id.tv_coupon).performClick();
+        assertEquals("暂无可用优惠券", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
         panel().findViewById(R.id.tv_payment_method).performClick();
         pick(activity, SelectPaymentMethodActivity.class, "支付宝支付");
         panel().findViewById(R.id.btn_confirm_money).performClick();
@@ -197,5 +201,21 @@ public class TripPaymentViewTest {
         assertEquals(true, covering.get("used"));
         Ui.waitFor(() -> activity.findViewById(R.id.view_te).getVisibility() == View.VISIBLE
                 && Ui.texts(activity).contains("非常满意"));
+    }
+
+    @Test
+    public void anAlipayPaymentIsConfirmedByAlipayItself() throws Exception {
+        TripActivity activity = openAtTheEnd(trip);
+        panel().findViewById(R.id.tv_payment_method).performClick();
+        pick(activity, SelectPaymentMethodActivity.class, "支付宝支付");
+        Map<String, Object> order = lastOrder();
+        panel().findViewById(R.id.btn_confirm_money).performClick();
+        // Alipay takes the money (its notice reaches the server) before the app asks for the result.
+        Ui.waitFor(() -> Integer.valueOf(1).equals(order.get("payMode")));
+        order.put("state", "SUCCESS");
+
+        Ui.waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, trip.get("orderStatus"));
+        Ui.waitFor(() -> activity.findViewById(R.id.view_te).getVisibility() == View.VISIBLE);
     }
 }

@@ -24,6 +24,11 @@ import com.ixleria.tripuser.ui.activity.trip.activity.CallPoliceActivity;
 import com.ixleria.tripuser.service.OkSocketService;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 
+import com.ixleria.tripuser.bean.EventMessage.EventMessage;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -256,5 +262,44 @@ public class TripActivityTest {
         assertTrue(dialogTexts().contains("如需帮助，请拨打客服电话\n4001234567"));
         TripSteps.tapInDialog(R.id.btn_exit);
         assertEquals("tel:4001234567", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void theTripsEndBringsTheFareToPay() throws Exception {
+        TripSteps.driver("start", trip);
+        ServiceController<OkSocketService> link = Robolectric.buildService(OkSocketService.class).create().startCommand(0, 1);
+        TripActivity activity = open(trip);
+        Ui.waitFor(() -> "行程".equals(title(activity)) && Ui.texts(activity).contains(TripSteps.score(trip)));
+
+        TripSteps.driver("end", trip);
+        String pay = "确认支付" + TripApi.fare(trip) / 100.0 + "元";
+        Ui.waitFor(() -> ShadowDialog.getShownDialogs().stream().anyMatch(
+                d -> d.isShowing() && Ui.texts(d.getWindow().getDecorView()).contains(pay)));
+        link.destroy();
+    }
+
+    /** Collects what the screens' event handlers throw (the event bus only logs it). */
+    public static class Failures {
+        final List<Throwable> thrown = new ArrayList<>();
+
+        @Subscribe
+        public void on(SubscriberExceptionEvent e) {
+            thrown.add(e.throwable);
+        }
+    }
+
+    @Test
+    public void anotherScreensEventPassesTheTripScreenHarmlessly() throws Exception {
+        TripActivity activity = open(trip);
+        Ui.waitFor(() -> Ui.texts(activity).contains(TripSteps.score(trip)));
+        Failures failures = new Failures();
+        EventBus.getDefault().register(failures);
+        HashMap<String, String> line = new HashMap<>();
+        line.put("startlat", "" + TripSteps.START_LAT);
+        line.put("startlng", "" + TripSteps.START_LNG);
+        EventBus.getDefault().post(new EventMessage<>(10001, "map_line", line));
+        EventBus.getDefault().unregister(failures);
+        assertEquals(new ArrayList<Throwable>(), failures.thrown);
+        assertEquals("等待上车", title(activity));
     }
 }
