@@ -129,6 +129,9 @@ public class TripActivityTest {
         assertEquals(40, trip.get("tripStatus"));
         assertEquals(View.GONE, activity.findViewById(R.id.btn_confirm).getVisibility());
         assertEquals(new LatLng(TripSteps.END_LAT, TripSteps.END_LNG), routeEnd(activity));
+        activity.findViewById(R.id.iv_location).performClick();
+        Ui.waitFor(() -> new LatLng(30.6900, 104.0850).equals(
+                ((MapView) activity.findViewById(R.id.mv_baidu)).getMap().getMapStatus().target));
 
         activity.findViewById(R.id.iv_one_touch_alarm).performClick();
         assertEquals(CallPoliceActivity.class.getName(),
