@@ -87,8 +87,9 @@ public class TripApi implements Api {
         s.route("POST", "user/auth/user/getAlarmInformation", req -> {
             Map<String, Object> user = store.user(req.userId());
             Map<String, Object> r = new LinkedHashMap<>();
-            r.put("identityName", user.get("identityName"));
-            r.put("identityCard", user.get("identityCard"));
+            // As the identity check (ProfileApi) keeps them.
+            r.put("identityName", user.get("realName"));
+            r.put("identityCard", user.get("idCard"));
             r.put("mobile", user.get("mobile"));
             return r;
         });

@@ -124,7 +124,7 @@ public final class TripSteps {
 
     /** Posts a JSON body to the stub server as the signed-in user; answers the envelope's result. */
     @SuppressWarnings("unchecked")
-    static Map<String, Object> post(String path, Map<String, Object> body) throws Exception {
+    public static Map<String, Object> post(String path, Map<String, Object> body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://api.tripuser.example/" + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);

@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -31,15 +32,17 @@ public class CallPoliceActivityTest {
     @Test
     public void callingThePoliceRecordsWhoAndWhereThenDials110() throws Exception {
         Map<String, Object> user = TripSteps.signIn("13812345678");
-        user.put("identityName", "张三丰");
-        user.put("identityCard", "110101199003077777");
+        Map<String, Object> identity = new HashMap<>();
+        identity.put("realName", "张三丰");
+        identity.put("idCard", "110101199003077774");
+        TripSteps.post("user/auth/user/identityAuth", identity);
         SpConstant.ADDRESS = "北京市海淀区中关村大街1号";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         CallPoliceActivity activity = Robolectric.buildActivity(CallPoliceActivity.class).setup().get();
 
         Ui.waitFor(() -> Ui.texts(activity).contains("*三丰"));
         List<String> texts = Ui.texts(activity);
-        assertTrue(texts.contains("110*** **** **** *777"));
+        assertTrue(texts.contains("110*** **** **** *774"));
         assertTrue(texts.contains("北京市海淀区中关村大街1号"));
         assertTrue(String.join("|", texts).contains("138****5678"));
 
@@ -51,7 +54,8 @@ public class CallPoliceActivityTest {
         assertEquals(user.get("id"), alarm.get("userId"));
         assertEquals("13812345678", alarm.get("mobile"));
         assertEquals("北京市海淀区中关村大街1号", alarm.get("location"));
-        assertEquals("110101199003077777", alarm.get("identityCard"));
+        assertEquals("110101199003077774", alarm.get("identityCard"));
+        assertEquals("张三丰", alarm.get("identityName"));
         Intent dial = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:110", dial.getDataString());
