@@ -96,7 +96,7 @@ public class CallPoliceActivity extends BaseActivity {
     public void callNow() {
         // The alarm record is posted before the permission check, so it is sent even when
         // CALL_PHONE is refused. It uses whatever userAlarmInfo holds at this moment; if the info
-        // request has not finished yet, only userId is sent.
+        // request has not finished yet, only userId and the location are sent.
         warningAdd();
         performCodeWithPermission("获取拨号权限", new PermissionCallback() {
             @Override
