@@ -4,6 +4,7 @@
 package com.ixleria.stub;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -19,9 +20,8 @@ import java.util.Map;
 public class TripApi implements Api {
     static final int FEN_PER_KM = 200;
     static final int FEN_PER_MINUTE = 50;
-    /** Cancel penalty in yuan once the driver has been on the way for more than FREE_CANCEL_MS. */
+    /** Cancel penalty in yuan once the driver waits at the pick-up. */
     static final int PENALTY_YUAN = 5;
-    static final long FREE_CANCEL_MS = 2 * 60 * 1000;
 
     /** Star levels of the passenger's rating of a driver: {id, slogan, labels...}; label ids are level*10+n. */
     private static final String[][] LEVELS = {
@@ -73,7 +73,7 @@ public class TripApi implements Api {
             int penalty = penalty(trip);
             Map<String, Object> r = new LinkedHashMap<>();
             r.put("responsibilityType", penalty > 0 ? 3 : 2);
-            r.put("msg", penalty > 0 ? "司机已接单超过2分钟，取消将收取违约金" + penalty + "元，确定取消吗？"
+            r.put("msg", penalty > 0 ? "司机已到达上车点，取消将收取违约金" + penalty + "元，确定取消吗？"
                 : "现在取消不收取费用，确定取消吗？");
             return r;
         });
@@ -84,24 +84,12 @@ public class TripApi implements Api {
             r.put("penalSum", penalty(trip));
             return r;
         });
-        s.route("POST", "line/auth/line/route/cancel", req -> {
-            Map<String, Object> trip = trip(req, req.str("childTripNum"));
-            int status = num(trip.get("tripStatus"));
-            if (status >= 40) {
-                throw new ApiError(1, status >= 50 ? "行程已结束" : "行程已开始，不能取消");
-            }
-            trip.put("cancelFee", penalty(trip) * 100);
-            trip.put("tripStatus", 50);
-            trip.put("cancelType", 1);
-            trip.put("cancelTime", System.currentTimeMillis());
-            store.log("trip " + trip.get("childTripNum") + " cancelled by the passenger");
-            return null;
-        });
         s.route("POST", "user/auth/user/getAlarmInformation", req -> {
             Map<String, Object> user = store.user(req.userId());
             Map<String, Object> r = new LinkedHashMap<>();
-            r.put("identityName", user.get("identityName"));
-            r.put("identityCard", user.get("identityCard"));
+            // As the identity check (ProfileApi) keeps them.
+            r.put("identityName", user.get("realName"));
+            r.put("identityCard", user.get("idCard"));
             r.put("mobile", user.get("mobile"));
             return r;
         });
@@ -146,12 +134,6 @@ public class TripApi implements Api {
             if (level < 1 || level > LEVELS.length) {
                 throw new ApiError(1, "请选择星级");
             }
-            if (num(trip.get("tripStatus")) != 60) {
-                throw new ApiError(1, "行程未结束，不能评价");
-            }
-            if (trip.get("evaluation") != null) {
-                throw new ApiError(1, "您已评价过本次行程");
-            }
             List<String> labels = new ArrayList<>();
             String ids = req.str("labelIds");
             for (String id : ids == null || ids.isEmpty() ? new String[0] : ids.split(",")) {
@@ -161,11 +143,26 @@ public class TripApi implements Api {
                 }
                 labels.add(LEVELS[level - 1][n]);
             }
-            Map<String, Object> evaluation = new LinkedHashMap<>();
-            evaluation.put("starLevelId", level);
-            evaluation.put("content", req.str("content"));
-            evaluation.put("labelStrList", labels);
-            trip.put("evaluation", evaluation);
+            rate(trip, level, req.str("content"), labels);
+            return null;
+        });
+        // The older trip screen's details and rating: the same rating kept as {starLevelId, content, labelStrList}.
+        s.route("POST", "line/auth/motorman/line/trip/details", req -> {
+            Map<String, Object> trip = trip(req, req.str("childTripNum"));
+            @SuppressWarnings("unchecked")
+            Map<String, Object> evaluation = (Map<String, Object>) trip.get("evaluation");
+            Map<String, Object> rating = new LinkedHashMap<>();
+            rating.put("evaluated", evaluation != null);
+            rating.put("flag", evaluation == null ? null : String.join(",", (List<String>) evaluation.get("labelStrList")));
+            Map<String, Object> r = new LinkedHashMap<>();
+            r.put("lineMotormanInfoResponse", driver(trip));
+            r.put("lineEvaluateInfoResponse", rating);
+            return r;
+        });
+        s.route("POST", "user/user/motorman/evaluated/save", req -> {
+            String flag = req.str("flag");
+            rate(trip(req, req.str("childTripNumber")), num(req.str("starLevel")), req.str("content"),
+                flag == null || flag.isEmpty() ? new ArrayList<>() : Arrays.asList(flag.split(",")));
             return null;
         });
         s.route("POST", "im/auth/im/axb/bindXNumber", req -> {
@@ -186,6 +183,24 @@ public class TripApi implements Api {
 
     // ---- trips ----
 
+    /** Keeps the passenger's rating of a finished trip, once. */
+    private static void rate(Map<String, Object> trip, int level, String content, List<String> labels) throws ApiError {
+        if (level < 1 || level > LEVELS.length) {
+            throw new ApiError(1, "请选择星级");
+        }
+        if (num(trip.get("tripStatus")) != 60) {
+            throw new ApiError(1, "行程未结束，不能评价");
+        }
+        if (trip.get("evaluation") != null) {
+            throw new ApiError(1, "您已评价过本次行程");
+        }
+        Map<String, Object> evaluation = new LinkedHashMap<>();
+        evaluation.put("starLevelId", level);
+        evaluation.put("content", content);
+        evaluation.put("labelStrList", labels);
+        trip.put("evaluation", evaluation);
+    }
+
     private Map<String, Object> trip(Req req, String childTripNum) throws ApiError {
         return trip(store, req.userId(), childTripNum);
     }
@@ -203,10 +218,16 @@ public class TripApi implements Api {
         throw new ApiError(1, "行程不存在");
     }
 
+    /** What the passenger may know of the trip's driver and car. */
     private Map<String, Object> driver(Map<String, Object> trip) throws ApiError {
         for (Map<String, Object> d : rows("drivers")) {
             if (trip.get("motormanId") != null && num(d.get("userId")) == num(trip.get("motormanId"))) {
-                return d;
+                Map<String, Object> r = new LinkedHashMap<>();
+                for (String k : new String[] {"userId", "head", "nickName", "carNo", "carColor", "carBrand", "carModel",
+                    "orderNum", "scoreValue"}) {
+                    r.put(k, d.get(k));
+                }
+                return r;
             }
         }
         throw new ApiError(1, "司机尚未接单");
@@ -228,7 +249,7 @@ public class TripApi implements Api {
     }
 
     /** The fare's parts (fen, metres, minutes); the route is straight line times 1.3. */
-    static Map<String, Object> expenses(Map<String, Object> trip) {
+    public static Map<String, Object> expenses(Map<String, Object> trip) {
         double km = distanceKm(dbl(trip.get("startLatitude")), dbl(trip.get("startLongitude")),
             dbl(trip.get("endLatitude")), dbl(trip.get("endLongitude"))) * 1.3;
         int minutes;
@@ -248,7 +269,7 @@ public class TripApi implements Api {
     }
 
     /** What the trip costs before coupons, in fen. */
-    static int fare(Map<String, Object> trip) {
+    public static int fare(Map<String, Object> trip) {
         if (num(trip.get("type")) == 2 && num(trip.get("actuallyMoney")) > 0) {
             return num(trip.get("actuallyMoney"));
         }
@@ -256,22 +277,16 @@ public class TripApi implements Api {
         return num(bill.get("totalMileagePrice")) + num(bill.get("totalTimePrice"));
     }
 
-    /** The penalty in yuan of cancelling now: none while waiting, or within two minutes of the driver's accepting. */
-    private static int penalty(Map<String, Object> trip) {
-        int status = num(trip.get("tripStatus"));
-        if (status == 30) {
-            return PENALTY_YUAN;
-        }
-        Object accepted = trip.get("acceptTime");
-        return status == 20 && accepted != null
-            && System.currentTimeMillis() - (long) dbl(accepted) > FREE_CANCEL_MS ? PENALTY_YUAN : 0;
+    /** The penalty in yuan of cancelling now: due once the driver is waiting at the pick-up. */
+    static int penalty(Map<String, Object> trip) {
+        return num(trip.get("tripStatus")) == 30 ? PENALTY_YUAN : 0;
     }
 
     private int cancelsToday(int user) {
         long dayStart = System.currentTimeMillis() - System.currentTimeMillis() % 86400000L;
         int n = 0;
         for (Map<String, Object> trip : rows("trips")) {
-            if (num(trip.get("userId")) == user && num(trip.get("cancelType")) == 1 && dbl(trip.get("cancelTime")) >= dayStart) {
+            if (num(trip.get("userId")) == user && num(trip.get("cancelType")) == 1 && dbl(trip.get("orderCancelTime")) >= dayStart) {
                 n++;
             }
         }
