@@ -68,7 +68,7 @@ public class PersonalinfoActivityTest {
         type(info, R.id.text_autograph, "早出晚归");
         tap(info, "保存");
 
-        Ui.waitFor(() -> "王先生".equals(me.get("imNickName")));
+        waitForToast("个人资料修改成功");
         assertEquals(1, shadowOf(info).getResultCode());
         assertEquals("王先生", me.get("nickName"));
         assertEquals(2, me.get("sex"));

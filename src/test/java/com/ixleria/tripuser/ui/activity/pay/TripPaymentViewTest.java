@@ -24,7 +24,6 @@ import com.ixleria.tripuser.ui.activity.trip.TripActivity;
 import com.ixleria.tripuser.ui.activity.trip.TripSteps;
 
 import org.junit.Before;
-import org.junit.Ignore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -152,8 +151,6 @@ public class TripPaymentViewTest {
     }
 
     @Test
-    @Ignore("wechat-sdk-android 6.8.34 (the pom's) fails the JVM's bytecode verification (VerifyError in "
-            + "WXAPIFactory); 6.8.18 verifies and passes this test")
     public void weChatLeavesTheOrderUnpaidAndThePanelSaysSo() throws Exception {
         openAtTheEnd(trip);
         panel().findViewById(R.id.btn_confirm_money).performClick();

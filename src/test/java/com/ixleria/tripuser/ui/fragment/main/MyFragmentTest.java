@@ -91,6 +91,7 @@ public class MyFragmentTest {
         shadowOf(host[0]).receiveResult(edit, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
 
         Ui.waitFor(() -> Ui.texts(tab.getView()).contains("小明明"));
+        waitForToast("个人资料修改成功");
     }
 
     @Test
