@@ -2,7 +2,7 @@
 // Written from the app's calls, with only the members the app uses: a row of 5 stars; tapping
 // star n sets the rating to n and reports it. Each star is drawn by its own IRatingView, whose
 // class a layout names with app:ratingViewClass (declared in stubs/res/values/attrs.xml); without
-// it a plain text star is used.
+// it a plain text star is used. app:rating sets the rating the bar starts with (no star full without it).
 package com.example.xlhratingbar_lib;
 
 import android.content.Context;
@@ -43,6 +43,8 @@ public class XLHRatingBar extends LinearLayout {
             for (int i = 0; i < attrs.getAttributeCount(); i++) {
                 if ("ratingViewClass".equals(attrs.getAttributeName(i))) {
                     ratingViewClass = attrs.getAttributeValue(i);
+                } else if ("rating".equals(attrs.getAttributeName(i))) {
+                    rating = attrs.getAttributeFloatValue(i, 0);
                 }
             }
         }
@@ -59,7 +61,7 @@ public class XLHRatingBar extends LinearLayout {
             });
             starViews.add(ratingView);
             addView(star);
-            ratingView.setCurrentState(STATE_EMPTY, i, NUM_STARS);
+            ratingView.setCurrentState(i < rating ? STATE_FULL : STATE_EMPTY, i, NUM_STARS);
         }
     }
 

@@ -23,7 +23,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * or CLOSED); a newer charge of the same trip closes the older unpaid one. WeChat and Alipay are not reachable, so
  * their orders stay NOTPAY (a test may set SUCCESS); a zero amount is settled at once. Settling marks the trip paid
  * (orderStatus 2, couponPrice) and its coupon used. Coupons: store.table("coupons") records (userId, seq,
- * couponUseType 0 any trip or the trip type, couponType 1 a discount of couponValue tenths (85 = 8.5折, at most
+ * couponUseType 4 any trip or the trip type (1-3), couponType 1 a discount of couponValue tenths (85 = 8.5折, at most
  * deductMax fen when set) else couponValue fen off, couponUseMin fen, expireTime ms, used).
  */
 public class PayApi implements Api {
@@ -131,8 +131,7 @@ public class PayApi implements Api {
             store.log("alipay order for " + order.get("payOrderNum") + " (stays unpaid)");
             return r;
         });
-        s.route("POST", "pay/wechat/pay/queryPaymentResult", req -> result(req, 2));
-        s.route("POST", "pay/noauth/alipay/pay/queryPaymentResult", req -> result(req, 1));
+        s.route("POST", "pay/wechat/pay/queryPaymentResult", req -> result(req, num(req.str("payMode"))));
         s.route("POST", "order/order/pay/order/paymentStatusSynchronization", req -> {
             Map<String, Object> order = payable(order(req.str("payOrderNum"), req.userId()));
             if (num(order.get("actuallyMoney")) > 0) {
@@ -173,7 +172,7 @@ public class PayApi implements Api {
         return r;
     }
 
-    /** The order's state as that channel (2 WeChat, 1 Alipay) knows it: paid only if paid through it. */
+    /** The order's state as the channel that payMode names (2 WeChat, 1 Alipay) knows it: paid only if paid through it. */
     private Object result(Req req, int channel) throws ApiError {
         Map<String, Object> order = order(req.str("payOrderNum"), null);
         if (!"SUCCESS".equals(order.get("state")) || num(order.get("payMode")) != channel) {
@@ -190,7 +189,7 @@ public class PayApi implements Api {
             int useType = num(c.get("couponUseType"));
             if (num(c.get("userId")) == user && !Boolean.TRUE.equals(c.get("used"))
                 && dbl(c.get("expireTime")) > System.currentTimeMillis() && num(c.get("couponUseMin")) <= fare
-                && (useType == 0 || useType == tripType)) {
+                && (useType == 4 || useType == tripType)) {
                 usable.add(c);
             }
         }

@@ -566,12 +566,11 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
     }
 
     /**
-     * payMode is the selected Payment type, sent along with the order number; each type's result is
-     * asked of its own channel.
+     * payMode is the selected Payment type, sent along with the order number.
      */
     private void getPayResult(int payMode, String payOrderNum) {
         DialogUtil.showProgressDialog(context);
-        String url = "https://api.tripservice.example/pay/" + (payMode == 2 ? "wechat/pay" : "noauth/alipay/pay") + "/queryPaymentResult";
+        String url = "https://api.tripservice.example/pay/wechat/pay/queryPaymentResult";
         Map<String, String> map = new HashMap<>();
         map.put("payOrderNum", payOrderNum);
         map.put("payMode", payMode + "");

@@ -31,6 +31,7 @@ public class PhoneActivityTest {
         LoginChoiceActivity choice = open(LoginChoiceActivity.class);
         tap(choice, R.id.btn_phone_login);
         PhoneActivity phone = (PhoneActivity) follow(next(choice));
+        assertTrue(Ui.texts(phone).contains("输入手机号"));
         String number = mobile();
 
         type(phone, R.id.edit_phone, number);

@@ -62,7 +62,7 @@ public class TripPaymentViewTest {
         Map<String, Object> c = new LinkedHashMap<>();
         c.put("userId", user.get("id"));
         c.put("seq", seq);
-        c.put("couponUseType", 0);
+        c.put("couponUseType", 4);
         c.put("couponType", type);
         c.put("couponValue", value);
         c.put("couponUseMin", min);

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapView;
@@ -237,6 +238,10 @@ public class TripActivityTest {
         activity.findViewById(R.id.btn_go_evaluate).performClick();
         Ui.waitFor(() -> Ui.texts(activity).contains("非常满意") && Ui.texts(activity).contains("态度好服务棒"));
         ViewGroup stars = activity.findViewById(R.id.xlhr_main_star);
+        for (int i = 0; i < 5; i++) {
+            ImageView star = stars.getChildAt(i).findViewById(R.id.iv_star);
+            assertEquals(R.drawable.icon_star_full, shadowOf(star.getDrawable()).getCreatedFromResId());
+        }
         stars.getChildAt(3).performClick();
         assertTrue(Ui.texts(activity).contains("满意"));
         assertFalse(Ui.texts(activity).contains("态度好服务棒"));
