@@ -61,8 +61,8 @@ public class XLHRatingBar extends LinearLayout {
             });
             starViews.add(ratingView);
             addView(star);
-            ratingView.setCurrentState(i < rating ? STATE_FULL : STATE_EMPTY, i, NUM_STARS);
         }
+        showRating();
     }
 
     public void setOnRatingChangeListener(OnRatingChangeListener listener) {
@@ -71,11 +71,16 @@ public class XLHRatingBar extends LinearLayout {
 
     private void setRatingFromTap(float newRating) {
         rating = newRating;
-        for (int i = 0; i < starViews.size(); i++) {
-            starViews.get(i).setCurrentState(i < rating ? STATE_FULL : STATE_EMPTY, i, NUM_STARS);
-        }
+        showRating();
         if (onRatingChangeListener != null) {
             onRatingChangeListener.onChange(rating, NUM_STARS);
+        }
+    }
+
+    /** Draws the first rating stars full and the rest empty. */
+    private void showRating() {
+        for (int i = 0; i < starViews.size(); i++) {
+            starViews.get(i).setCurrentState(i < rating ? STATE_FULL : STATE_EMPTY, i, NUM_STARS);
         }
     }
 

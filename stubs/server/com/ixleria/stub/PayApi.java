@@ -131,7 +131,7 @@ public class PayApi implements Api {
             store.log("alipay order for " + order.get("payOrderNum") + " (stays unpaid)");
             return r;
         });
-        s.route("POST", "pay/wechat/pay/queryPaymentResult", req -> result(req, num(req.str("payMode"))));
+        s.route("POST", "pay/wechat/pay/queryPaymentResult", this::result);
         s.route("POST", "order/order/pay/order/paymentStatusSynchronization", req -> {
             Map<String, Object> order = payable(order(req.str("payOrderNum"), req.userId()));
             if (num(order.get("actuallyMoney")) > 0) {
@@ -173,9 +173,9 @@ public class PayApi implements Api {
     }
 
     /** The order's state as the channel that payMode names (2 WeChat, 1 Alipay) knows it: paid only if paid through it. */
-    private Object result(Req req, int channel) throws ApiError {
+    private Object result(Req req) throws ApiError {
         Map<String, Object> order = order(req.str("payOrderNum"), null);
-        if (!"SUCCESS".equals(order.get("state")) || num(order.get("payMode")) != channel) {
+        if (!"SUCCESS".equals(order.get("state")) || num(order.get("payMode")) != num(req.str("payMode"))) {
             throw new ApiError(1, "订单未支付");
         }
         settle(order);
