@@ -10,6 +10,7 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -197,6 +198,12 @@ public final class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             Req req = new Req(ex, store);
+            if (!(ex instanceof HttpsExchange) && ex.getRequestHeaders().containsKey("token")) {
+                // Like a real backend, a session token is taken over TLS only.
+                System.err.println("STUB cleartext token " + req.method() + " " + req.path());
+                send(ex, 200, "application/json;charset=utf-8", envelope(403, "token over cleartext", null));
+                return;
+            }
             Handler h = find(req.method(), req.path());
             if (h == null) {
                 System.err.println("STUB 404 " + req.method() + " " + req.path());

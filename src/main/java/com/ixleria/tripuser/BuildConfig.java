@@ -7,6 +7,6 @@ public final class BuildConfig {
   public static final String FLAVOR = "tripuser";
   public static final int VERSION_CODE = 1;
   public static final String VERSION_NAME = "1.0.00";
-  public static final String serviceUrl = "http://api.carpool.example/";
-  public static final String sharePageUrl = " https://www.carpool.example/invite/#/";
+  public static final String serviceUrl = "https://api.carpool.example/";
+  public static final String sharePageUrl = "https://www.carpool.example/invite/#/";
 }

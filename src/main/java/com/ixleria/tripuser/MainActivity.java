@@ -98,7 +98,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void getIMUser() {
-        OkGo.<String>get("http://api.carpool.example/im/auth/im/aurora/info")
+        OkGo.<String>get("https://api.carpool.example/im/auth/im/aurora/info")
                 .tag(this)
                 .headers("token", getToken())
                 .execute(new StringCallback() {
@@ -145,7 +145,7 @@ public class MainActivity extends BaseActivity {
         map.put("auroraId", jpushId);
         String json = new Gson().toJson(map);
 
-        OkGo.<String>post("http://api.carpool.example/im/auth/async/aurora")
+        OkGo.<String>post("https://api.carpool.example/im/auth/async/aurora")
                 .tag(this)
                 .upJson(json)
                 .headers("token", getToken())
@@ -191,7 +191,7 @@ public class MainActivity extends BaseActivity {
     private void getUserInfo() {
         DialogUtil.showProgressDialog(this);
         token = (String) SPUtils.getParam(this, "token", "");
-        OkGo.<String>get("http://api.carpool.example/user/auth/user/info")
+        OkGo.<String>get("https://api.carpool.example/user/auth/user/info")
                 .tag(this)
                 .headers("token", token)
                 .execute(new StringCallback() {
@@ -417,7 +417,7 @@ public class MainActivity extends BaseActivity {
     private void connectionNet() {
         Map<String, String> map = new HashMap<>();
         map.put("appType", "1");
-        OkGo.<String>get("http://api.carpool.example/user/noauth/app/selectLastVersion")
+        OkGo.<String>get("https://api.carpool.example/user/noauth/app/selectLastVersion")
                 .tag(this)
                 .params(map)
                 .execute(new StringCallback() {

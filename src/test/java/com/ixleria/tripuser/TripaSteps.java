@@ -87,7 +87,7 @@ public final class TripaSteps {
 
     /** POST http://api.tripuser.example/{path} as the logged-in user (or as the stub driver); returns the envelope. */
     public static Map<String, Object> post(String path, Map<String, ?> body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.tripuser.example/" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.tripuser.example/" + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");

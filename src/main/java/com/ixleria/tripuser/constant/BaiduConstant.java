@@ -8,7 +8,7 @@ public class BaiduConstant {
     /**
      * 获取停车点例子
      */
-    public static  final String PARKING_URL="http://api.map.baidu.com/parking/search";
+    public static  final String PARKING_URL="https://api.map.baidu.com/parking/search";
     /**
      * Key is used as given; keep it in step with MCODE.
      */

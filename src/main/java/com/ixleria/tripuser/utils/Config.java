@@ -4,7 +4,7 @@ public class Config {
 
     /*****************************************主外网部分*********************************************/
     //服务器访问地址
-    public final static String SERVER_URL = "http://api.tripuser.example/";
+    public final static String SERVER_URL = "https://api.tripuser.example/";
 
     //---------------公共接口-------------------
     public final static String PUBLIC_PORT = "common/";
@@ -220,7 +220,7 @@ public class Config {
     //c点击邀请发送短信
     public final static String WXSHARE_URL = SERVER_URL + IM_PORT+"auth/invite/passenger";
     //请求路损赔付
-    public final static String RESPONSIBLE = "http://api.tripuser.example/line/auth/user/line/responsible/info";
+    public final static String RESPONSIBLE = "https://api.tripuser.example/line/auth/user/line/responsible/info";
     // 检查更新
     public final static String UPVERSION = SERVER_URL +  USER_PORT + "noauth/app/selectLastVersion";
     //极光推送调起

@@ -93,7 +93,7 @@ public class InvitegoodfriendsActivity extends BaseActivity {
         DialogUtil.showProgressDialog(this);
         token = (String) SPUtils.getParam(this, "token", "");
 
-        OkGo.<String>get("http://api.trip-backend.example/im/auth/invite/passenger").tag(this).headers("token", token)
+        OkGo.<String>get("https://api.trip-backend.example/im/auth/invite/passenger").tag(this).headers("token", token)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {

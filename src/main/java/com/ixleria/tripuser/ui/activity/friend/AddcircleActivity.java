@@ -277,7 +277,7 @@ public class AddcircleActivity extends BaseActivity {
     //上传
     private void uploadImage(List<File> files) {
         DialogUtil.showProgressDialog(this);
-        OkGo.<String>post("http://api.trip-backend.example/user/auth/ossUpload/uploadBatchOSSFile")
+        OkGo.<String>post("https://api.trip-backend.example/user/auth/ossUpload/uploadBatchOSSFile")
                 .tag(this)
                 .headers("token", token)
                 .addFileParams("files", files)
@@ -322,7 +322,7 @@ public class AddcircleActivity extends BaseActivity {
         map.put("clockImgList", clockImgList);
         map.put("clockContent", mContent.getText().toString().trim());
         String gsonMap = gson.toJson(map);
-        OkGo.<String>post("http://api.trip-backend.example/comment/commentClock/add")
+        OkGo.<String>post("https://api.trip-backend.example/comment/commentClock/add")
                 .tag(this)
                 .headers("token", token)
                 .upJson(gsonMap)

@@ -128,7 +128,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         map.put("topicId", clockListBean.getId()+"");
         map.put("topicUserId", clockListBean.getUserId()+"");
         String json = new Gson().toJson(map);
-        OkGo.<String>post("http://api.tripapp.example/comment/commentMessage/queryPage")//
+        OkGo.<String>post("https://api.tripapp.example/comment/commentMessage/queryPage")//
                 .tag(this)//
                 .upJson(json)
                 .headers("token", token)
@@ -198,7 +198,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
         map.put("topicUserType", clockListBean.getUserType()+"");//topic用户类型
         map.put("topicUserId", clockListBean.getUserId()+"");//即topicUserId
         String json = new Gson().toJson(map);
-        OkGo.<String>post("http://api.tripapp.example/comment/commentMessage/add")//
+        OkGo.<String>post("https://api.tripapp.example/comment/commentMessage/add")//
                 .tag(this)//
                 .upJson(json)
                 .headers("token", token)
@@ -242,7 +242,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
     private void getUserInfo() {
         token = (String) SPUtils.getParam(CommentActivity.this, "token", "");
         DialogUtil.showProgressDialog(this);
-        OkGo.<String>get("http://api.tripapp.example/user/auth/user/info")//
+        OkGo.<String>get("https://api.tripapp.example/user/auth/user/info")//
                 .tag(this)//
                 .headers("token", token)
                 .execute(new StringCallback() {

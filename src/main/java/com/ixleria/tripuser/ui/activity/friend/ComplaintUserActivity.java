@@ -130,7 +130,7 @@ public class ComplaintUserActivity extends BaseActivity implements View.OnClickL
         map.put("byUserId", getIntent().getStringExtra("account"));
         map.put("userType", getIntent().getStringExtra("type"));
         String json = new Gson().toJson(map);
-        OkGo.<String>post("http://api.tripapp.example/comment/auth/social/attention/save")//
+        OkGo.<String>post("https://api.tripapp.example/comment/auth/social/attention/save")//
                 .tag(this)//
                 .upJson(json)
                 .headers("token", token)

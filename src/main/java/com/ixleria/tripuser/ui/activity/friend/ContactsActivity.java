@@ -81,7 +81,7 @@ public class ContactsActivity extends BaseActivity {
     }
     private void getFollowInfo() {
         DialogUtil.showProgressDialog(this);
-        OkGo.<String>get("http://api.tripapp.example/comment/auth/social/attention/list")//
+        OkGo.<String>get("https://api.tripapp.example/comment/auth/social/attention/list")//
                 .tag(this)//
                 .headers("token", getToken())
                 .execute(new StringCallback() {

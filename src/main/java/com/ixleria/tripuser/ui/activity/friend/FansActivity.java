@@ -123,7 +123,7 @@ public class FansActivity extends BaseActivity {
         map.put("userType",type);
 
         String json=new Gson().toJson(map);
-        OkGo.<String>post("http://api.travelapp.example/comment/auth/social/attention/byAttentionList")
+        OkGo.<String>post("https://api.travelapp.example/comment/auth/social/attention/byAttentionList")
                 .tag(this)
                 .upJson(json)
                 .headers("token",token)
@@ -161,7 +161,7 @@ public class FansActivity extends BaseActivity {
         map.put("userType",""+userType);
 
         String json=new Gson().toJson(map);
-        OkGo.<String>post("http://api.travelapp.example/comment/auth/social/attention/sub")
+        OkGo.<String>post("https://api.travelapp.example/comment/auth/social/attention/sub")
                 .tag(this)
                 .upJson(json)
                 .headers("token",token)
@@ -195,7 +195,7 @@ public class FansActivity extends BaseActivity {
         map.put("userType",""+userType);
 
         String json=new Gson().toJson(map);
-        OkGo.<String>post("http://api.travelapp.example/comment/auth/social/attention/unsub")
+        OkGo.<String>post("https://api.travelapp.example/comment/auth/social/attention/unsub")
                 .tag(this)
                 .upJson(json)
                 .headers("token",token)

@@ -109,7 +109,7 @@ public class FollowActivity extends BaseActivity {
         map.put("userType",type);
 
         String json=new Gson().toJson(map);
-        OkGo.<String>post("http://api.travelapp.example/comment/auth/social/attention/attentionList")
+        OkGo.<String>post("https://api.travelapp.example/comment/auth/social/attention/attentionList")
                 .tag(this)
                 .upJson(json)
                 .headers("token",token)
@@ -148,7 +148,7 @@ public class FollowActivity extends BaseActivity {
         map.put("userType",userType);
 
         String json=new Gson().toJson(map);
-        OkGo.<String>post("http://api.travelapp.example/comment/auth/social/attention/" + (attentionType >= 2 ? "sub" : "unsub"))
+        OkGo.<String>post("https://api.travelapp.example/comment/auth/social/attention/" + (attentionType >= 2 ? "sub" : "unsub"))
                 .tag(this)
                 .upJson(json)
                 .headers("token",token)

@@ -167,7 +167,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         map.put("pageNow", "1");
         map.put("pageSize", "20");
         String json = new Gson().toJson(map);
-        OkGo.<String>post("http://api.backend.example/comment/commentClock/index")
+        OkGo.<String>post("https://api.backend.example/comment/commentClock/index")
                 .tag(this)
                 .upJson(json)
                 .headers("token", token)
@@ -221,7 +221,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         map.put("byUserId", account);
         map.put("userType", type);
         String json = new Gson().toJson(map);
-        OkGo.<String>post("http://api.backend.example/comment/auth/social/attention/sub")
+        OkGo.<String>post("https://api.backend.example/comment/auth/social/attention/sub")
                 .tag(this)
                 .upJson(json)
                 .headers("token", token)
@@ -255,7 +255,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         map.put("byUserId", account);
         map.put("userType", type);
         String json = new Gson().toJson(map);
-        OkGo.<String>post("http://api.backend.example/comment/auth/social/attention/unsub")
+        OkGo.<String>post("https://api.backend.example/comment/auth/social/attention/unsub")
                 .tag(this)
                 .upJson(json)
                 .headers("token", token)
@@ -315,7 +315,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         map.put("topicId", topicId);
         map.put("topicUserId", topicUserId);
         String json = new Gson().toJson(map);
-        OkGo.<String>post("http://api.backend.example/comment/commentGive/addOrCancel")
+        OkGo.<String>post("https://api.backend.example/comment/commentGive/addOrCancel")
                 .tag(this)
                 .upJson(json)
                 .headers("token", token)

@@ -238,7 +238,7 @@ public class AddressselectionActivity extends BaseActivity implements TextWatche
         map.put("latitude", hashMap.get("lat"));
         map.put("locationDetail", hashMap.get("city") + hashMap.get("dis"));
         String json = new Gson().toJson(map);
-        OkGo.<String>post("http://api.tripbackend.example/user/user/searchRecord/save")
+        OkGo.<String>post("https://api.tripbackend.example/user/user/searchRecord/save")
                 .tag(this)
                 .headers("token", token)
                 .upJson(json)
@@ -258,7 +258,7 @@ public class AddressselectionActivity extends BaseActivity implements TextWatche
     private void getUserLine() {
         DialogUtil.showProgressDialog(this);
         token = (String) SPUtils.getParam(this, "token", "");
-        OkGo.<String>get("http://api.tripbackend.example/user/user/searchRecord/list")
+        OkGo.<String>get("https://api.tripbackend.example/user/user/searchRecord/list")
                 .tag(this)
                 .headers("token", token)
                 .execute(new StringCallback() {

@@ -215,7 +215,7 @@ public class FirstUserInfoActivity extends BaseActivity implements View.OnClickL
 
     private void uploadImage(File file){
         DialogUtil.showProgressDialog(this);
-        OkGo.<String>post("http://api.tripbackend.example/user/auth/ossUpload/uploadOSSFile")
+        OkGo.<String>post("https://api.tripbackend.example/user/auth/ossUpload/uploadOSSFile")
                 .tag(this)
                 .headers("token",token)
                 .params("file",file)
@@ -248,7 +248,7 @@ public class FirstUserInfoActivity extends BaseActivity implements View.OnClickL
         map.put("head",url);
         map.put("sex",sex+"");
         String json = new Gson().toJson(map);
-        OkGo.<String>post("http://api.tripbackend.example/user/auth/user/setInfo")
+        OkGo.<String>post("https://api.tripbackend.example/user/auth/user/setInfo")
                 .tag(this)
                 .upJson(json)
                 .headers("token",token)

@@ -57,7 +57,7 @@ public class SelectCityActivity extends BaseActivity {
 
     @Override
     protected void initData() {
-        OkGo.<String>get("http://api.tripuser.example/line/auth/line/queryEnabledCitys").tag(this)
+        OkGo.<String>get("https://api.tripuser.example/line/auth/line/queryEnabledCitys").tag(this)
                 .headers("token", getToken()).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

@@ -277,7 +277,7 @@ public class UserTripActivity extends BaseActivity implements View.OnClickListen
         map.put("parenTripNum",parenTripNum);
         map.put("childTripNum",childTripNum);
         String json = new Gson().toJson(map);
-        OkGo.<String>post("http://api.trip.example/line/auth/user/line/responsible/info").tag(this)
+        OkGo.<String>post("https://api.trip.example/line/auth/user/line/responsible/info").tag(this)
                 .headers("token",token)
                 .upJson(json)
                 .execute(new StringCallback() {
@@ -330,7 +330,7 @@ public class UserTripActivity extends BaseActivity implements View.OnClickListen
         map.put("parenTripNum",parenTripNum);
         map.put("childTripNum",childTripNum);
         String json = new Gson().toJson(map);
-        OkGo.<String>post("http://api.trip.example/line/auth/line/route/cancel").tag(this)
+        OkGo.<String>post("https://api.trip.example/line/auth/line/route/cancel").tag(this)
                 .upJson(json)
                 .headers("token",token)
                 .execute(new StringCallback() {
@@ -363,7 +363,7 @@ public class UserTripActivity extends BaseActivity implements View.OnClickListen
         map.put("userTripNumber",childTripNum);
         map.put("payType","2");
         String json = new Gson().toJson(map);
-        OkGo.<String>post("http://api.trip.example/pay/noauth/order/fare/payCancelOrderFee").tag(this)
+        OkGo.<String>post("https://api.trip.example/pay/noauth/order/fare/payCancelOrderFee").tag(this)
                 .headers("token",token)
                 .upJson(json)
                 .execute(new StringCallback() {
@@ -398,7 +398,7 @@ public class UserTripActivity extends BaseActivity implements View.OnClickListen
         map.put("userId",""+id);
         map.put("userType","2");
         String json = new Gson().toJson(map);
-        OkGo.<String>post("http://api.trip.example/im/auth/im/axb/bindXNumber").tag(this)
+        OkGo.<String>post("https://api.trip.example/im/auth/im/axb/bindXNumber").tag(this)
                 .headers("token",token)
                 .upJson(json)
                 .execute(new StringCallback() {
@@ -442,7 +442,7 @@ public class UserTripActivity extends BaseActivity implements View.OnClickListen
         map.put("childTripNumber",childTripNumber);
         map.put("starLevel",""+levelNumber);
         String json = new Gson().toJson(map);
-        OkGo.<String>post("http://api.trip.example/user/user/motorman/evaluated/save").tag(this)
+        OkGo.<String>post("https://api.trip.example/user/user/motorman/evaluated/save").tag(this)
                 .headers("token",token)
                 .upJson(json)
                 .execute(new StringCallback() {
@@ -475,7 +475,7 @@ public class UserTripActivity extends BaseActivity implements View.OnClickListen
         map.put("userTripNumber",ChildTripNum);
         map.put("payType","2");
         String json = new Gson().toJson(map);
-        OkGo.<String>post("http://api.trip.example/pay/fare/pay").tag(this)
+        OkGo.<String>post("https://api.trip.example/pay/fare/pay").tag(this)
                 .headers("token",token)
                 .upJson(json)
                 .execute(new StringCallback() {
@@ -506,7 +506,7 @@ public class UserTripActivity extends BaseActivity implements View.OnClickListen
         Map map = new HashMap();
         map.put("userTripNumber",ChildTripNum);
         String json = new Gson().toJson(map);
-        OkGo.<String>post("http://api.trip.example/pay/fare/createOrder").tag(this)
+        OkGo.<String>post("https://api.trip.example/pay/fare/createOrder").tag(this)
                 .headers("token",token)
                 .upJson(json)
                 .execute(new StringCallback() {
@@ -537,7 +537,7 @@ public class UserTripActivity extends BaseActivity implements View.OnClickListen
         map.put("parenTripNum",ParenTripNum);
         map.put("childTripNum",ChildTripNum);
         String json = new Gson().toJson(map);
-        OkGo.<String>post("http://api.trip.example/line/auth/user/line/confirm/getOn").tag(this)
+        OkGo.<String>post("https://api.trip.example/line/auth/user/line/confirm/getOn").tag(this)
                 .upJson(json)
                 .headers("token",token)
                 .execute(new StringCallback() {
@@ -597,7 +597,7 @@ public class UserTripActivity extends BaseActivity implements View.OnClickListen
         map.put("parenTripNum",parentNumber);
         map.put("childTripNum",childNumber);
         String json = new Gson().toJson(map);
-        OkGo.<String>post("http://api.trip.example/line/auth/motorman/line/motorman/info").tag(this)
+        OkGo.<String>post("https://api.trip.example/line/auth/motorman/line/motorman/info").tag(this)
                 .upJson(json)
                 .headers("token",token)
                 .execute(new StringCallback() {
@@ -637,7 +637,7 @@ public class UserTripActivity extends BaseActivity implements View.OnClickListen
         Map map = new HashMap();
         map.put("childTripNum", childNumber);
         String json = new Gson().toJson(map);
-        OkGo.<String>post("http://api.trip.example/line/auth/user/line/child/info").tag(this)
+        OkGo.<String>post("https://api.trip.example/line/auth/user/line/child/info").tag(this)
                 .upJson(json)
                 .headers("token", token)
                 .execute(new StringCallback() {
@@ -693,7 +693,7 @@ public class UserTripActivity extends BaseActivity implements View.OnClickListen
         map.put("parenTripNum", parentNumber);
         map.put("childTripNum", childNumber);
         String json = new Gson().toJson(map);
-        OkGo.<String>post("http://api.trip.example/line/auth/motorman/line/trip/details").tag(this)
+        OkGo.<String>post("https://api.trip.example/line/auth/motorman/line/trip/details").tag(this)
                 .upJson(json)
                 .headers("token", token)
                 .execute(new StringCallback() {

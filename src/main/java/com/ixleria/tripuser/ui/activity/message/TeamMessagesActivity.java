@@ -379,7 +379,7 @@ public class TeamMessagesActivity extends BaseMessageActivity {
     private void getBarType(){
         DialogUtil.showProgressDialog(this);
         String token = (String) SPUtils.getParam(TeamMessagesActivity.this, "token", "");
-        PostRequest<String> post = OkGo.<String>post("http://api.carpool.example/circle/auth/friend/circle/passenger/info").tag(this);
+        PostRequest<String> post = OkGo.<String>post("https://api.carpool.example/circle/auth/friend/circle/passenger/info").tag(this);
         PostRequest<String> headers = post.headers("token", token);
         headers.execute(new StringCallback() {
             @Override
@@ -448,7 +448,7 @@ public class TeamMessagesActivity extends BaseMessageActivity {
         String token = (String) SPUtils.getParam(this, "token", "");
         HashMap<String, Object> map = new HashMap<>();
         map.put("groupId", sessionId);
-        PostRequest<String> post = OkGo.<String>post("http://api.carpool.example/circle/auth/friend/circle/passenger/queryChildTripNum").tag(this);
+        PostRequest<String> post = OkGo.<String>post("https://api.carpool.example/circle/auth/friend/circle/passenger/queryChildTripNum").tag(this);
         PostRequest<String> upJson = post.upJson(new Gson().toJson(map));
         PostRequest<String> headers = upJson.headers("token", token);
         headers.execute(new StringCallback() {

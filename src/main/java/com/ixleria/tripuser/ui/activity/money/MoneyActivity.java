@@ -139,7 +139,7 @@ public class MoneyActivity extends BaseActivity {
     private void getMoneyInfo() {
         DialogUtil.showProgressDialog(this);
         token = (String) SPUtils.getParam(this, "token", "");
-        OkGo.<String>get("http://api.rideapp.example/user/auth/user/center/wallet/integralcoupon")
+        OkGo.<String>get("https://api.rideapp.example/user/auth/user/center/wallet/integralcoupon")
                 .tag(this)
                 .headers("token", token)
 

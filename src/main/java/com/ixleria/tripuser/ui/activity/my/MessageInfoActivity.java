@@ -75,7 +75,7 @@ public class MessageInfoActivity extends BaseActivity {
         params.put("isLook", "1");
         params.put("userType", "1" );
         String json = gson.toJson(params);
-        OkGo.<String>post("http://api.rideapp.example/im/im/push/message/update")
+        OkGo.<String>post("https://api.rideapp.example/im/im/push/message/update")
                 .tag(this)
                 .upJson(json)
                 .headers("token", getToken())

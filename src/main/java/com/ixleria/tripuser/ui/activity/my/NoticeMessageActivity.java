@@ -124,7 +124,7 @@ public class NoticeMessageActivity extends BaseActivity {
         params.put("pageSize", String.valueOf(pageSize));
         params.put("userType", "1");
         String json = gson.toJson(params);
-        OkGo.<String>post("http://api.rideapp.example/im/im/push/message/list")
+        OkGo.<String>post("https://api.rideapp.example/im/im/push/message/list")
                 .tag(this)
                 .upJson(json)
                 .headers("token", getToken())

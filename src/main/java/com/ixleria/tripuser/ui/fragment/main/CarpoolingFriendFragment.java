@@ -140,7 +140,7 @@ public class CarpoolingFriendFragment extends BaseFragment {
         hashMap.put("areaCode",SpConstant.CITY_CODE);
         hashMap.put("businessType","0");
         String postjson = new Gson().toJson(hashMap);
-        OkGo.<String>post("http://api.carpool.example/marketing/noauth/banner/get")
+        OkGo.<String>post("https://api.carpool.example/marketing/noauth/banner/get")
                 .tag(this)
                 .headers("token", getToken())
                 .upJson(postjson)
@@ -182,7 +182,7 @@ public class CarpoolingFriendFragment extends BaseFragment {
         DialogUtil.showProgressDialog(getActivity());
         HashMap hashMap = new HashMap<>();
         String postjson = new Gson().toJson(hashMap);
-        OkGo.<String>post("http://api.carpool.example/circle/auth/friend/circle/passenger/info")
+        OkGo.<String>post("https://api.carpool.example/circle/auth/friend/circle/passenger/info")
                 .tag(this)
                 .headers("token", getToken())
                 .upJson(postjson)

@@ -78,7 +78,7 @@ public class TeamMessagesActivityTest {
     /** The stub driver asks a new price for the circle. */
     private static void driverAsks(Map<String, Object> c, long fen) throws Exception {
         String body = "{\"groupId\":\"" + c.get("groupId") + "\",\"price\":" + fen + "}";
-        OkGo.client().newCall(new Request.Builder().url("http://api.tripuser.example/stub/driver/raise")
+        OkGo.client().newCall(new Request.Builder().url("https://api.tripuser.example/stub/driver/raise")
             .post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute().close();
     }
 

@@ -125,7 +125,7 @@ public final class TripSteps {
     /** Posts a JSON body to the stub server as the signed-in user; answers the envelope's result. */
     @SuppressWarnings("unchecked")
     public static Map<String, Object> post(String path, Map<String, Object> body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://api.tripuser.example/" + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL("https://api.tripuser.example/" + path).openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");

@@ -55,7 +55,7 @@ public class CarpoolingFriendFragmentTest {
         String body = "{\"callDate\":\"" + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(System.currentTimeMillis() + 3_600_000))
             + "\",\"startLatitude\":\"30.27\",\"startLongitude\":\"120.15\",\"endLatitude\":\"30.29\",\"endLongitude\":\"120.21\","
             + "\"startPointName\":\"西溪湿地\",\"endPointName\":\"" + to + "\",\"stageType\":\"1\",\"peopleNumber\":\"1\"}";
-        try (Response r = OkGo.client().newCall(new Request.Builder().url("http://api.tripuser.example/circle/auth/friend/circle/passenger/join")
+        try (Response r = OkGo.client().newCall(new Request.Builder().url("https://api.tripuser.example/circle/auth/friend/circle/passenger/join")
                 .header("token", token(user)).post(RequestBody.create(MediaType.parse("application/json"), body)).build()).execute()) {
             return JsonParser.parseString(r.body().string()).getAsJsonObject().get("result").getAsString();
         } catch (IOException e) {

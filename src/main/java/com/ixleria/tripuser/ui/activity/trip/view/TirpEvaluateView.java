@@ -168,7 +168,7 @@ public class TirpEvaluateView extends LinearLayout implements View.OnClickListen
         info.put("userType", "1");
         DialogUtil.showProgressDialog(context);
         String json = new Gson().toJson(info);
-        OkGo.<String>post("http://api.rideapp.example/user/auth/star/level/all")//
+        OkGo.<String>post("https://api.rideapp.example/user/auth/star/level/all")//
                 .tag(this)//
                 .headers("token", token)
                 .upJson(json)
@@ -211,7 +211,7 @@ public class TirpEvaluateView extends LinearLayout implements View.OnClickListen
         info.put("starLevelId", starLevelId + "");
         DialogUtil.showProgressDialog(context);
         String json = new Gson().toJson(info);
-        OkGo.<String>post("http://api.rideapp.example/user/auth/user/evaluated/passenger/save")//
+        OkGo.<String>post("https://api.rideapp.example/user/auth/user/evaluated/passenger/save")//
                 .tag(this)//
                 .headers("token", token)
                 .upJson(json)

@@ -230,7 +230,7 @@ public class TripDriverInfoView extends LinearLayout implements View.OnClickList
         info.put("parenTripNum", parenTripNum);
         info.put("childTripNum", childTripNum);
         String json = new Gson().toJson(info);
-        OkGo.<String>post("http://api.rideapp.example/line/auth/user/line/confirm/getOn")//
+        OkGo.<String>post("https://api.rideapp.example/line/auth/user/line/confirm/getOn")//
                 .tag(this)//
                 .upJson(json)
                 .headers("token", token)
@@ -264,7 +264,7 @@ public class TripDriverInfoView extends LinearLayout implements View.OnClickList
         info.put("userId", userId + "");
         info.put("userType", "2");
         String json = new Gson().toJson(info);
-        OkGo.<String>post("http://api.rideapp.example/im/auth/im/axb/bindXNumber")//
+        OkGo.<String>post("https://api.rideapp.example/im/auth/im/axb/bindXNumber")//
                 .tag(this)//
                 .headers("token", token)
                 .upJson(json)
@@ -309,7 +309,7 @@ public class TripDriverInfoView extends LinearLayout implements View.OnClickList
         info.put("parenTripNum", parenTripNum);
         info.put("childTripNum", childTripNum);
         String json = new Gson().toJson(info);
-        OkGo.<String>post("http://api.rideapp.example/line/auth/motorman/line/motorman/info")//
+        OkGo.<String>post("https://api.rideapp.example/line/auth/motorman/line/motorman/info")//
                 .tag(this)//
                 .upJson(json)
                 .headers("token", token)

@@ -335,7 +335,7 @@ public class TripInfoView extends LinearLayout implements View.OnClickListener {
         map.put("parenTripNum", parenTripNum);
         map.put("childTripNum", childTripNum);
         String string = new Gson().toJson(map);
-        OkGo.<String>post("http://api.trip.example/line/auth/user/line/trip/details")
+        OkGo.<String>post("https://api.trip.example/line/auth/user/line/trip/details")
                 .tag(this)//
                 .headers("token", token)//
                 .upJson(string)
