@@ -296,6 +296,10 @@ public class AddcircleActivity extends BaseActivity {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        if (successBean == null) {
+                            DialogUtil.dismissDialog();
+                            return;
+                        }
                         if (successBean.isSuccess()) {
                             addClock(successBean.getResult());
                         } else {
@@ -339,6 +343,9 @@ public class AddcircleActivity extends BaseActivity {
                                     .fromJson(response.body(), type);
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+                        if (successBean == null) {
+                            return;
                         }
                         if (successBean.isSuccess()) {
                             showToast(R.string.add_cirle_yes);

@@ -212,9 +212,9 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
                             CommentDetailsBean.ResultBean.DatasBean bean = new CommentDetailsBean.ResultBean.DatasBean();
                             bean.setContent(sendText.getText().toString());
-                            bean.setUserHeadImg(mUserInfoBean.getResult().getHead());
+                            bean.setUserHeadImg(mUserInfoBean == null ? null : mUserInfoBean.getResult().getHead());
                             bean.setCreateTime(System.currentTimeMillis());
-                            bean.setUserNickname(mUserInfoBean.getResult().getNickName());
+                            bean.setUserNickname(mUserInfoBean == null ? null : mUserInfoBean.getResult().getNickName());
                             addTheCommentData(bean);
                             sendText.setText("");
                             SoftInputUtil.hideSoftInput(CommentActivity.this, sendText);

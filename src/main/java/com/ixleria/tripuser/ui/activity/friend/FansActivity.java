@@ -79,6 +79,7 @@ public class FansActivity extends BaseActivity {
                 holder.setImageByUrl(R.id.user_logo,item.getHead());
                 Button btn=(Button) holder.getView(R.id.follow);
                 int t=item.getAttentionType();
+                btn.setVisibility(View.VISIBLE);
                 switch (t){
                     case 0:
                         holder.setText(R.id.follow,"取消关注");
@@ -173,6 +174,7 @@ public class FansActivity extends BaseActivity {
                         SuccessBean bean=new Gson().fromJson(response.body(), SuccessBean.class);
                         if (bean.getErrorCode()==0){
                             mList.clear();
+                            beanBaseRecyclerAdapter.notifyDataSetChanged();
                             getFollowInfo();
                         }
 
@@ -207,6 +209,7 @@ public class FansActivity extends BaseActivity {
                         SuccessBean bean=new Gson().fromJson(response.body(), SuccessBean.class);
                         if (bean.getErrorCode()==0){
                             mList.clear();
+                            beanBaseRecyclerAdapter.notifyDataSetChanged();
                             getFollowInfo();
                         }
                     }

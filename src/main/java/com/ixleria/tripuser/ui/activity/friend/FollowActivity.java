@@ -160,6 +160,7 @@ public class FollowActivity extends BaseActivity {
                        SuccessBean bean=new Gson().fromJson(response.body(), SuccessBean.class);
                         if (bean.getErrorCode()==0){
                             mList.clear();
+                            beanBaseRecyclerAdapter.notifyDataSetChanged();
                             getFollowInfo();
                         }
                     }

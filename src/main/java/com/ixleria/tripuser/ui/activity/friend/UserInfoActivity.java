@@ -121,6 +121,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         photoInfos.add(pic);
                     }
                     multiImageView.setList(photoInfos);
+                } else {
+                    multiImageView.removeAllViews();
                 }
                 multiImageView.setOnItemClickListener(new MultiImageView.OnItemClickListener() {
                     @Override
@@ -266,13 +268,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         Log.e("result", response.body());
                         SuccessBean bean = new Gson().fromJson(response.body(), SuccessBean.class);
                         if (bean.getErrorCode() == 0) {
-                            if (bean.getErrorCode() == 0) {
-                                btn_follow.setText("关注");
-                                getUserInfo();
-                            } else {
-                                btn_follow.setText("已关注");
-                                showLongToast(bean.getErrorMsg());
-                            }
+                            btn_follow.setText("关注");
+                            getUserInfo();
+                        } else {
+                            btn_follow.setText("已关注");
+                            showLongToast(bean.getErrorMsg());
                         }
                     }
 

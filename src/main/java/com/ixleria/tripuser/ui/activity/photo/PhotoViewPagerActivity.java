@@ -60,8 +60,8 @@ public class PhotoViewPagerActivity extends Activity {
     Map<String, Boolean> imgDownloadComplete;
 
     /**
-     * Lists of two or more URLs open the pager. Anything else opens PhotoActivity with the first
-     * entry. The list is cast to ArrayList, so callers must pass an ArrayList or the cast throws.
+     * Lists of two or more URLs open the pager. A single URL opens PhotoActivity; a null or empty
+     * list opens nothing. The list is cast to ArrayList, so callers must pass an ArrayList or the cast throws.
      */
     public static void show(Context context, List<String> list, int index) {
         if (list != null && list.size() > 1) {
@@ -69,7 +69,7 @@ public class PhotoViewPagerActivity extends Activity {
             intent.putStringArrayListExtra("list", (ArrayList<String>) list);
             intent.putExtra("index", index);
             context.startActivity(intent);
-        } else {
+        } else if (list != null && !list.isEmpty()) {
             Intent intent = new Intent(context, PhotoActivity.class);
             intent.putExtra("imgUrl", list.get(0));
             context.startActivity(intent);
