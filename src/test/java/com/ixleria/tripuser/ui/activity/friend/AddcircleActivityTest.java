@@ -6,9 +6,12 @@ import static com.ixleria.tripuser.StartSteps.type;
 import static com.ixleria.tripuser.StartSteps.waitForToast;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.signIn;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.store;
+import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.settle;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.user;
+import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.withRoute;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +22,10 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixleria.stub.Raw;
 import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.Ui;
+import com.ixleria.tripuser.utils.DialogUtil;
 import com.zhihu.matisse.ui.MatisseActivity;
 
 import org.junit.Test;
@@ -32,6 +37,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
@@ -48,6 +54,8 @@ public class AddcircleActivityTest {
         return open(AddcircleActivity.class,
             new Intent(RuntimeEnvironment.getApplication(), AddcircleActivity.class).putExtra("tripNum", "CT42"));
     }
+
+    private static final Raw BROKEN = new Raw("<html>502 Bad Gateway</html>".getBytes(), "text/html");
 
     private static List<Map<String, Object>> postsOf(int userId) {
         return store().table("posts").stream().filter(p -> p.get("userId").equals(userId)).collect(Collectors.toList());
@@ -101,6 +109,43 @@ public class AddcircleActivityTest {
         tap(a, "发布");
         waitForToast("请输入打卡内容");
         assertTrue(postsOf(me).isEmpty());
+    }
+
+    @Test
+    public void aBrokenAnswerToThePhotoUploadLeavesTheScreenOpen() throws Exception {
+        File png = File.createTempFile("photo", ".png");
+        Files.write(png.toPath(), PNG);
+        int me = user("传图");
+        signIn(me);
+        AddcircleActivity a = postScreen();
+        type(a, R.id.text_edit, "晒图");
+        ((RecyclerView) a.findViewById(R.id.rv_list)).getChildAt(0).performClick();
+        ArrayList<String> paths = new ArrayList<>(List.of(png.getPath()));
+        shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+            new Intent().putStringArrayListExtra(MatisseActivity.EXTRA_RESULT_SELECTION_PATH, paths));
+
+        withRoute("POST", "user/auth/ossUpload/uploadBatchOSSFile", real -> r -> BROKEN, () -> {
+            tap(a, "发布");
+            settle();
+        });
+        assertFalse(DialogUtil.isShowing());
+        assertFalse(a.isFinishing());
+        assertTrue(postsOf(me).isEmpty());
+    }
+
+    @Test
+    public void aBrokenAnswerToThePostLeavesTheScreenOpen() {
+        int me = user("发帖");
+        signIn(me);
+        AddcircleActivity a = postScreen();
+        type(a, R.id.text_edit, "今天天气好");
+
+        withRoute("POST", "comment/commentClock/add", real -> r -> BROKEN, () -> {
+            tap(a, "发布");
+            settle();
+        });
+        assertFalse(DialogUtil.isShowing());
+        assertFalse(a.isFinishing());
     }
 
     private static ListView findList(android.view.View v) {

@@ -113,4 +113,20 @@ public class CommentActivityTest {
         Activity again = comments(her, "求拼车去机场");
         Ui.waitFor(() -> Ui.texts(again).contains("接话 回复：算我一个"));
     }
+
+
+    @Test
+    public void aCommentFromAUserWithoutANicknameIsShownToo() {
+        int me = user("未起名");
+        store().user(me).remove("nickName");
+        int her = user("作家");
+        Object topic = post(her, "古镇", Collections.emptyList()).get("id");
+        signIn(me);
+        Activity page = comments(her, "古镇");
+
+        type(page, R.id.send_text, "想去");
+        tap(page, R.id.send);
+        Ui.waitFor(() -> Ui.texts(page).stream().anyMatch(t -> t.contains("：想去")));
+        assertEquals("想去", commentsOf(topic).get(0).get("content"));
+    }
 }

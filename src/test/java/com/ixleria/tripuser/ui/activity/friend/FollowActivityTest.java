@@ -8,12 +8,16 @@ import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.follows;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.signIn;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.store;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.user;
+import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.withHeldAnswers;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.Ui;
 
 import org.junit.Test;
@@ -64,5 +68,26 @@ public class FollowActivityTest {
         tap(list, "取消关注");
         Ui.waitFor(() -> !Ui.texts(list).contains("老李"));
         assertFalse(following(me, him));
+    }
+
+
+    @Test
+    public void scrollingWhileTheListReloadsAfterAnUnfollowKeepsTheListWhole() {
+        int me = user("追星族");
+        int[] stars = new int[12];
+        for (int i = 0; i < stars.length; i++) {
+            follows(me, stars[i] = user("明星" + i));
+        }
+        signIn(me);
+        Activity list = followList(me, "12 关注");
+        Ui.waitFor(() -> Ui.texts(list).contains("明星0"));
+        withHeldAnswers("POST", "comment/auth/social/attention/attentionList", gate -> {
+            tap(list, "取消关注");
+            Ui.waitFor(gate::hasQueuedThreads);
+            ((RecyclerView) list.findViewById(R.id.list)).scrollBy(0, 2000);
+            gate.release();
+            Ui.waitFor(() -> Ui.texts(list).contains("明星1") && !Ui.texts(list).contains("明星0"));
+        });
+        assertFalse(following(me, stars[0]));
     }
 }

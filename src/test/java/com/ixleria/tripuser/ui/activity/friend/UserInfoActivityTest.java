@@ -1,16 +1,25 @@
 package com.ixleria.tripuser.ui.activity.friend;
 
 import static com.ixleria.tripuser.StartSteps.tap;
+import static com.ixleria.tripuser.StartSteps.waitForToast;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.findText;
+import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.follows;
+import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.photo;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.post;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.signIn;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.store;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.user;
+import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.withRoute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixleria.stub.ApiError;
 import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.Ui;
 
@@ -71,5 +80,40 @@ public class UserInfoActivityTest {
         UserInfoActivity a = open(me);
         Ui.waitFor(() -> Ui.texts(a).contains("自己"));
         assertEquals(null, findText(a, "关注"));
+    }
+
+    @Test
+    public void aRefusedUnfollowKeepsTheButtonFollowedAndSaysWhy() {
+        int me = user("老粉");
+        int her = user("偶像");
+        follows(me, her);
+        signIn(me);
+        UserInfoActivity a = open(her);
+        Ui.waitFor(() -> Ui.texts(a).contains("已关注"));
+        withRoute("POST", "comment/auth/social/attention/unsub", real -> r -> {
+            throw new ApiError(1, "系统繁忙");
+        }, () -> {
+            tap(a, "已关注");
+            waitForToast("系统繁忙");
+        });
+        assertTrue(Ui.texts(a).contains("已关注"));
+    }
+
+    @Test
+    public void aRowReusedForAPostWithoutPhotosShowsNone() {
+        int me = user("翻看");
+        int her = user("博主");
+        post(her, "有图", Arrays.asList(photo()));
+        post(her, "无图", Collections.emptyList());
+        signIn(me);
+        UserInfoActivity a = open(her);
+        Ui.waitFor(() -> Ui.texts(a).contains("有图"));
+        RecyclerView list = a.findViewById(R.id.list);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(2);
+        assertEquals(1, ((ViewGroup) row.itemView.findViewById(R.id.multiImagView)).getChildCount());
+
+        list.getAdapter().bindViewHolder(row, 1);
+        assertEquals("无图", ((TextView) row.itemView.findViewById(R.id.content)).getText().toString());
+        assertEquals(0, ((ViewGroup) row.itemView.findViewById(R.id.multiImagView)).getChildCount());
     }
 }

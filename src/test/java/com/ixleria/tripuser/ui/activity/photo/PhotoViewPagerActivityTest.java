@@ -9,6 +9,8 @@ import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.post;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.signIn;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,10 +26,12 @@ import com.ixleria.tripuser.ui.activity.friend.UserInfoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +66,12 @@ public class PhotoViewPagerActivityTest {
         pages.getChildAt(0).findViewById(R.id.iv_load).performClick();
         waitForToast("已保存到系统相册");
         assertEquals(before + 1, saved());
+    }
+
+    @Test
+    public void anEmptyListOfPhotosOpensNothing() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        PhotoViewPagerActivity.show(a, new ArrayList<>(), 0);
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
