@@ -246,6 +246,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     public void onError(Response<String> response) {
                         super.onError(response);
                         DialogUtil.dismissDialog();
+                        btn_follow.setText("关注");
                     }
                 });
     }
@@ -280,6 +281,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     public void onError(Response<String> response) {
                         super.onError(response);
                         DialogUtil.dismissDialog();
+                        btn_follow.setText("已关注");
                     }
                 });
     }

@@ -6,6 +6,7 @@ import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.findText;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.follows;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.photo;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.post;
+import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.settle;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.signIn;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.store;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.user;
@@ -97,6 +98,22 @@ public class UserInfoActivityTest {
             waitForToast("系统繁忙");
         });
         assertTrue(Ui.texts(a).contains("已关注"));
+    }
+
+    @Test
+    public void aFollowThatNeverReachesTheServerLeavesTheButtonUnfollowed() {
+        int me = user("新粉");
+        int her = user("歌手");
+        signIn(me);
+        UserInfoActivity a = open(her);
+        Ui.waitFor(() -> Ui.texts(a).contains("歌手"));
+        withRoute("POST", "comment/auth/social/attention/sub", real -> r -> {
+            throw new IllegalStateException("down");
+        }, () -> {
+            tap(a, "关注");
+            settle();
+        });
+        assertTrue(Ui.texts(a).contains("关注"));
     }
 
     @Test
