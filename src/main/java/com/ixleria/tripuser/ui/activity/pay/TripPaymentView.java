@@ -287,7 +287,7 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
                 paymentMethod();
                 break;
             case R.id.iv_close://关闭
-                window.dismiss();
+                dimiss();
                 if (onTripPaymentViewListener != null) {
                     onTripPaymentViewListener.onClose();
                 }
@@ -380,8 +380,8 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
                         // toast.
                         if (bean.getErrorCode() == 0) {
 
-                            // The progress dialog is dismissed only here and on non-1014 errors,
-                            // so it stays up across retries.
+                            // The progress dialog is dismissed here, on other errors and once the
+                            // 1014 retries run out, so it stays up across retries.
                             DialogUtil.dismissDialog();
                             payMoneyCount = bean.getResult();
                             setMoney(bean.getResult());
@@ -413,6 +413,8 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
                             if (repeatRequestsNum > 0) {
                                 confirmMoney();//初始化数据
                             } else {
+                                DialogUtil.dismissDialog();
+                                Toast.makeText(context, R.string.failed_to_get_payment_order, Toast.LENGTH_SHORT).show();
                                 dimiss();
                             }
                         } else {
@@ -466,7 +468,7 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
                             Toast.makeText(context, R.string.payment_yes, Toast.LENGTH_SHORT).show();
                             // The popup is dismissed before the listener is notified, as in the
                             // result query below.
-                            window.dismiss();
+                            dimiss();
                             if (onTripPaymentViewListener != null) {
                                 onTripPaymentViewListener.onSucces();
                             }
@@ -478,6 +480,7 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        DialogUtil.dismissDialog();
                     }
 
                 });
@@ -517,6 +520,7 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        DialogUtil.dismissDialog();
                     }
 
                 });
@@ -560,6 +564,7 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        DialogUtil.dismissDialog();
                     }
 
                 });
@@ -589,7 +594,7 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
                         if (bean.getErrorCode() == 0) {
 
                             Toast.makeText(context, R.string.payment_yes, Toast.LENGTH_SHORT).show();
-                            window.dismiss();
+                            dimiss();
                             if (onTripPaymentViewListener != null) {
                                 onTripPaymentViewListener.onSucces();
                             }
@@ -602,6 +607,7 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
                     @Override
                     public void onError(Response<String> response) {
                         super.onError(response);
+                        DialogUtil.dismissDialog();
                     }
 
                 });

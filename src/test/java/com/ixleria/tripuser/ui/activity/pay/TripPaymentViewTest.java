@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixleria.stub.Handler;
 import com.ixleria.stub.StubServer;
 import com.ixleria.stub.TripApi;
 import com.ixleria.tripuser.R;
@@ -22,6 +23,7 @@ import com.ixleria.tripuser.ui.activity.pay.activity.SelectCouponActivity;
 import com.ixleria.tripuser.ui.activity.pay.activity.SelectPaymentMethodActivity;
 import com.ixleria.tripuser.ui.activity.trip.TripActivity;
 import com.ixleria.tripuser.ui.activity.trip.TripSteps;
+import com.ixleria.tripuser.utils.DialogUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.UnaryOperator;
 
 @RunWith(RobolectricTestRunner.class)
 public class TripPaymentViewTest {
@@ -214,5 +217,113 @@ public class TripPaymentViewTest {
         Ui.waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, trip.get("orderStatus"));
         Ui.waitFor(() -> activity.findViewById(R.id.view_te).getVisibility() == View.VISIBLE);
+    }
+
+    /** The panel shown inline on a plain screen (not as a popup), with its close button; done: paid, closed. */
+    private TripPaymentView inline(boolean[] done) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        TripPaymentView view = new TripPaymentView(host);
+        host.setContentView(view);
+        view.setOnTripPaymentViewListener(new TripPaymentView.OnTripPaymentViewListener() {
+            @Override
+            public void onSucces() {
+                done[0] = true;
+            }
+
+            @Override
+            public void onClose() {
+                done[1] = true;
+            }
+        });
+        view.setDataStart((String) trip.get("childTripNum"), false, true);
+        Ui.waitFor(() -> !DialogUtil.isShowing());
+        return view;
+    }
+
+    /** Runs the step while the stub answers that route with the handler made from its own one. */
+    private static void withRoute(String path, UnaryOperator<Handler> as, Runnable step) {
+        Handler kept = StubServer.get().handler("POST", path);
+        StubServer.get().route("POST", path, as.apply(kept));
+        try {
+            step.run();
+        } finally {
+            StubServer.get().route("POST", path, kept);
+        }
+    }
+
+    private static void failing(String path, Runnable step) {
+        withRoute(path, h -> req -> {
+            throw new IllegalStateException("no answer");
+        }, step);
+    }
+
+    @Test
+    public void theInlinePanelClosesWithItsButton() {
+        boolean[] done = new boolean[2];
+        inline(done).findViewById(R.id.iv_close).performClick();
+        assertTrue(done[1]);
+    }
+
+    @Test
+    public void anInlinePanelPaysZeroAndTellsItsHost() {
+        coupon("S-free", 0, 100000, 0, 0);
+        boolean[] done = new boolean[2];
+        inline(done).findViewById(R.id.btn_confirm_money).performClick();
+        Ui.waitFor(() -> done[0]);
+        assertEquals(2, trip.get("orderStatus"));
+    }
+
+    @Test
+    public void anInlinePanelPaidThroughWeChatTellsItsHost() {
+        boolean[] done = new boolean[2];
+        TripPaymentView view = inline(done);
+        // WeChat takes the money as soon as its order is made.
+        withRoute("pay/wechat/pay", h -> req -> {
+            Object prepay = h.handle(req);
+            lastOrder().put("state", "SUCCESS");
+            return prepay;
+        }, () -> {
+            view.findViewById(R.id.btn_confirm_money).performClick();
+            Ui.waitFor(() -> done[0]);
+        });
+        assertEquals(2, trip.get("orderStatus"));
+    }
+
+    @Test
+    public void theFareStillComputingAfterThreeAsksSaysSo() {
+        trip.put("tripStatus", 50);
+        inline(new boolean[2]);
+        assertEquals("获取支付订单失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailedPaymentRequestTakesTheSpinnerDown() {
+        TripActivity activity = openAtTheEnd(trip);
+        failing("pay/wechat/pay", () -> {
+            panel().findViewById(R.id.btn_confirm_money).performClick();
+            Ui.waitFor(() -> !DialogUtil.isShowing());
+        });
+        panel().findViewById(R.id.tv_payment_method).performClick();
+        pick(activity, SelectPaymentMethodActivity.class, "支付宝支付");
+        failing("pay/noauth/alipay/pay", () -> {
+            panel().findViewById(R.id.btn_confirm_money).performClick();
+            Ui.waitFor(() -> !DialogUtil.isShowing());
+        });
+        failing("pay/wechat/pay/queryPaymentResult", () -> {
+            panel().findViewById(R.id.btn_confirm_money).performClick();
+            Ui.waitFor(() -> panel() == null);
+            Ui.waitFor(() -> !DialogUtil.isShowing());
+        });
+    }
+
+    @Test
+    public void aFailedZeroPaymentTakesTheSpinnerDown() {
+        coupon("S-free", 0, 100000, 0, 0);
+        openAtTheEnd(trip);
+        failing("order/order/pay/order/paymentStatusSynchronization", () -> {
+            panel().findViewById(R.id.btn_confirm_money).performClick();
+            Ui.waitFor(() -> !DialogUtil.isShowing());
+        });
+        assertEquals(1, trip.get("orderStatus"));
     }
 }
