@@ -152,6 +152,7 @@ public class RetrievePasswordsmsActivity extends BaseActivity {
                         } else {
 
                             DialogUtil.dismissDialog();
+                            showLongToast(bean.getErrorMsg());
                         }
                     }
 

@@ -387,6 +387,9 @@ public class TeamMessagesActivity extends BaseMessageActivity {
                 DialogUtil.dismissDialog();
                 Log.e("result",response.body());
                 CarpoolingFriendListBean responseBean = new Gson().fromJson(response.body(), CarpoolingFriendListBean.class);
+                if (responseBean == null) {
+                    return;
+                }
                 CarpoolingFriendListBean.ResultBean result = responseBean.getResult();
                 if (responseBean.getErrorCode() == 0){
                     if (result != null){
@@ -418,10 +421,10 @@ public class TeamMessagesActivity extends BaseMessageActivity {
                                     @Override
                                     public void onClick(View v) {
                                         upDownConfirmDialog.dismiss();
+                                        finish();
                                     }
                                 });
                                 upDownConfirmDialog.show();
-                                finish();
                             }else {
                                 ttv_type.switchType(TitleTypeView.getType(TeamMessagesActivity.this,result.getStatus(),result.getBargainStatus(),result.getCirclePassengerCount()),result.getExpireTime());
                             }
@@ -438,7 +441,7 @@ public class TeamMessagesActivity extends BaseMessageActivity {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-
+                DialogUtil.dismissDialog();
             }
         });
     }
@@ -473,7 +476,7 @@ public class TeamMessagesActivity extends BaseMessageActivity {
             @Override
             public void onError(Response<String> response) {
                 super.onError(response);
-
+                DialogUtil.dismissDialog();
             }
         });
     }

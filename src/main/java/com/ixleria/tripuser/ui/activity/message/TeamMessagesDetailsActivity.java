@@ -349,7 +349,7 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
                 Log.e("result", response.body());
                 DialogUtil.dismissDialog();
                 BarTypeBean barTypeBean = new Gson().fromJson(response.body(), BarTypeBean.class);
-                if (barTypeBean.getErrorCode() == 0) {
+                if (barTypeBean != null && barTypeBean.getErrorCode() == 0) {
                     if (barTypeBean.getResult() != null) {
                         // The cancel button stays hidden, as set in initData, until this reply
                         // arrives. Status 80 or above keeps it hidden and anything lower shows it.
@@ -489,7 +489,7 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
                 DialogUtil.dismissDialog();
                 Log.e("result", response.body());
                 SuccessBean successBean = new Gson().fromJson(response.body(), SuccessBean.class);
-                if (successBean.isSuccess()) {
+                if (successBean != null && successBean.isSuccess()) {
                     showToast(R.string.cancel_success);
                     // The caller receives 1000001 after both leaving and switching team.
                     setResult(1000001);
@@ -522,6 +522,9 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
                 DialogUtil.dismissDialog();
                 Log.e("result", response.body());
                 SuccessBean success = new Gson().fromJson(response.body(), SuccessBean.class);
+                if (success == null) {
+                    return;
+                }
                 if (success.isSuccess()) {
                     showToast(R.string.changing_success);
                     // Same result code as leaving, so the caller handles both alike.

@@ -161,7 +161,7 @@ public class PersonalinfoActivity extends BaseActivity implements View.OnClickLi
                 if (mName.getText().toString().isEmpty()) {
                     showToast("昵称不能为空");
                     return;
-                } else if (mFile == null && (userInfoBean.getResult().getHead() == null || userInfoBean.getResult().getHead().equals(""))) {
+                } else if (mFile == null && (hearurl == null || hearurl.equals(""))) {
                     showToast("头像不能为空");
                     return;
                 } else if (sex != 1 && sex != 2) {

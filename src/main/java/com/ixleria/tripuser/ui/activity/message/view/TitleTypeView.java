@@ -193,6 +193,7 @@ public class TitleTypeView extends RelativeLayout {
         // Rebuilding is skipped only when a type is already stored and equals the requested one.
         // The endTime argument is used only by GO_PAY; the other states ignore it.
         if (this.type != null && this.type == type) return;
+        this.type = type;
 
         // Close the payment view and any price dialog before building the next state, so nothing
         // from the previous state stays on screen.
@@ -429,6 +430,7 @@ public class TitleTypeView extends RelativeLayout {
         tv_left.setCompoundDrawablesWithIntrinsicBounds(DensityUtil.getDrawable(context.getResources(), R.drawable.message_type), null, null, null);
         tv_left.setCompoundDrawablePadding(DensityUtil.dp2px(context, 5));
         tv_left.setText(R.string.waiting_driver_negotiate);
+        tv_left.setOnClickListener(null);
     }
 
     /**
@@ -551,8 +553,8 @@ public class TitleTypeView extends RelativeLayout {
      */
     private void end(){
         tv_center.setVisibility(GONE);
-        tv_right.setVisibility(VISIBLE);
-        tv_left.setVisibility(GONE);
+        tv_right.setVisibility(GONE);
+        tv_left.setVisibility(VISIBLE);
         tv_left.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         tv_left.setCompoundDrawablePadding(DensityUtil.dp2px(context, 5));
         tv_left.setText(R.string.itinerary_end);
@@ -582,6 +584,9 @@ public class TitleTypeView extends RelativeLayout {
                             bean = AppOperator.createGson().fromJson(response.body(), listType);
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+                        if (bean == null) {
+                            return;
                         }
                         if (bean.isSuccess()) {
                             // On success, a registered listener reloads the real state. Without
@@ -628,6 +633,9 @@ public class TitleTypeView extends RelativeLayout {
                             bean = AppOperator.createGson().fromJson(response.body(), listType);
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+                        if (bean == null) {
+                            return;
                         }
                         if (bean.isSuccess()) {
                             // Mirrors the call request: without a listener, the view returns
