@@ -14,6 +14,7 @@ import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.signIn;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.tapInDialog;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.user;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,8 +24,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixleria.stub.Handler;
+import com.ixleria.stub.Raw;
+import com.ixleria.stub.StubServer;
 import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.TripaSteps;
+import com.ixleria.tripuser.ui.activity.message.view.TitleTypeView;
+import com.ixleria.tripuser.utils.DialogUtil;
 import com.ixleria.tripuser.Ui;
 import com.ixleria.tripuser.ui.activity.friend.SocialSteps;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -43,7 +49,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
 
 import okhttp3.MediaType;
@@ -186,5 +194,130 @@ public class TeamMessagesActivityTest {
         say(again, "还在吗");
         waitForToast("您已不在该群，不能发送消息");
         assertNull(findText(again, "先走了：还在吗"));
+    }
+
+    private static final String CIRCLE = "circle/auth/friend/circle/";
+
+    /** Lets the stub answer the route with h until the returned one is put back. */
+    private static Handler answer(String route, Handler h) {
+        Handler old = StubServer.get().handler("POST", CIRCLE + route);
+        StubServer.get().route("POST", CIRCLE + route, h);
+        return old;
+    }
+
+    /** The chat reloads the circle's state, as after the details screen moved the driver out. */
+    private static void reload(TeamMessagesActivity a) {
+        a.onActivityResult(0, 1000002, null);
+        settle();
+    }
+
+    @Test
+    public void failedOrEmptyCircleAnswersCloseTheProgressDialog() {
+        int me = user("信号差");
+        circle("图书馆", me);
+        Handler query = answer("passenger/queryChildTripNum", r -> {
+            throw new IllegalStateException("down");
+        });
+        TeamMessagesActivity a = null;
+        try {
+            a = chat(me);
+        } finally {
+            answer("passenger/queryChildTripNum", query);
+        }
+        assertFalse(DialogUtil.isShowing());
+
+        Handler info = answer("passenger/info", r -> new Raw(new byte[0], "application/json"));
+        try {
+            reload(a);
+            answer("passenger/info", r -> {
+                throw new IllegalStateException("down");
+            });
+            reload(a);
+            assertFalse(DialogUtil.isShowing());
+        } finally {
+            answer("passenger/info", info);
+        }
+    }
+
+    @Test
+    public void anExpiredPaymentNoticeStaysUntilConfirmedThenClosesTheChat() {
+        int me = user("晚了");
+        Map<String, Object> c = circle("影院", me);
+        c.put("status", 50);
+        c.put("expireTime", System.currentTimeMillis() - 1000);
+        TeamMessagesActivity a = chat(me);
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+            && Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("支付时间已过，本次拼车圈已失效"));
+        assertFalse(a.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_exit).performClick();
+        assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void aRefreshInTheSameStateKeepsThePriceDialog() {
+        int me = user("慢慢看");
+        Map<String, Object> c = circle("车站", me);
+        c.put("motormanId", user("车主小马"));
+        c.put("bargaining", 3550L);
+        c.put("status", 41);
+        TeamMessagesActivity a = chat(me);
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+            && Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("车主将价格调整为35.5元，是否接受？"));
+        android.app.Dialog price = ShadowDialog.getLatestDialog();
+
+        reload(a);
+        assertTrue(price.isShowing());
+    }
+
+    @Test
+    public void theHeaderLabelOnlyCancelsWhileCalling() {
+        int me = user("等车主");
+        Map<String, Object> c = circle("商场", me);
+        TeamMessagesActivity a = chat(me);
+        tap(a, "呼叫车主");
+        Ui.waitFor(() -> Ui.texts(a).contains("呼叫车主中"));
+
+        c.put("motormanId", user("车主老赵"));
+        c.put("status", 30);
+        reload(a);
+        int toasts = ShadowToast.shownToastCount();
+        tap(a, "等待车主议价");
+        settle();
+        assertEquals(toasts, ShadowToast.shownToastCount());
+        assertEquals(30, c.get("status"));
+    }
+
+    @Test
+    public void theEndedTripShowsItsLabelAndNoItineraryButton() {
+        int me = user("到站了");
+        Map<String, Object> c = circle("港口", me);
+        c.put("status", 80);
+        TeamMessagesActivity a = chat(me);
+        Ui.waitFor(() -> Ui.texts(a).contains("进入行程"));
+
+        a.ttv_type.switchType(TitleTypeView.Type.END, 0);
+        assertTrue(Ui.texts(a).contains("行程已结束"));
+        assertNull(findText(a, "进入行程"));
+    }
+
+    @Test
+    public void anUnreadableCallOrCancelAnswerLeavesTheHeaderAsItWas() {
+        int me = user("乱码");
+        circle("广场", me);
+        TeamMessagesActivity a = chat(me);
+        Handler call = answer("passenger/callMotorman", r -> new Raw("<html>".getBytes(StandardCharsets.UTF_8), "text/html"));
+        Handler cancel = answer("passenger/cancelCallMotorman", r -> new Raw("<html>".getBytes(StandardCharsets.UTF_8), "text/html"));
+        try {
+            tap(a, "呼叫车主");
+            settle();
+            assertTrue(Ui.texts(a).contains("呼叫车主"));
+            a.ttv_type.switchType(TitleTypeView.Type.CALLING_DRIVER, 0);
+            tap(a, "呼叫车主中");
+            settle();
+            assertTrue(Ui.texts(a).contains("呼叫车主中"));
+        } finally {
+            answer("passenger/callMotorman", call);
+            answer("passenger/cancelCallMotorman", cancel);
+        }
     }
 }
