@@ -4,6 +4,7 @@ import static com.ixleria.tripuser.StartSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
@@ -62,5 +63,17 @@ public class RetrievePasswordActivityTest {
 
         assertNull(me.get("password"));
         assertFalse(form.isFinishing());
+    }
+
+    @Test
+    public void aWrongCodeShowsTheServersRefusal() {
+        String number = (String) signIn("忘了").get("mobile");
+        ForgetPasswordActivity forget = open(ForgetPasswordActivity.class);
+        type(forget, R.id.edit_phone, number);
+        tap(forget, R.id.btn_next);
+        RetrievePasswordsmsActivity code = (RetrievePasswordsmsActivity) follow(next(forget));
+        type(code, R.id.edit_code, "000000".equals(smsCode(number)) ? "000001" : "000000");
+        waitForToast("验证码错误");
+        assertNull(shadowOf(code).getNextStartedActivity());
     }
 }

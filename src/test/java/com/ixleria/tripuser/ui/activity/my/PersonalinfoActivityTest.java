@@ -13,6 +13,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bigkoo.pickerview.view.WheelView;
+import com.ixleria.stub.ApiError;
+import com.ixleria.stub.Handler;
+import com.ixleria.stub.StubServer;
 import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.Ui;
 
@@ -113,5 +116,24 @@ public class PersonalinfoActivityTest {
         assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(info.isFinishing());
         assertNull(me.get("imNickName"));
+    }
+
+    @Test
+    public void savingWhenTheProfileDidNotLoadAsksForAPhoto() {
+        signIn("读不到");
+        Handler info = StubServer.get().handler("GET", "user/auth/user/info");
+        StubServer.get().route("GET", "user/auth/user/info", r -> {
+            throw new ApiError(1, "获取用户信息失败");
+        });
+        try {
+            PersonalinfoActivity page = open(PersonalinfoActivity.class);
+            waitForToast("获取用户信息失败");
+            type(page, R.id.text_name, "新名字");
+            tap(page, "保存");
+            assertEquals("头像不能为空", ShadowToast.getTextOfLatestToast());
+            assertFalse(page.isFinishing());
+        } finally {
+            StubServer.get().route("GET", "user/auth/user/info", info);
+        }
     }
 }
