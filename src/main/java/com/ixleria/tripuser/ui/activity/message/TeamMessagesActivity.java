@@ -460,6 +460,9 @@ public class TeamMessagesActivity extends BaseMessageActivity {
                 DialogUtil.dismissDialog();
                 Log.e("result",response.body());
                 QueryChildNumBean responseBean = new Gson().fromJson(response.body(), QueryChildNumBean.class);
+                if (responseBean == null) {
+                    return;
+                }
                 if (responseBean.getErrorCode() == 0){
                     if (responseBean!= null){
                         ChildTripNum = responseBean.getResult();
