@@ -392,7 +392,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements OnItem
         }
 
         // Checked last, so a missing connection overrides the generic error state.
-        if (!NetworkUtil.isConnected() && isNeedEmptyView()) {
+        if (mAdapter.getItemCount() <= 0 && !NetworkUtil.isConnected() && isNeedEmptyView()) {
             mErrorLayout.setErrorType(EmptyLayout.Type.NETWORK_NO);
         }
 

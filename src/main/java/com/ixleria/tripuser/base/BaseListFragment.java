@@ -370,7 +370,7 @@ public abstract class BaseListFragment<T> extends BaseItemFragment implements On
         }
 
         // Checked last, so a missing connection overrides the generic error state.
-        if (!NetworkUtil.isConnected() && isNeedEmptyView()) {
+        if (mAdapter.getItemCount() <= 0 && !NetworkUtil.isConnected() && isNeedEmptyView()) {
             mErrorLayout.setErrorType(EmptyLayout.Type.NETWORK_NO);
         }
 

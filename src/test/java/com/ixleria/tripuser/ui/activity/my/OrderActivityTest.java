@@ -6,14 +6,22 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
+import com.ixleria.stub.ApiError;
+import com.ixleria.stub.Handler;
+import com.ixleria.stub.StubServer;
 import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.Ui;
 import com.ixleria.tripuser.ui.activity.my.order.CancelOrderActivity;
 import com.ixleria.tripuser.ui.activity.trip.TripActivity;
 import com.ixleria.tripuser.ui.activity.trip.WaitSpecialTrainTripActivity;
+import com.lzy.okgo.OkGo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +32,7 @@ import java.text.SimpleDateFormat;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -96,6 +105,31 @@ public class OrderActivityTest {
 
         Ui.waitFor(() -> orders.mAdapter.getItemCount() == 9);
         assertEquals("M1", orders.mAdapter.get(8).getChildTripNum());
+    }
+
+    @Test
+    public void aRefreshFailingOfflineKeepsTheShownOrders() {
+        Object me = signIn("离线").get("id");
+        trip(me, "F1", 1, 60, 2, 100, T0);
+        OrderActivity orders = open(OrderActivity.class);
+        Ui.waitFor(() -> orders.mAdapter.getItemCount() == 1);
+        String path = "order/auth/order/queryChildOrderList";
+        Handler list = StubServer.get().handler("POST", path);
+        AtomicBoolean asked = new AtomicBoolean();
+        StubServer.get().route("POST", path, req -> {
+            asked.set(true);
+            throw new ApiError(500, "offline");
+        });
+        try {
+            shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+            orders.mRecyclerView.refresh();
+            Ui.waitFor(() -> asked.get() && OkGo.client().dispatcher().runningCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            StubServer.get().route("POST", path, list);
+        }
+        assertEquals(View.GONE, orders.findViewById(R.id.error_layout).getVisibility());
+        assertEquals(1, orders.mAdapter.getItemCount());
     }
 
     @Test
