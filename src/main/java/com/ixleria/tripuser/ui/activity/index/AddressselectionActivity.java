@@ -236,7 +236,7 @@ public class AddressselectionActivity extends BaseActivity implements TextWatche
         map.put("location", hashMap.get("key"));
         map.put("longitude", hashMap.get("lng"));
         map.put("latitude", hashMap.get("lat"));
-        map.put("locationDetail", hashMap.get("city") + hashMap.get("dis"));
+        map.put("locationDetail", (hashMap.get("city") == null ? "" : hashMap.get("city")) + hashMap.get("dis"));
         String json = new Gson().toJson(map);
         OkGo.<String>post("https://api.tripbackend.example/user/user/searchRecord/save")
                 .tag(this)

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.Ui;
 import com.ixleria.tripuser.ui.fragment.main.TripFragment;
+import com.lzy.okgo.OkGo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -92,5 +93,20 @@ public class AddressselectionActivityTest {
         RecyclerView list = again.findViewById(R.id.inputlist);
         Ui.waitFor(() -> rows(list).size() == 2);
         assertEquals(Arrays.asList("东湖公园 成都市成华区", "南湖公园 成都市双流区"), rows(list));
+    }
+
+    @Test
+    public void aPlaceChosenFromTheHistoryKeepsItsDetail() {
+        AddressselectionActivity search = open("成都市");
+        RecyclerView found = search.findViewById(R.id.inputlist);
+        ((EditText) search.findViewById(R.id.input_edittext)).setText("东湖公园");
+        Ui.waitFor(() -> rows(found).size() == 1);
+        tapRow(found, 0);
+        Ui.waitFor(() -> OkGo.client().dispatcher().runningCallsCount() == 0);
+        RecyclerView history = open("成都市").findViewById(R.id.inputlist);
+        assertEquals(Arrays.asList("东湖公园 成都市成华区"), rows(history));
+        tapRow(history, 0);
+        Ui.waitFor(() -> OkGo.client().dispatcher().runningCallsCount() == 0);
+        assertEquals(Arrays.asList("东湖公园 成都市成华区"), rows(open("成都市").findViewById(R.id.inputlist)));
     }
 }
