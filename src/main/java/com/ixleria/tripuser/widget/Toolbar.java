@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -66,9 +67,9 @@ public class Toolbar extends RelativeLayout {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Toolbar);
 
         leftText = a.getString(R.styleable.Toolbar_leftText);
-                // getLayoutDimension gives raw pixels, or 16 when the attribute is absent.
+                // getLayoutDimension gives raw pixels, or 16sp in pixels when the attribute is absent.
                 leftTextSize = a.getLayoutDimension(R.styleable.Toolbar_leftTextSize,
-                16);
+                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics()));
         // With no color set, the default 0 makes the text fully transparent.
         leftTextColor = a.getColor(R.styleable.Toolbar_leftTextColor, 0);
         leftBackground = a.getDrawable(R.styleable.Toolbar_leftBackground);
@@ -76,15 +77,15 @@ public class Toolbar extends RelativeLayout {
         rightText = a.getString(R.styleable.Toolbar_rightText);
 
                 rightTextSize = a.getLayoutDimension(R.styleable.Toolbar_rightTextSize,
-                16);
+                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics()));
         rightTextColor = a.getColor(R.styleable.Toolbar_rightTextColor, 0);
         rightBackground = a.getDrawable(R.styleable.Toolbar_rightBackground);
 
         title = a.getString(R.styleable.Toolbar_title);
         titleTextColor = a.getColor(R.styleable.Toolbar_titleTextColor, 0);
-                // getDimension scales by screen density; the 16f default is used as is.
+                // getDimension scales by screen density; the default is 16sp in pixels.
                 titleTextSize = a.getDimension(R.styleable.Toolbar_titleTextSize,
-                16f);
+                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16f, context.getResources().getDisplayMetrics()));
         // Every read must come before recycle, since reading a recycled TypedArray throws.
         a.recycle();
 
@@ -95,7 +96,7 @@ public class Toolbar extends RelativeLayout {
         if (null != leftButton) {
             leftButton.setTextColor(leftTextColor);
             leftButton.setText(leftText);
-                        leftButton.setTextSize(leftTextSize);
+                        leftButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, leftTextSize);
             leftButton.setBackground(leftBackground);
 
             leftButton.setMinimumWidth(10);
@@ -123,7 +124,7 @@ public class Toolbar extends RelativeLayout {
 
         if (null != rightButton) {
             rightButton.setText(rightText);
-            rightButton.setTextSize(rightTextSize);
+            rightButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, rightTextSize);
             rightButton.setTextColor(rightTextColor);
             rightButton.setBackground(rightBackground);
 
@@ -150,7 +151,7 @@ public class Toolbar extends RelativeLayout {
         if (null != tvTitle) {
             tvTitle.setText(title);
             tvTitle.setTextColor(titleTextColor);
-            tvTitle.setTextSize(titleTextSize);
+            tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
             tvTitle.setGravity(Gravity.CENTER);
             // One line with an end ellipsis keeps long titles from wrapping. The title is centred
             // in the whole bar with no rule tying it to the buttons, so a long title can overlap

@@ -12,10 +12,12 @@ import com.ixleria.tripuser.Ui;
 import com.ixleria.tripuser.ui.activity.login.LoginChoiceActivity;
 import com.ixleria.tripuser.ui.activity.my.setting.AccountSecurityActivity;
 import com.ixleria.tripuser.ui.activity.my.setting.PayAuthActivity;
+import com.ixleria.tripuser.widget.Toolbar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.HashMap;
 import java.util.List;
@@ -39,6 +41,15 @@ public class SettingActivityTest {
         AboutActivity about = (AboutActivity) follow(next(setting));
 
         assertTrue(Ui.texts(about).contains("v1.0.00"));
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void theToolbarTextsTakeTheirLayoutSizesOnADenseScreen() {
+        signIn("字号");
+        Toolbar bar = open(SettingActivity.class).findViewById(R.id.toolbar);
+        assertEquals(18 * 3f, bar.getTitle().getTextSize(), 0.5f);
+        assertEquals(15 * 3f, bar.getRightButton().getTextSize(), 0.5f);
     }
 
     @Test
