@@ -18,6 +18,13 @@ public final class BitmapDescriptor {
         this.bitmap = bitmap;
     }
 
+    /** Frees the bitmap drawn from a view, if any. */
+    public void recycle() {
+        if (bitmap != null) {
+            bitmap.recycle();
+        }
+    }
+
     @Override
     public String toString() {
         if (bitmap != null) {

@@ -1,11 +1,14 @@
 package com.ixleria.tripuser.ui.activity.index;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 
+import com.baidu.mapapi.map.MapView;
 import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.Ui;
 import com.ixleria.tripuser.ui.activity.trip.TripSteps;
@@ -15,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Map;
 
@@ -29,7 +33,8 @@ public class UserTripActivityTest {
         Map<String, Object> driver = TripSteps.driverOf(trip);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserTripActivity.class)
                 .putExtra("child", (String) trip.get("childTripNum"));
-        UserTripActivity activity = Robolectric.buildActivity(UserTripActivity.class, intent).setup().get();
+        ActivityController<UserTripActivity> c = Robolectric.buildActivity(UserTripActivity.class, intent).setup();
+        UserTripActivity activity = c.get();
 
         Ui.waitFor(() -> Ui.texts(activity).contains(driver.get("nickName")));
         assertTrue(Ui.texts(activity).contains(driver.get("carNo")));
@@ -40,5 +45,9 @@ public class UserTripActivityTest {
         assertEquals(40, trip.get("tripStatus"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.urgent_layout).getVisibility());
         TripSteps.release(trip);
+
+        MapView map = activity.findViewById(R.id.map);
+        c.destroy();
+        assertFalse(map.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)));
     }
 }
