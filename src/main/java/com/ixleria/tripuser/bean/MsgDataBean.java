@@ -24,7 +24,6 @@ public class MsgDataBean implements ISendable {
 
     @Override
     public byte[] parse() {
-        content = "{msgType: 1111, data:{ name:'123'}}";
         byte[] dataBytes = (content + "$_").getBytes();
         ByteBuffer buffer = ByteBuffer.allocate(dataBytes.length);
         // Byte order only affects multi-byte puts; a plain byte-array put is unchanged by it.
