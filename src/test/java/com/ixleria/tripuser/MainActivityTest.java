@@ -112,6 +112,17 @@ public class MainActivityTest {
             Ui.waitFor(() -> shadowOf(dm).getRequestCount() > 0);
             DownloadManager.Request request = shadowOf(dm).getRequest(shadowOf(dm).getRequestCount() - 1);
             assertTrue(shadowOf(request).getUri().toString().startsWith("http://api.tripuser.example/files/"));
+
+            // Done: the package is offered for installing, once; a later download's end leaves it alone.
+            shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+            while (shadowOf(main).getNextStartedActivity() != null) {
+            }
+            main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            Ui.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+            assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+            main.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            Ui.waitFor(() -> true);
+            assertEquals(null, shadowOf(main).getNextStartedActivity());
         } finally {
             store.table("appVersions").removeIf(v -> v.get("versionCode").equals(99));
         }

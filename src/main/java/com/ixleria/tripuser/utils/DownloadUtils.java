@@ -96,6 +96,7 @@ public class DownloadUtils {
                     //下载完成安装APK
                     installAPK();
                     c.close();
+                    mContext.unregisterReceiver(receiver);
                     break;
                 //下载失败
                 case DownloadManager.STATUS_FAILED:
@@ -122,7 +123,7 @@ public class DownloadUtils {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(fileUri, "application/vnd.android.package-archive");
         } else {
-            intent.setDataAndType(Uri.fromFile(new File(Environment.DIRECTORY_DOWNLOADS, name)), "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.fromFile(new File(pathstr)), "application/vnd.android.package-archive");
         }
         mContext.startActivity(intent);
     }

@@ -3,6 +3,7 @@ package com.ixleria.tripuser.ui.fragment.main;
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ZoomControls;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -228,10 +230,14 @@ public class TripFragment extends BaseFragment {
             public void onClick(View v) {
                 // latLng is set only by an accepted location, so the button does nothing until one
                 // arrives. It moves the camera and overwrites lat, lng and dis in starttip,
-                // keeping the existing "key".
+                // keeping the existing "key" (an empty one while no address has come back yet).
                 if(null!=latLng){
                     MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(latLng);
                     mBaiduMap.setMapStatus(update);
+                    if (starttip == null) {
+                        starttip = new HashMap<>();
+                        starttip.put("key", "");
+                    }
                     starttip.put("lat",""+latLng.latitude);
                     starttip.put("lng",""+latLng.longitude);
                     starttip.put("dis", SpConstant.ADDRESS);
@@ -753,8 +759,8 @@ public class TripFragment extends BaseFragment {
         mMapView.showZoomControls(false);
 
         mBaiduMap = mMapView.getMap();
-        // Starting a map move reverse-geocodes the current centre, and the result updates the
-        // pick-up text through listener. Finishing the move asks for drivers near the new centre.
+        // Finishing a map move reverse-geocodes the new centre, and the result updates the
+        // pick-up text through listener. It also asks for drivers near the new centre.
         mBaiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
             @Override
             public void onMapStatusChangeStart(MapStatus mapStatus, int i) {
@@ -762,11 +768,6 @@ public class TripFragment extends BaseFragment {
                 LatLng target = mBaiduMap.getMapStatus().target;
                 double alltude = target.latitude + target.longitude;
                 Log.e("Latlng", alltude + "");
-                // mCoder is created in initMap, which initView calls right after setInit, so it
-                // exists before the user can move the map. The search radius is 500 m.
-                mCoder.reverseGeoCode(
-
-                        new ReverseGeoCodeOption().location(target).radius(500));
             }
 
             @Override
@@ -782,6 +783,11 @@ public class TripFragment extends BaseFragment {
             @Override
             public void onMapStatusChangeFinish(MapStatus mapStatus) { // 获取中心点坐标
                 LatLng target = mapStatus.target;
+                // mCoder is created in initMap, which initView calls right after setInit, so it
+                // exists before the user can move the map. The search radius is 500 m.
+                mCoder.reverseGeoCode(
+
+                        new ReverseGeoCodeOption().location(target).radius(500));
 
                 getDriverPoint(target.latitude + "", target.longitude + "");
             }
@@ -865,8 +871,9 @@ public class TripFragment extends BaseFragment {
                     @Override
                     public void accept(Boolean granted) throws Exception {
                         // RxPermissions emits a single Boolean that is true only when every
-                        // requested permission was granted, so a single denial shows the reminder.
-                        if (granted) {
+                        // requested permission was granted, so locating looks at the location
+                        // permission itself, and the reminder shows only when it is denied.
+                        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                             startLoation();
                         } else {
 
@@ -974,6 +981,7 @@ public class TripFragment extends BaseFragment {
         // mTripList is cleared before each reload because initTripOrderData appends with addAll.
         // Without the clear, every resume would duplicate the entries.
         mTripList.clear();
+        mAdapter.notifyDataSetChanged();
         initTripOrderData();
 
         if (gotoSetting) {
@@ -1175,7 +1183,7 @@ public class TripFragment extends BaseFragment {
                 // When nearby regions exist, key is the district and dis is the first region name.
                 // Otherwise key is empty and dis is the semantic description. lat and lng come
                 // from the result, not from the map centre.
-                if (result.getPoiRegionsInfoList() != null) {    //获取附近区域名称
+                if (result.getPoiRegionsInfoList() != null && !result.getPoiRegionsInfoList().isEmpty()) {    //获取附近区域名称
                     mSpecialTrainview.setStartAddres(result.getAddressDetail().district + result.getPoiRegionsInfoList().get(0).regionName);
                     mCarpoolingCircleView.setStartAddres(result.getAddressDetail().district + result.getPoiRegionsInfoList().get(0).regionName);
                     starttip = new HashMap<>();
@@ -1314,6 +1322,7 @@ public class TripFragment extends BaseFragment {
                 DialogUtil.dismissDialog();
                 TrainNumberBean myTrainNumberBean = new Gson().fromJson(response.body(), TrainNumberBean.class);
                 if (myTrainNumberBean != null && myTrainNumberBean.getErrorCode() == 0) {
+                    mSiteList.clear();
                     mSiteList.addAll(myTrainNumberBean.getResult().getList());
                     // The picker is rebuilt on each reply from the full contents of mSiteList.
                     initOptionPicker();
@@ -1340,6 +1349,7 @@ public class TripFragment extends BaseFragment {
                 DialogUtil.dismissDialog();
                 TheTrainBean myTrainNumberBean = new Gson().fromJson(response.body(), TheTrainBean.class);
                 if (myTrainNumberBean != null && myTrainNumberBean.getErrorCode() == 0) {
+                    mTheTrainList.clear();
                     mTheTrainList.addAll(myTrainNumberBean.getResult());
                     initTheTrainPicker();
                     mTheTrainSelect.show();

@@ -126,6 +126,66 @@ public class TripFragmentTest {
     }
 
     @Test
+    public void thePickUpIsTheCentreTheMapIsDraggedTo() throws Exception {
+        StubPlaces.Place street = place("成都市", "步行街");
+        LatLng away = new LatLng(street.lat, street.lng + 0.01);
+        assertTrue(StubPlaces.get().within(away, 500).isEmpty());
+        System.setProperty("stub.location.lat", "" + away.latitude);
+        System.setProperty("stub.location.lng", "" + away.longitude);
+        open();
+        MapView view = fragment.getView().findViewById(R.id.bmapView);
+        Ui.waitFor(() -> about(away).equals(start().getText().toString()));
+
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 0, 600, 600, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, 2, 300, 600, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, 1, 300, 600, 0));
+        String there = about(view.getMap().getMapStatus().target);
+        assertTrue(!there.equals(about(away)));
+        Ui.waitFor(() -> there.equals(start().getText().toString()));
+    }
+
+    /** The stand-in's description of a point with no named place within 500 m. */
+    private static String about(LatLng here) {
+        StubPlaces.Place near = StubPlaces.get().nearest(here);
+        return near.name + "附近" + Math.round(StubPlaces.distance(here, near.latLng())) + "米";
+    }
+
+    @Test
+    public void theLocateButtonWorksBeforeTheFirstAddressComesBack() throws Exception {
+        StubPlaces.Place street = place("成都市", "步行街");
+        System.setProperty("stub.location.lat", "" + street.lat);
+        System.setProperty("stub.location.lng", "" + street.lng);
+        // Without the location permission the screen has no fix of its own; one is then asked for by hand.
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(
+                android.Manifest.permission.ACCESS_FINE_LOCATION, android.Manifest.permission.ACCESS_COARSE_LOCATION);
+        open();
+        BaiduMap map = ((MapView) fragment.getView().findViewById(R.id.bmapView)).getMap();
+        fragment.mLocationClient.registerLocationListener(fragment.myListener);
+        fragment.mLocationClient.requestLocation();
+        // The fix is taken; its address is still on its way when the locate button is tapped.
+        while (!street.latLng().equals(map.getMapStatus().target)) {
+            shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+        }
+        assertEquals(0, start().length());
+        fragment.getView().findViewById(R.id.iv_location).performClick();
+        Ui.waitFor(() -> "锦江区步行街".equals(start().getText().toString()));
+    }
+
+    @Test
+    public void locatesWithTheLocationPermissionWhenTheMicrophoneIsRefused() throws Exception {
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.RECORD_AUDIO);
+        open();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(host.get()).getLastRequestedPermission();
+        host.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
+        Ui.waitFor(() -> true);
+        assertTrue(dialog() == null || !texts(dialog()).contains(host.get().getString(R.string.reminder_permission_location)));
+        host.pause().stop().start().resume();
+        Ui.waitFor(() -> start().length() > 0);
+    }
+
+    @Test
     public void picksTheDestinationBySearchAndThePickUpFromHistory() throws Exception {
         open();
         Ui.waitFor(() -> start().length() > 0);
@@ -224,6 +284,26 @@ public class TripFragmentTest {
         Intent trip = next(host.get());
         assertEquals(TripActivity.class.getName(), trip.getComponent().getClassName());
         assertEquals(taken, trip.getStringExtra("childTripNum"));
+    }
+
+    @Test
+    public void aFailedReloadEmptiesTheShownTrips() throws Exception {
+        order(1, tip("成都市", "东站"), tip("成都市", "南站"));
+        open();
+        RecyclerView list = fragment.getView().findViewById(R.id.trip_list);
+        Ui.waitFor(() -> rows(list).size() == 1);
+        Ui.waitFor(() -> list.getChildCount() == 1);
+        com.ixleria.stub.Handler doing = StubServer.get().handler("GET", "line/auth/line/pull/doing");
+        StubServer.get().route("GET", "line/auth/line/pull/doing", req -> {
+            throw new com.ixleria.stub.ApiError(500, "服务繁忙");
+        });
+        try {
+            host.pause().resume();
+            Ui.waitFor(() -> "服务繁忙".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+            Ui.waitFor(() -> list.getChildCount() == 0);
+        } finally {
+            StubServer.get().route("GET", "line/auth/line/pull/doing", doing);
+        }
     }
 
     @Test
@@ -353,6 +433,25 @@ public class TripFragmentTest {
         assertTrue(Ui.texts(c.get()).contains(when));
         assertEquals(View.VISIBLE, c.get().findViewById(R.id.number_layout).getVisibility());
         c.destroy();
+    }
+
+    @Test
+    public void aSecondTrainOffersOnlyItsOwnStations() throws Exception {
+        open();
+        View carpool = fragment.getView().findViewById(R.id.carpoolingcarcleview);
+        tap(fragment.getView().findViewById(R.id.index_title), "拼车");
+        tap(carpool, "高铁/火车站接站");
+        tap(carpool, "下一步");
+        ((EditText) dialog().findViewById(R.id.train_number_edit)).setText("D5101");
+        tap(dialog().getWindow().getDecorView(), "下一步");
+        Ui.waitFor(() -> texts(dialog()).contains("选择到站点"));
+        tap(dialog().getWindow().getDecorView(), "取消");
+        Ui.waitFor(() -> dialog() != null && dialog().findViewById(R.id.train_number_edit) != null);
+        ((EditText) dialog().findViewById(R.id.train_number_edit)).setText("G8501");
+        tap(dialog().getWindow().getDecorView(), "下一步");
+        Ui.waitFor(() -> texts(dialog()).contains("选择到站点"));
+        assertEquals(java.util.Arrays.asList("重庆市北站", "成都市东站"),
+                java.util.Arrays.asList(find(dialog().getWindow().getDecorView()).getDisplayedValues()));
     }
 
     private static com.bigkoo.pickerview.view.WheelView find(View v) {
