@@ -181,6 +181,7 @@ public class TripFragmentTest {
                 new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
         Ui.waitFor(() -> true);
         assertTrue(dialog() == null || !texts(dialog()).contains(host.get().getString(R.string.reminder_permission_location)));
+        // The stand-in's client, started bare by onStart before the answer, sends its fixes from its next start.
         host.pause().stop().start().resume();
         Ui.waitFor(() -> start().length() > 0);
     }
