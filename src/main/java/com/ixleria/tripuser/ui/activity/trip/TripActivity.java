@@ -339,6 +339,10 @@ public class TripActivity extends BaseActivity {
      * The option must be applied before the listener is registered and the client started.
      */
     private void startLoation() {
+        // onStop releases the client, so a grant made in the settings meets none here.
+        if (mLocationClient == null) {
+            mLocationClient = new LocationClient(Myapplication.getInstance());
+        }
         initLocation();
         mLocationClient.registerLocationListener(myListener); // 注册监听函数
         mLocationClient.start();
@@ -550,9 +554,9 @@ public class TripActivity extends BaseActivity {
                 if (userLineBean.getErrorCode() == 0) {
                     bean = userLineBean;
                     if (parenTripNum == null) {
-                        parenTripNum = userLineBean.getResult().getParentRouteNumber();
-                        vehicleType = userLineBean.getResult().getType();
                         if (userLineBean.getResult() != null) {
+                            parenTripNum = userLineBean.getResult().getParentRouteNumber();
+                            vehicleType = userLineBean.getResult().getType();
                             typeTrip = userLineBean.getResult().getType();
                             mDriverlat = userLineBean.getResult().getMotormanLatitude();
                             mDriverlong = userLineBean.getResult().getMotormanLongitude();
@@ -610,9 +614,11 @@ public class TripActivity extends BaseActivity {
                         }
                     } else {
                         // When a parent trip number came in the intent, the response only supplies
-                        // coordinates. Trip status is not read, and the map shows the start-to-end
-                        // route.
+                        // the trip type and coordinates. Trip status is not read, and the map shows
+                        // the start-to-end route.
                         if (userLineBean.getResult() != null) {
+                            vehicleType = userLineBean.getResult().getType();
+                            typeTrip = userLineBean.getResult().getType();
                             mDriverlat = userLineBean.getResult().getMotormanLatitude();
                             mDriverlong = userLineBean.getResult().getMotormanLongitude();
                             mEndlat = userLineBean.getResult().getEndLatitude();

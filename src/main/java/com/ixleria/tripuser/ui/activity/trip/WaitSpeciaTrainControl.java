@@ -532,9 +532,13 @@ public class WaitSpeciaTrainControl {
                         Log.e("result", response.body());
                         Gson gson = new Gson();
                         SuccessBean successBean = gson.fromJson(response.body(), SuccessBean.class);
-                        // The confirmation dialog opens only after the server accepted the cancel.
+                        // The confirmation dialog opens only after the server accepted the cancel,
+                        // and the waiting dialog passed in closes then, as no driver comes any more.
                         // No UI change follows a non-zero errorCode or a network error.
                         if (successBean.getErrorCode() == 0) {
+                            if (bottomDialog != null) {
+                                bottomDialog.dismiss();
+                            }
                             final UpDownConfirmDialog upDownConfirmDialog = new UpDownConfirmDialog(activity);
                             upDownConfirmDialog.setTitle(R.string.cancel_the_trip_reminder);
                             upDownConfirmDialog.setInfo(R.string.cancel_the_trip_reminder_tips2);

@@ -91,6 +91,9 @@ public class TirpEvaluateView extends LinearLayout implements View.OnClickListen
                 if (rating > i) {
                     i++;
                 }
+                if (commentStarsList == null || i < 1 || i > commentStarsList.size()) {
+                    return;
+                }
                 stars = i;
                 tv_evaluate.setText(commentStarsList.get(i - 1).getSlogan());
                 setAfl(commentStarsList.get(i - 1).getLabelVoList());
@@ -153,7 +156,9 @@ public class TirpEvaluateView extends LinearLayout implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_send:
-                send(parenTripNum, childTripNum, commentStarsList.get(stars - 1).getId(), commentStarsList.get(stars - 1).getSlogan(), getTlabelIds());
+                if (commentStarsList != null) {
+                    send(parenTripNum, childTripNum, commentStarsList.get(stars - 1).getId(), commentStarsList.get(stars - 1).getSlogan(), getTlabelIds());
+                }
                 break;
             case R.id.iv_close:
                 if (onTirpEvaluateViewListener != null) {
@@ -185,8 +190,12 @@ public class TirpEvaluateView extends LinearLayout implements View.OnClickListen
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        if (successBean == null) {
+                            return;
+                        }
                         if (successBean.isSuccess() && successBean.getResult() != null) {
                             commentStarsList = successBean.getResult();
+                            stars = commentStarsList.size();
                             tv_evaluate.setText(commentStarsList.get(commentStarsList.size() - 1).getSlogan());
                             setAfl(commentStarsList.get(commentStarsList.size() - 1).getLabelVoList());
                         } else {

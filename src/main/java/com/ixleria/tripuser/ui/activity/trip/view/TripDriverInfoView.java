@@ -170,6 +170,9 @@ public class TripDriverInfoView extends LinearLayout implements View.OnClickList
     }
 
     private void message() {
+        if (driverInfoBean == null || driverInfoBean.getResult() == null) {
+            return;
+        }
         NimUIKit.startP2PSession(context, "m" + driverInfoBean.getResult().getUserId());
     }
 
@@ -177,14 +180,15 @@ public class TripDriverInfoView extends LinearLayout implements View.OnClickList
         ((BaseActivity) context).performCodeWithPermission("获取拨号权限", new BaseActivity.PermissionCallback() {
             @Override
             public void hasPermission() {
-                if (driverInfoBean.getResult() != null) {
+                if (driverInfoBean != null && driverInfoBean.getResult() != null) {
                     callDriver(driverInfoBean.getResult().getUserId());
                 }
             }
 
+            // The dialer opens with the number filled in, which needs no permission.
             @Override
             public void noPermission() {
-                Log.e("result", "拨打电话失败");
+                hasPermission();
             }
         }, Manifest.permission.CALL_PHONE);
     }
@@ -217,9 +221,11 @@ public class TripDriverInfoView extends LinearLayout implements View.OnClickList
                 callPhone("4000000000");
             }
 
+            // The dialer opens with the number filled in, which needs no permission.
+            @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void noPermission() {
-                Log.e("result", "拨打电话失败");
+                hasPermission();
             }
         }, Manifest.permission.CALL_PHONE);
     }

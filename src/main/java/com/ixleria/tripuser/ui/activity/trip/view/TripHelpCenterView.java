@@ -184,9 +184,11 @@ public class TripHelpCenterView extends LinearLayout implements View.OnClickList
                 callPhone("4001234567");
             }
 
+            // The dialer opens with the number filled in, which needs no permission.
+            @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
             public void noPermission() {
-                Log.e("result","拨打电话失败");
+                hasPermission();
             }
         }, Manifest.permission.CALL_PHONE);
     }

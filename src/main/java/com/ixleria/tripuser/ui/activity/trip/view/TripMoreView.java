@@ -206,12 +206,15 @@ public class TripMoreView extends LinearLayout implements View.OnClickListener {
             windowRoute.setCanceledOnTouchOutside(true);
             windowRoute.setCancelable(true);
             Window windoww = windowRoute.getWindow();
-            // Closing the route-change dialog in any way, whether back, outside touch, return or
-            // confirm, calls show() on the panel again.
+            // Closing the route-change dialog by back, outside touch or return calls show() on the
+            // panel again. This callback comes later than the dismiss, so after confirm or
+            // dismiss(), which close the panel too, it stays closed.
             windowRoute.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    TripMoreView.this.show();
+                    if (window != null && window.isShowing()) {
+                        TripMoreView.this.show();
+                    }
                 }
             });
             if (null != windoww) {

@@ -178,9 +178,9 @@ public class TripRouteChangeView extends LinearLayout implements View.OnClickLis
      * 行程变更
      */
     public void confirm() {
-        // Only the text is checked. If the address was typed rather than picked, the coordinates
-        // keep their earlier values, 0.0 at first.
-        if (TextUtils.isEmpty(et_new_addres.getText().toString().trim())) {
+        // The text must be the place last picked: a typed address has no coordinates to send.
+        if (TextUtils.isEmpty(et_new_addres.getText().toString().trim())
+                || !et_new_addres.getText().toString().equals(endLocal)) {
             ((BaseActivity)context).showToast(R.string.input_new_addres);
             return;
         }
@@ -188,8 +188,7 @@ public class TripRouteChangeView extends LinearLayout implements View.OnClickLis
         Map<String, String> map = new HashMap<>();
         map.put("parenTripNum", parenTripNum);
         map.put("childTripNum", childTripNum);
-        // The doubles are sent as strings, e.g. 116.4 becomes "116.4" and an unpicked 0.0 becomes
-        // "0.0".
+        // The doubles are sent as strings, e.g. 116.4 becomes "116.4".
         map.put("endLongitude", endLongitude + "");//目的地经度
         map.put("endLatitude", endLatitude + "");//目的地纬度
         map.put("endLocal", endLocal);//目的地
