@@ -18,11 +18,16 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.model.LatLng;
+import com.ixleria.stub.ApiError;
+import com.ixleria.stub.Handler;
+import com.ixleria.stub.Raw;
+import com.ixleria.stub.StubServer;
 import com.ixleria.stub.TripApi;
 import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.Ui;
 import com.ixleria.tripuser.ui.activity.trip.activity.CallPoliceActivity;
 import com.ixleria.tripuser.service.OkSocketService;
+import com.ixleria.tripuser.utils.DialogUtil;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
 
 import com.ixleria.tripuser.bean.EventMessage.EventMessage;
@@ -37,7 +42,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,6 +58,7 @@ import java.util.Map;
 public class TripActivityTest {
 
     private Map<String, Object> trip;
+    private final Map<String, Handler> replaced = new HashMap<>();
 
     @Before
     public void setUp() throws Exception {
@@ -64,7 +72,21 @@ public class TripActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        replaced.forEach((path, h) -> StubServer.get().route("POST", path, h));
         TripSteps.release(trip);
+    }
+
+    /** The stub answers the path with h until the test ends. */
+    private void answer(String path, Handler h) {
+        replaced.putIfAbsent(path, StubServer.get().handler("POST", path));
+        StubServer.get().route("POST", path, h);
+    }
+
+    /** The user refuses the permission the screen asked for last. */
+    static void refuse(TripActivity activity) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {android.content.pm.PackageManager.PERMISSION_DENIED});
     }
 
     static TripActivity open(Map<String, Object> trip) {
@@ -150,6 +172,11 @@ public class TripActivityTest {
         TripSteps.tapInDialog(R.id.rl_route_change);
         TripSteps.tapInDialog(R.id.btn_confirm);
         assertEquals("请选择新的目的地", ShadowToast.getTextOfLatestToast());
+        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_new_addres)).setText("东城广场");
+        TripSteps.tapInDialog(R.id.btn_confirm);
+        Ui.waitFor(() -> !DialogUtil.isShowing());
+        assertEquals("请选择新的目的地", ShadowToast.getTextOfLatestToast());
+        assertEquals("成华区东站", trip.get("endLocal"));
         TripSteps.tapInDialog(R.id.et_new_addres);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         HashMap<String, String> place = new HashMap<>();
@@ -168,6 +195,8 @@ public class TripActivityTest {
         assertEquals(30.66, trip.get("endLatitude"));
         assertEquals(104.11, trip.get("endLongitude"));
         Ui.waitFor(() -> new LatLng(30.66, 104.11).equals(routeEnd(activity)));
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(
+                d -> d.isShowing() && d.findViewById(R.id.rl_route_change) != null));
     }
 
     @Test
@@ -309,5 +338,116 @@ public class TripActivityTest {
         EventBus.getDefault().unregister(failures);
         assertEquals(new ArrayList<Throwable>(), failures.thrown);
         assertEquals("等待上车", title(activity));
+    }
+
+    @Test
+    public void aTripAnsweredWithoutItsRecordLeavesTheScreenAsItIs() throws Exception {
+        answer("line/auth/user/line/child/info", req -> null);
+        TripActivity activity = open(trip);
+        Ui.waitFor(() -> !DialogUtil.isShowing());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void openedWithItsParentTripTheScreenTakesTheTripsType() throws Exception {
+        ServiceController<OkSocketService> link = Robolectric.buildService(OkSocketService.class).create().startCommand(0, 1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TripActivity.class)
+                .putExtra("childTripNum", (String) trip.get("childTripNum"))
+                .putExtra("parenTripNum", (String) trip.get("parentTripNum"));
+        Robolectric.buildActivity(TripActivity.class, intent).setup();
+        Ui.waitFor(() -> !DialogUtil.isShowing());
+        TripSteps.driver("arrive", trip);
+        Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && dialogTexts().toString().contains("司机已到达上车点"));
+        assertTrue(dialogTexts().contains("司机已到达上车点，请尽快上车"));
+        link.destroy();
+    }
+
+    @Test
+    public void locationGrantedInTheSettingsStartsOnReturn() throws Exception {
+        String[] location = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(location);
+        ActivityController<TripActivity> screen = Robolectric.buildActivity(TripActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TripActivity.class)
+                        .putExtra("childTripNum", (String) trip.get("childTripNum"))).setup();
+        TripActivity activity = screen.get();
+        activity.getSupportFragmentManager().findFragmentByTag("RxPermissions")
+                .onRequestPermissionsResult(1, location, new int[] {-1, -1});
+        Ui.waitFor(() -> dialogTexts().contains(activity.getString(R.string.reminder_permission_location)));
+        TripSteps.tapInDialog(R.id.btn_exit);
+        screen.pause().stop();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(location);
+        screen.restart().resume();
+        assertTrue(activity.mLocationClient != null && activity.mLocationClient.isStarted());
+    }
+
+    @Test
+    public void starLevelsThatCannotBeReadLeaveTheRatingInert() throws Exception {
+        answer("user/auth/star/level/all", req -> new Raw("<html>".getBytes(), "text/html"));
+        TripActivity activity = evaluate();
+        ((ViewGroup) activity.findViewById(R.id.xlhr_main_star)).getChildAt(3).performClick();
+        activity.findViewById(R.id.btn_send).performClick();
+        Ui.waitFor(() -> !DialogUtil.isShowing());
+        assertEquals(null, trip.get("evaluation"));
+    }
+
+    @Test
+    public void withThreeStarLevelsTheShownTopLevelIsSent() throws Exception {
+        Handler all = StubServer.get().handler("POST", "user/auth/star/level/all");
+        answer("user/auth/star/level/all", req -> ((List<?>) all.handle(req)).subList(0, 3));
+        TripActivity activity = evaluate();
+        activity.findViewById(R.id.btn_send).performClick();
+        Ui.waitFor(() -> trip.get("evaluation") != null);
+        assertEquals(3, ((Map<?, ?>) trip.get("evaluation")).get("starLevelId"));
+    }
+
+    /** An ended, paid trip on its screen, with the rating form open once its star levels were asked. */
+    private TripActivity evaluate() throws Exception {
+        TripSteps.driver("start", trip);
+        TripSteps.driver("end", trip);
+        trip.put("orderStatus", 2);
+        TripActivity activity = open(trip);
+        Ui.waitFor(() -> Ui.texts(activity).contains("您还未评价本次行程"));
+        activity.findViewById(R.id.btn_go_evaluate).performClick();
+        Ui.waitFor(() -> !DialogUtil.isShowing());
+        return activity;
+    }
+
+    @Test
+    public void withoutTheCallPermissionTheDialerStillOpens() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
+        TripActivity activity = open(trip);
+        Ui.waitFor(() -> Ui.texts(activity).contains(TripSteps.score(trip)));
+        activity.findViewById(R.id.ll_customer_service).performClick();
+        TripSteps.tapInDialog(R.id.btn_exit);
+        refuse(activity);
+        assertEquals("tel:4000000000", shadowOf(activity).getNextStartedActivity().getDataString());
+        activity.findViewById(R.id.ll_phone).performClick();
+        refuse(activity);
+        Ui.waitFor(() -> Intent.ACTION_DIAL.equals(shadowOf(activity).peekNextStartedActivity().getAction()));
+        assertTrue(shadowOf(activity).getNextStartedActivity().getDataString().matches("tel:170\\d{8}"));
+
+        TripSteps.driver("start", trip);
+        TripSteps.driver("end", trip);
+        trip.put("orderStatus", 2);
+        TripActivity ended = open(trip);
+        Ui.waitFor(() -> Ui.texts(ended).contains("您还未评价本次行程"));
+        ended.findViewById(R.id.view_ti).findViewById(R.id.ll_more).performClick();
+        TripSteps.tapInDialog(R.id.tv_loss_of_articles);
+        TripSteps.tapInDialog(R.id.btn_exit);
+        refuse(ended);
+        assertEquals("tel:4001234567", shadowOf(ended).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void driverInfoThatFailedToLoadLeavesMessageAndPhoneInert() throws Exception {
+        answer("line/auth/motorman/line/motorman/info", req -> {
+            throw new ApiError(1, "司机信息获取失败");
+        });
+        TripActivity activity = open(trip);
+        Ui.waitFor(() -> "司机信息获取失败".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.ll_message).performClick();
+        activity.findViewById(R.id.ll_phone).performClick();
+        Ui.waitFor(() -> !DialogUtil.isShowing());
+        assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -150,6 +150,19 @@ public class WaitSpecialTrainTripActivityTest {
     }
 
     @Test
+    public void waitingOnAfterACancelNoLongerWaitsForADriver() throws Exception {
+        WaitSpecialTrainTripActivity wait = open("1", tip("成都市", "东湖公园"), tip("成都市", "中心医院"));
+        Ui.waitFor(() -> Ui.texts(wait).contains("专车出行"));
+        wait.findViewById(R.id.call).performClick();
+        Ui.waitFor(() -> dialog() != null && texts(dialog()).contains("正在为您匹配司机"));
+        android.app.Dialog waiting = dialog();
+        tap(waiting.getWindow().getDecorView(), "取消行程");
+        Ui.waitFor(() -> texts(dialog()).contains("再等一会"));
+        tap(dialog().getWindow().getDecorView(), "再等一会");
+        assertTrue(!waiting.isShowing());
+    }
+
+    @Test
     public void resumesAWaitingTripAndHearsThatItStillWaits() throws Exception {
         link = socket();
         String trip = order(1, tip("成都市", "北城客运站"), tip("成都市", "滨河公园"));
