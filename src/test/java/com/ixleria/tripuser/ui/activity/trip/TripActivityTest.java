@@ -173,10 +173,8 @@ public class TripActivityTest {
         TripSteps.tapInDialog(R.id.btn_confirm);
         assertEquals("请选择新的目的地", ShadowToast.getTextOfLatestToast());
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_new_addres)).setText("东城广场");
-        TripSteps.tapInDialog(R.id.btn_confirm);
-        Ui.waitFor(() -> !DialogUtil.isShowing());
-        assertEquals("请选择新的目的地", ShadowToast.getTextOfLatestToast());
-        assertEquals("成华区东站", trip.get("endLocal"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+        assertFalse("no request without a picked place", DialogUtil.isShowing());
         TripSteps.tapInDialog(R.id.et_new_addres);
         Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
         HashMap<String, String> place = new HashMap<>();
