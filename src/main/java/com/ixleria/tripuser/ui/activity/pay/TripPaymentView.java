@@ -375,6 +375,10 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        if (bean == null) {
+                            DialogUtil.dismissDialog();
+                            return;
+                        }
 
                         // Error code 0 is success, 1014 is retried, and any other code shows a
                         // toast.
@@ -550,6 +554,9 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
                             bean = AppOperator.createGson().fromJson(response.body(), type);
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+                        if (bean == null) {
+                            return;
                         }
                         if (bean.getErrorCode() == 0) {
                             // Registered before the Alipay call for the same reason as the WeChat

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ixleria.stub.Handler;
+import com.ixleria.stub.Raw;
 import com.ixleria.stub.StubServer;
 import com.ixleria.stub.TripApi;
 import com.ixleria.tripuser.R;
@@ -314,6 +315,20 @@ public class TripPaymentViewTest {
             Ui.waitFor(() -> panel() == null);
             Ui.waitFor(() -> !DialogUtil.isShowing());
         });
+    }
+
+    @Test
+    public void unreadableFareAndAlipayAnswersLeaveThePanelAsItWas() {
+        Handler unreadable = req -> new Raw("<html>busy</html>".getBytes(), "text/html");
+        withRoute("order/auth/order/calculationCharges", h -> unreadable, () -> inline(new boolean[2]));
+        TripActivity activity = openAtTheEnd(trip);
+        panel().findViewById(R.id.tv_payment_method).performClick();
+        pick(activity, SelectPaymentMethodActivity.class, "支付宝支付");
+        withRoute("pay/noauth/alipay/pay", h -> unreadable, () -> {
+            panel().findViewById(R.id.btn_confirm_money).performClick();
+            Ui.waitFor(() -> !DialogUtil.isShowing());
+        });
+        assertNotNull(panel());
     }
 
     @Test

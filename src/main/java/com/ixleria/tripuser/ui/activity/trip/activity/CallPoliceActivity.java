@@ -104,9 +104,10 @@ public class CallPoliceActivity extends BaseActivity {
                 callPhone("110");
             }
 
+            // The dialer opens with the number filled in, which needs no permission.
             @Override
             public void noPermission() {
-                Log.e("result", "拨打电话失败");
+                callPhone("110");
             }
         }, Manifest.permission.CALL_PHONE);
     }

@@ -1,7 +1,6 @@
 package com.ixleria.tripuser.ui.activity.trip.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,7 +61,7 @@ public class CallPoliceActivityTest {
     }
 
     @Test
-    public void withoutThePhonePermissionTheAlarmIsStillRecordedButNothingIsDialled() throws Exception {
+    public void withoutThePhonePermissionTheAlarmIsRecordedAndTheDialerStillOpens() throws Exception {
         TripSteps.signIn("13900001111");
         SpConstant.ADDRESS = "上海市浦东新区世纪大道100号";
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CALL_PHONE);
@@ -78,7 +77,7 @@ public class CallPoliceActivityTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
         activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
                 new int[] {PackageManager.PERMISSION_DENIED});
-        shadowOf(activity).getNextStartedActivity();
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals("tel:110", dial.getDataString());
     }
 }
