@@ -65,11 +65,13 @@ public class Toolbar extends RelativeLayout {
         super(context, attrs);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Toolbar);
+        // The size used where the layout sets none: 16sp, in pixels like the sizes read below.
+        float defaultTextSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics());
 
         leftText = a.getString(R.styleable.Toolbar_leftText);
-                // getLayoutDimension gives raw pixels, or 16sp in pixels when the attribute is absent.
+                // getLayoutDimension gives raw pixels, or the default when the attribute is absent.
                 leftTextSize = a.getLayoutDimension(R.styleable.Toolbar_leftTextSize,
-                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics()));
+                (int) defaultTextSize);
         // With no color set, the default 0 makes the text fully transparent.
         leftTextColor = a.getColor(R.styleable.Toolbar_leftTextColor, 0);
         leftBackground = a.getDrawable(R.styleable.Toolbar_leftBackground);
@@ -77,15 +79,15 @@ public class Toolbar extends RelativeLayout {
         rightText = a.getString(R.styleable.Toolbar_rightText);
 
                 rightTextSize = a.getLayoutDimension(R.styleable.Toolbar_rightTextSize,
-                (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, context.getResources().getDisplayMetrics()));
+                (int) defaultTextSize);
         rightTextColor = a.getColor(R.styleable.Toolbar_rightTextColor, 0);
         rightBackground = a.getDrawable(R.styleable.Toolbar_rightBackground);
 
         title = a.getString(R.styleable.Toolbar_title);
         titleTextColor = a.getColor(R.styleable.Toolbar_titleTextColor, 0);
-                // getDimension scales by screen density; the default is 16sp in pixels.
+                // getDimension scales by screen density.
                 titleTextSize = a.getDimension(R.styleable.Toolbar_titleTextSize,
-                TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16f, context.getResources().getDisplayMetrics()));
+                defaultTextSize);
         // Every read must come before recycle, since reading a recycled TypedArray throws.
         a.recycle();
 
