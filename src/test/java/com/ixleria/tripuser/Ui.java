@@ -8,9 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixleria.stub.Handler;
+import com.ixleria.stub.StubServer;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.UnaryOperator;
 
 /**
  * What a user does and sees: runs the main looper until the app's answers arrive, reads the texts on screen.
@@ -36,6 +40,17 @@ public final class Ui {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** Runs the steps with the stub's route answered by the handler made from the real one, then puts the real one back. */
+    public static void withRoute(String method, String path, UnaryOperator<Handler> replace, Runnable steps) {
+        Handler real = StubServer.get().handler(method, path);
+        StubServer.get().route(method, path, replace.apply(real));
+        try {
+            steps.run();
+        } finally {
+            StubServer.get().route(method, path, real);
         }
     }
 

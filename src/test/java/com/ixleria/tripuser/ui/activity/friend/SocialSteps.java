@@ -6,9 +6,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.ixleria.stub.Handler;
 import com.ixleria.stub.Store;
-import com.ixleria.stub.StubServer;
 import com.ixleria.stub.TeamApi;
 import com.ixleria.tripuser.StartSteps;
 import com.lzy.okgo.OkGo;
@@ -27,7 +25,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Semaphore;
 import java.util.function.Consumer;
-import java.util.function.UnaryOperator;
 
 /** Users on the stub server and taps on screen, for the circle, friends and team chat tests. */
 public final class SocialSteps {
@@ -175,23 +172,11 @@ public final class SocialSteps {
         return findText(a.getWindow().getDecorView(), text);
     }
 
-    /** Runs the steps with the route answered by the handler made from the real one, then puts the real one back. */
-    public static void withRoute(String method, String path, UnaryOperator<Handler> replace, Runnable steps) {
-        store();
-        Handler real = StubServer.get().handler(method, path);
-        StubServer.get().route(method, path, replace.apply(real));
-        try {
-            steps.run();
-        } finally {
-            StubServer.get().route(method, path, real);
-        }
-    }
-
     /** Runs the steps while the server holds its answers on the route until the gate lets them go. */
     public static void withHeldAnswers(String method, String path, Consumer<Semaphore> steps) {
         Semaphore gate = new Semaphore(0);
         try {
-            withRoute(method, path, real -> r -> {
+            Ui.withRoute(method, path, real -> r -> {
                 gate.acquireUninterruptibly();
                 return real.handle(r);
             }, () -> steps.accept(gate));

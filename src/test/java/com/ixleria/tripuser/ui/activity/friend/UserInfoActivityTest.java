@@ -10,7 +10,7 @@ import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.settle;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.signIn;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.store;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.user;
-import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.withRoute;
+import static com.ixleria.tripuser.Ui.withRoute;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

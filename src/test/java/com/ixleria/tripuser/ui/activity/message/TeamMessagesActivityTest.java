@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixleria.stub.Handler;
 import com.ixleria.stub.Raw;
-import com.ixleria.stub.StubServer;
 import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.TripaSteps;
 import com.ixleria.tripuser.ui.activity.message.view.TitleTypeView;
@@ -198,11 +197,9 @@ public class TeamMessagesActivityTest {
 
     private static final String CIRCLE = "circle/auth/friend/circle/";
 
-    /** Lets the stub answer the route with h until the returned one is put back. */
-    private static Handler answer(String route, Handler h) {
-        Handler old = StubServer.get().handler("POST", CIRCLE + route);
-        StubServer.get().route("POST", CIRCLE + route, h);
-        return old;
+    /** Runs the steps while the stub answers the circle route with h. */
+    private static void answer(String route, Handler h, Runnable steps) {
+        Ui.withRoute("POST", CIRCLE + route, real -> h, steps);
     }
 
     /** The chat reloads the circle's state, as after the details screen moved the driver out. */
@@ -215,28 +212,19 @@ public class TeamMessagesActivityTest {
     public void failedOrEmptyCircleAnswersCloseTheProgressDialog() {
         int me = user("信号差");
         circle("图书馆", me);
-        Handler query = answer("passenger/queryChildTripNum", r -> {
+        TeamMessagesActivity[] a = new TeamMessagesActivity[1];
+        answer("passenger/queryChildTripNum", r -> {
             throw new IllegalStateException("down");
-        });
-        TeamMessagesActivity a = null;
-        try {
-            a = chat(me);
-        } finally {
-            answer("passenger/queryChildTripNum", query);
-        }
+        }, () -> a[0] = chat(me));
         assertFalse(DialogUtil.isShowing());
 
-        Handler info = answer("passenger/info", r -> new Raw(new byte[0], "application/json"));
-        try {
-            reload(a);
-            answer("passenger/info", r -> {
-                throw new IllegalStateException("down");
-            });
-            reload(a);
+        answer("passenger/info", r -> new Raw(new byte[0], "application/json"), () -> reload(a[0]));
+        answer("passenger/info", r -> {
+            throw new IllegalStateException("down");
+        }, () -> {
+            reload(a[0]);
             assertFalse(DialogUtil.isShowing());
-        } finally {
-            answer("passenger/info", info);
-        }
+        });
     }
 
     @Test
@@ -305,9 +293,8 @@ public class TeamMessagesActivityTest {
         int me = user("乱码");
         circle("广场", me);
         TeamMessagesActivity a = chat(me);
-        Handler call = answer("passenger/callMotorman", r -> new Raw("<html>".getBytes(StandardCharsets.UTF_8), "text/html"));
-        Handler cancel = answer("passenger/cancelCallMotorman", r -> new Raw("<html>".getBytes(StandardCharsets.UTF_8), "text/html"));
-        try {
+        Handler unreadable = r -> new Raw("<html>".getBytes(StandardCharsets.UTF_8), "text/html");
+        answer("passenger/callMotorman", unreadable, () -> answer("passenger/cancelCallMotorman", unreadable, () -> {
             tap(a, "呼叫车主");
             settle();
             assertTrue(Ui.texts(a).contains("呼叫车主"));
@@ -315,9 +302,6 @@ public class TeamMessagesActivityTest {
             tap(a, "呼叫车主中");
             settle();
             assertTrue(Ui.texts(a).contains("呼叫车主中"));
-        } finally {
-            answer("passenger/callMotorman", call);
-            answer("passenger/cancelCallMotorman", cancel);
-        }
+        }));
     }
 }

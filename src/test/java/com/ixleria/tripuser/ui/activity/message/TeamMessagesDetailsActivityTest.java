@@ -22,9 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bigkoo.pickerview.view.WheelView;
-import com.ixleria.stub.Handler;
 import com.ixleria.stub.Raw;
-import com.ixleria.stub.StubServer;
 import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.Ui;
 import com.netease.nim.uikit.business.session.activity.P2PMessageActivity;
@@ -172,19 +170,16 @@ public class TeamMessagesDetailsActivityTest {
         assertEquals(10, c.get("status"));
     }
 
-    /** The stub answers the circle route with an empty body until the returned handler is put back. */
-    private static Handler empty(String route) {
-        Handler old = StubServer.get().handler("POST", "circle/auth/friend/circle/" + route);
-        StubServer.get().route("POST", "circle/auth/friend/circle/" + route, r -> new Raw(new byte[0], "application/json"));
-        return old;
+    /** Runs the steps while the stub answers the circle route with an empty body. */
+    private static void empty(String route, Runnable steps) {
+        Ui.withRoute("POST", "circle/auth/friend/circle/" + route, real -> r -> new Raw(new byte[0], "application/json"), steps);
     }
 
     @Test
     public void emptyAnswersToTheCircleInfoOrToLeavingChangeNothing() {
         int me = user("空回答");
         Map<String, Object> c = circle("体育场", me);
-        Handler quit = empty("passenger/quit");
-        try {
+        empty("passenger/quit", () -> {
             TeamMessagesDetailsActivity a = details(c, me, false);
             Ui.waitFor(() -> a.findViewById(R.id.cancel).getVisibility() == View.VISIBLE);
             tap(a, R.id.cancel);
@@ -193,16 +188,11 @@ public class TeamMessagesDetailsActivityTest {
             tapInDialog("确定取消");
             waitForToast("退出失败");
             assertFalse(a.isFinishing());
-        } finally {
-            StubServer.get().route("POST", "circle/auth/friend/circle/passenger/quit", quit);
-        }
+        });
 
-        Handler info = empty("passenger/info");
-        try {
+        empty("passenger/info", () -> {
             TeamMessagesDetailsActivity b = details(c, me, false);
             assertEquals(View.GONE, b.findViewById(R.id.cancel).getVisibility());
-        } finally {
-            StubServer.get().route("POST", "circle/auth/friend/circle/passenger/info", info);
-        }
+        });
     }
 }

@@ -14,8 +14,6 @@ import android.view.View;
 
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.ixleria.stub.ApiError;
-import com.ixleria.stub.Handler;
-import com.ixleria.stub.StubServer;
 import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.Ui;
 import com.ixleria.tripuser.ui.activity.my.order.CancelOrderActivity;
@@ -114,20 +112,16 @@ public class OrderActivityTest {
         OrderActivity orders = open(OrderActivity.class);
         Ui.waitFor(() -> orders.mAdapter.getItemCount() == 1);
         String path = "order/auth/order/queryChildOrderList";
-        Handler list = StubServer.get().handler("POST", path);
         AtomicBoolean asked = new AtomicBoolean();
-        StubServer.get().route("POST", path, req -> {
+        Ui.withRoute("POST", path, list -> req -> {
             asked.set(true);
             throw new ApiError(500, "offline");
-        });
-        try {
+        }, () -> {
             shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
             orders.mRecyclerView.refresh();
             Ui.waitFor(() -> asked.get() && OkGo.client().dispatcher().runningCallsCount() == 0);
             shadowOf(Looper.getMainLooper()).idle();
-        } finally {
-            StubServer.get().route("POST", path, list);
-        }
+        });
         assertEquals(View.GONE, orders.findViewById(R.id.error_layout).getVisibility());
         assertEquals(1, orders.mAdapter.getItemCount());
     }

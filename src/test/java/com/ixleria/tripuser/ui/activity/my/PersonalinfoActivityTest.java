@@ -14,8 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bigkoo.pickerview.view.WheelView;
 import com.ixleria.stub.ApiError;
-import com.ixleria.stub.Handler;
-import com.ixleria.stub.StubServer;
 import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.Ui;
 
@@ -121,19 +119,15 @@ public class PersonalinfoActivityTest {
     @Test
     public void savingWhenTheProfileDidNotLoadAsksForAPhoto() {
         signIn("读不到");
-        Handler info = StubServer.get().handler("GET", "user/auth/user/info");
-        StubServer.get().route("GET", "user/auth/user/info", r -> {
+        Ui.withRoute("GET", "user/auth/user/info", info -> r -> {
             throw new ApiError(1, "获取用户信息失败");
-        });
-        try {
+        }, () -> {
             PersonalinfoActivity page = open(PersonalinfoActivity.class);
             waitForToast("获取用户信息失败");
             type(page, R.id.text_name, "新名字");
             tap(page, "保存");
             assertEquals("头像不能为空", ShadowToast.getTextOfLatestToast());
             assertFalse(page.isFinishing());
-        } finally {
-            StubServer.get().route("GET", "user/auth/user/info", info);
-        }
+        });
     }
 }

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.UnaryOperator;
 
 @RunWith(RobolectricTestRunner.class)
 public class TripPaymentViewTest {
@@ -241,19 +240,8 @@ public class TripPaymentViewTest {
         return view;
     }
 
-    /** Runs the step while the stub answers that route with the handler made from its own one. */
-    private static void withRoute(String path, UnaryOperator<Handler> as, Runnable step) {
-        Handler kept = StubServer.get().handler("POST", path);
-        StubServer.get().route("POST", path, as.apply(kept));
-        try {
-            step.run();
-        } finally {
-            StubServer.get().route("POST", path, kept);
-        }
-    }
-
     private static void failing(String path, Runnable step) {
-        withRoute(path, h -> req -> {
+        Ui.withRoute("POST", path, h -> req -> {
             throw new IllegalStateException("no answer");
         }, step);
     }
@@ -279,7 +267,7 @@ public class TripPaymentViewTest {
         boolean[] done = new boolean[2];
         TripPaymentView view = inline(done);
         // WeChat takes the money as soon as its order is made.
-        withRoute("pay/wechat/pay", h -> req -> {
+        Ui.withRoute("POST", "pay/wechat/pay", h -> req -> {
             Object prepay = h.handle(req);
             lastOrder().put("state", "SUCCESS");
             return prepay;
@@ -320,11 +308,11 @@ public class TripPaymentViewTest {
     @Test
     public void unreadableFareAndAlipayAnswersLeaveThePanelAsItWas() {
         Handler unreadable = req -> new Raw("<html>busy</html>".getBytes(), "text/html");
-        withRoute("order/auth/order/calculationCharges", h -> unreadable, () -> inline(new boolean[2]));
+        Ui.withRoute("POST", "order/auth/order/calculationCharges", h -> unreadable, () -> inline(new boolean[2]));
         TripActivity activity = openAtTheEnd(trip);
         panel().findViewById(R.id.tv_payment_method).performClick();
         pick(activity, SelectPaymentMethodActivity.class, "支付宝支付");
-        withRoute("pay/noauth/alipay/pay", h -> unreadable, () -> {
+        Ui.withRoute("POST", "pay/noauth/alipay/pay", h -> unreadable, () -> {
             panel().findViewById(R.id.btn_confirm_money).performClick();
             Ui.waitFor(() -> !DialogUtil.isShowing());
         });

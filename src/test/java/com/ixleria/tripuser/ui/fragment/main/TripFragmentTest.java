@@ -294,17 +294,13 @@ public class TripFragmentTest {
         RecyclerView list = fragment.getView().findViewById(R.id.trip_list);
         Ui.waitFor(() -> rows(list).size() == 1);
         Ui.waitFor(() -> list.getChildCount() == 1);
-        com.ixleria.stub.Handler doing = StubServer.get().handler("GET", "line/auth/line/pull/doing");
-        StubServer.get().route("GET", "line/auth/line/pull/doing", req -> {
+        Ui.withRoute("GET", "line/auth/line/pull/doing", doing -> req -> {
             throw new com.ixleria.stub.ApiError(500, "服务繁忙");
-        });
-        try {
+        }, () -> {
             host.pause().resume();
             Ui.waitFor(() -> "服务繁忙".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
             Ui.waitFor(() -> list.getChildCount() == 0);
-        } finally {
-            StubServer.get().route("GET", "line/auth/line/pull/doing", doing);
-        }
+        });
     }
 
     @Test
