@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The endpoints of issue 3: SMS codes, login, passwords, uploads and the profile (setInfo/info; its counts come
+ * The account endpoints: SMS codes, login, passwords, uploads and the profile (setInfo/info; its counts come
  * from the social tables "follows" and "posts"). Codes issued are kept in table "sms" ({mobile, code, time}) and
  * printed with store.log.
  */

@@ -3,7 +3,7 @@
 // settings (see StubServer).
 package com.ixleria.stub;
 
-/** One area of the backend: registers its routes on the server. */
+/** One part of the backend: registers its routes on the server. */
 public interface Api {
     void register(StubServer s);
 }

@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * The endpoints of issue 4: IM accounts, push registration ids (user "auroraId"), push aliases
+ * The main screen's endpoints: IM accounts, push registration ids (user "auroraId"), push aliases
  * (table "pushAliases": {registrationId, alias}, set by the JPush stand-in), the app version
  * (table "appVersions", see publish).
  */

@@ -16,7 +16,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The endpoints of issue 7: nearby drivers, search history, enabled cities, trips in progress. The stub drivers
+ * The map endpoints: nearby drivers, search history, enabled cities, trips in progress. The stub drivers
  * (store.table("drivers")) are made here, around the main city of the map stand-in's place list.
  */
 public class MapApi implements Api {

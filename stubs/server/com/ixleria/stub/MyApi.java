@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /**
- * The endpoints of issue 5: the My tab: orders (table "trips"), wallet (user "integral" and table
+ * The endpoints of the My tab: orders (table "trips"), wallet (user "integral" and table
  * "coupons"), notice messages (table "messages"), invite, logout.
  */
 public class MyApi implements Api {
@@ -67,7 +67,7 @@ public class MyApi implements Api {
         });
     }
 
-    /** Adds a notice message for the user (unread) and returns it; for the areas that send notices. */
+    /** Adds a notice message for the user (unread) and returns it; for the Apis that send notices. */
     public static Map<String, Object> notice(Store store, int userId, String title, String content) {
         List<Map<String, Object>> t = store.table("messages");
         synchronized (t) {

@@ -29,7 +29,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The endpoints of issue 8: estimates, lines and orders (store.table("trips")), carpool circles
+ * The order endpoints: estimates, lines and orders (store.table("trips")), carpool circles
  * (store.table("circles")), flight and train lookups, the dispatch socket, and the stub driver.
  *
  * The dispatch socket: the app's OkSocketService connects to socket.tripuser.example:9527, which the front proxy
@@ -460,7 +460,7 @@ public class OrderApi implements Api {
 
     // ---- the dispatch socket ----
 
-    /** Sends {"msgType","data"} to the user's links (kept for later when there is none); for the other areas too. */
+    /** Sends {"msgType","data"} to the user's links (kept for later when there is none); for the other Apis too. */
     public static void send(int userId, int msgType, Object data) {
         OrderApi api = running;
         JsonObject m = new JsonObject();

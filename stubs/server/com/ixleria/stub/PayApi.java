@@ -18,7 +18,7 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The endpoints of issue 10: charges, coupons, payments. A charge makes a pay order (store.table("payOrders"):
+ * The payment endpoints: charges, coupons, payments. A charge makes a pay order (store.table("payOrders"):
  * payOrderNum, userId, childTripNum, orderAmount, deductionAmount, actuallyMoney, couponSeq, state NOTPAY, SUCCESS
  * or CLOSED); a newer charge of the same trip closes the older unpaid one. WeChat and Alipay are not reachable, so
  * their orders stay NOTPAY (a test may set SUCCESS); a zero amount is settled at once. Settling marks the trip paid

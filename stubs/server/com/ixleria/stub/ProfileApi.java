@@ -6,7 +6,7 @@ package com.ixleria.stub;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** The endpoints of issue 6: identity verification, IM profile, phone change, account deletion. */
+/** The profile endpoints: identity verification, IM profile, phone change, account deletion. */
 public class ProfileApi implements Api {
     @Override
     public void register(StubServer s) {

@@ -17,7 +17,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.imageio.ImageIO;
 
 /**
- * The endpoints of issue 11: banners, posts, follows, likes, comments, reports, contacts.
+ * The social endpoints: banners, posts, follows, likes, comments, reports, contacts.
  * Shared tables: "banners" {businessType, areaCode (null = every city), bannerType, bannerName, imageLinkUrl, imageUrl};
  * "posts" {id, userId, userType, tripNum, location, clockContent, clockImgList, createTime, likes (user ids)};
  * "follows" {userId (who follows), byUserId (who is followed), byUserType, time};

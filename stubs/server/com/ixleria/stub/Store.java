@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** All data of one server run, in memory. Areas may add their own maps here. */
+/** All data of one server run, in memory. An Api may add its own maps here. */
 public class Store {
     /** Users by id; each user is a plain field map holding at least "id" (int, from 1). */
     public final Map<Integer, Map<String, Object>> users = new ConcurrentHashMap<>();
@@ -20,7 +20,7 @@ public class Store {
     /** file key ("<id>-<name>") -> bytes */
     public final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
-    /** Named tables of records shared between the areas (e.g. "trips"), each a list of field maps. */
+    /** Named tables of records shared between the Apis (e.g. "trips"), each a list of field maps. */
     private final Map<String, List<Map<String, Object>>> tables = new ConcurrentHashMap<>();
 
     private final AtomicInteger nextUserId = new AtomicInteger(1);

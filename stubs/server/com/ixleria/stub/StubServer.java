@@ -54,8 +54,8 @@ public final class StubServer {
         "www.carpool.example", "www.rideapp.example", "www.rideservice.example",
     };
 
-    /** The areas whose routes are registered at start; each area adds its line here. */
-    private static List<Api> areas() {
+    /** The Apis whose routes are registered at start. */
+    private static List<Api> apis() {
         return Arrays.asList(
             new FilesApi(),
             new AccountApi(),
@@ -138,7 +138,7 @@ public final class StubServer {
 
     /**
      * A CONNECT through the front proxy to hostPort ("host:port", a placeholder host the app names) lands on this
-     * loopback port instead of the HTTPS server: for an area's own TCP endpoint.
+     * loopback port instead of the HTTPS server: for an Api's own TCP endpoint.
      */
     public void tunnel(String hostPort, int localPort) {
         tunnels.put(hostPort, localPort);
@@ -188,7 +188,7 @@ public final class StubServer {
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", port);
 
-        for (Api a : areas()) {
+        for (Api a : apis()) {
             a.register(this);
         }
     }

@@ -14,13 +14,13 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * The endpoints of issue 12: carpool circles' team chat, driver call, price, members, and the IM server
+ * The team endpoints: carpool circles' team chat, driver call, price, members, and the IM server
  * (im/stub/...) that the NetEase IM stand-in talks to.
  * A circle is a record of table "circles" as JOINBAR (OrderApi) makes it: groupId (String, also the IM team id),
  * status (10 waiting, 20 calling a driver, 30 driver in, 41 driver raised the price, 42 passengers confirming,
  * 50 to pay, ... 99 over), userId (creator), startLocal, endLocal, stageType, stageNo, callDate, peopleNumber
  * (seats taken), members: list of {userId, childTripNum, peopleNumber, bargainStatus (0, 2 accepted, -1 refused,
- * 3 paid)}; this area adds startTime (ms), callMotormanCount, motormanId (driver's user id), bargaining (driver's
+ * 3 paid)}; this Api adds startTime (ms), callMotormanCount, motormanId (driver's user id), bargaining (driver's
  * price, fen) and expireTime (ms, pay deadline). IM accounts: "p" + passenger id, "m" + driver id.
  */
 public class TeamApi implements Api {

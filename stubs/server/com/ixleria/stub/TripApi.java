@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The endpoints of issue 9: the trip in progress: driver, boarding, destination, cancel, police, rating, bill.
+ * The endpoints of the trip in progress: driver, boarding, destination, cancel, police, rating, bill.
  * Trips are the records of store.table("trips") (written by OrderApi); their driver is the record of
  * store.table("drivers") whose userId is the trip's motormanId. Fares: 2.00 yuan a road kilometre (the straight
  * line times 1.3, as the map's route search takes it) and 0.50 yuan a minute between the trip's startTime and
