@@ -42,10 +42,10 @@ public class MainActivityTest {
 
     /** Logged in, the launcher goes straight to the main screen. */
     private MainActivity launch() {
-        LoginChoiceActivity launcher = StartSteps.open(LoginChoiceActivity.class);
+        LoginChoiceActivity launcher = UserSteps.open(LoginChoiceActivity.class);
         Intent next = shadowOf(launcher).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        return (MainActivity) StartSteps.follow(next);
+        return (MainActivity) UserSteps.follow(next);
     }
 
     private static Fragment shown(MainActivity main) {
@@ -59,7 +59,7 @@ public class MainActivityTest {
 
     @Test
     public void theFourTabsSwitch() {
-        StartSteps.signIn("Ann");
+        UserSteps.signIn("Ann");
         MainActivity main = launch();
         BottomNavigationView nav = main.findViewById(R.id.bv_bottomNavigation);
         assertTrue(shown(main) instanceof TripFragment);
@@ -79,8 +79,8 @@ public class MainActivityTest {
 
     @Test
     public void startSignsInToImAndRegistersForPushes() {
-        Map<String, Object> user = StartSteps.signIn("Bob");
-        Store store = StartSteps.store();
+        Map<String, Object> user = UserSteps.signIn("Bob");
+        Store store = UserSteps.store();
         MainActivity main = launch();
         String registration = JPushInterface.getRegistrationID(main);
         Ui.waitFor(() -> registration.equals(user.get("auroraId")));
@@ -93,15 +93,15 @@ public class MainActivityTest {
 
     @Test
     public void aNewUserIsSentToCompleteTheProfile() {
-        StartSteps.signIn("Cid").put("isSetting", 0);
+        UserSteps.signIn("Cid").put("isSetting", 0);
         MainActivity main = launch();
-        assertEquals(FirstUserInfoActivity.class.getName(), StartSteps.next(main).getComponent().getClassName());
+        assertEquals(FirstUserInfoActivity.class.getName(), UserSteps.next(main).getComponent().getClassName());
     }
 
     @Test
     public void aNewerVersionIsOfferedAndDownloaded() {
-        StartSteps.signIn("Dan");
-        Store store = StartSteps.store();
+        UserSteps.signIn("Dan");
+        Store store = UserSteps.store();
         MainApi.publish(store, 99, "9.9.0", new byte[]{1, 2, 3});
         try {
             MainActivity main = launch();
@@ -130,8 +130,8 @@ public class MainActivityTest {
 
     @Test
     public void aPushReachesTheMainScreen() {
-        Map<String, Object> user = StartSteps.signIn("Eve");
-        Store store = StartSteps.store();
+        Map<String, Object> user = UserSteps.signIn("Eve");
+        Store store = UserSteps.store();
         MainActivity main = launch();
         String registration = JPushInterface.getRegistrationID(main);
         Ui.waitFor(() -> store.table("pushAliases").stream().anyMatch(a -> registration.equals(a.get("registrationId"))));

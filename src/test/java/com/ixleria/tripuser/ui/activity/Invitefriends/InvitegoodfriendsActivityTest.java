@@ -1,6 +1,6 @@
 package com.ixleria.tripuser.ui.activity.Invitefriends;
 
-import static com.ixleria.tripuser.StartSteps.*;
+import static com.ixleria.tripuser.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;

@@ -1,9 +1,9 @@
 package com.ixleria.tripuser.ui.activity.friend;
 
-import static com.ixleria.tripuser.StartSteps.open;
-import static com.ixleria.tripuser.StartSteps.tap;
-import static com.ixleria.tripuser.StartSteps.type;
-import static com.ixleria.tripuser.StartSteps.waitForToast;
+import static com.ixleria.tripuser.UserSteps.open;
+import static com.ixleria.tripuser.UserSteps.tap;
+import static com.ixleria.tripuser.UserSteps.type;
+import static com.ixleria.tripuser.UserSteps.waitForToast;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.signIn;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.store;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.settle;

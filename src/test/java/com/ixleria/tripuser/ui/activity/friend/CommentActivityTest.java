@@ -1,11 +1,11 @@
 package com.ixleria.tripuser.ui.activity.friend;
 
-import static com.ixleria.tripuser.StartSteps.follow;
-import static com.ixleria.tripuser.StartSteps.next;
-import static com.ixleria.tripuser.StartSteps.open;
-import static com.ixleria.tripuser.StartSteps.tap;
-import static com.ixleria.tripuser.StartSteps.type;
-import static com.ixleria.tripuser.StartSteps.waitForToast;
+import static com.ixleria.tripuser.UserSteps.follow;
+import static com.ixleria.tripuser.UserSteps.next;
+import static com.ixleria.tripuser.UserSteps.open;
+import static com.ixleria.tripuser.UserSteps.tap;
+import static com.ixleria.tripuser.UserSteps.type;
+import static com.ixleria.tripuser.UserSteps.waitForToast;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.findText;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.post;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.settle;

@@ -1,8 +1,8 @@
 package com.ixleria.tripuser.ui.activity.friend;
 
-import static com.ixleria.tripuser.StartSteps.follow;
-import static com.ixleria.tripuser.StartSteps.next;
-import static com.ixleria.tripuser.StartSteps.open;
+import static com.ixleria.tripuser.UserSteps.follow;
+import static com.ixleria.tripuser.UserSteps.next;
+import static com.ixleria.tripuser.UserSteps.open;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.findText;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.follows;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.imLogin;

@@ -1,9 +1,9 @@
 package com.ixleria.tripuser.ui.activity.friend;
 
-import static com.ixleria.tripuser.StartSteps.follow;
-import static com.ixleria.tripuser.StartSteps.next;
-import static com.ixleria.tripuser.StartSteps.open;
-import static com.ixleria.tripuser.StartSteps.tap;
+import static com.ixleria.tripuser.UserSteps.follow;
+import static com.ixleria.tripuser.UserSteps.next;
+import static com.ixleria.tripuser.UserSteps.open;
+import static com.ixleria.tripuser.UserSteps.tap;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.follows;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.signIn;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.store;

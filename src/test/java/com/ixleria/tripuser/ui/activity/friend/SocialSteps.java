@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.ixleria.stub.Store;
 import com.ixleria.stub.TeamApi;
-import com.ixleria.tripuser.StartSteps;
+import com.ixleria.tripuser.UserSteps;
 import com.lzy.okgo.OkGo;
 import com.ixleria.tripuser.Ui;
 import com.ixleria.tripuser.utils.SPUtils;
@@ -34,7 +34,7 @@ public final class SocialSteps {
     }
 
     public static Store store() {
-        return StartSteps.store();
+        return UserSteps.store();
     }
 
     /** A new user with that nickname on the stub server; returns its id. */
@@ -97,7 +97,7 @@ public final class SocialSteps {
                 }
             }
         }
-        StartSteps.tap(chat, "发送");
+        UserSteps.tap(chat, "发送");
     }
 
     /** A carpool circle on the route (a scene no JOINBAR test uses), as JOINBAR makes it, that the users join in turn. */

@@ -1,7 +1,7 @@
 package com.ixleria.tripuser.ui.activity.friend;
 
-import static com.ixleria.tripuser.StartSteps.tap;
-import static com.ixleria.tripuser.StartSteps.waitForToast;
+import static com.ixleria.tripuser.UserSteps.tap;
+import static com.ixleria.tripuser.UserSteps.waitForToast;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.findText;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.follows;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.photo;

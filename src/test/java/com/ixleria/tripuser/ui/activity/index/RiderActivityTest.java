@@ -1,6 +1,6 @@
 package com.ixleria.tripuser.ui.activity.index;
 
-import static com.ixleria.tripuser.TripaSteps.login;
+import static com.ixleria.tripuser.CallCarSteps.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

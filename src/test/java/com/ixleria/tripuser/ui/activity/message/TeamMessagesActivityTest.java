@@ -1,10 +1,10 @@
 package com.ixleria.tripuser.ui.activity.message;
 
-import static com.ixleria.tripuser.StartSteps.follow;
-import static com.ixleria.tripuser.StartSteps.next;
-import static com.ixleria.tripuser.StartSteps.open;
-import static com.ixleria.tripuser.StartSteps.tap;
-import static com.ixleria.tripuser.StartSteps.waitForToast;
+import static com.ixleria.tripuser.UserSteps.follow;
+import static com.ixleria.tripuser.UserSteps.next;
+import static com.ixleria.tripuser.UserSteps.open;
+import static com.ixleria.tripuser.UserSteps.tap;
+import static com.ixleria.tripuser.UserSteps.waitForToast;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.circle;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.findText;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.member;
@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ixleria.stub.Handler;
 import com.ixleria.stub.Raw;
 import com.ixleria.tripuser.R;
-import com.ixleria.tripuser.TripaSteps;
+import com.ixleria.tripuser.CallCarSteps;
 import com.ixleria.tripuser.ui.activity.message.view.TitleTypeView;
 import com.ixleria.tripuser.utils.DialogUtil;
 import com.ixleria.tripuser.Ui;
@@ -139,7 +139,7 @@ public class TeamMessagesActivityTest {
         Ui.waitFor(() -> Ui.texts(a).contains("呼叫车主中"));
 
         // The live link (started with the main screen) tells the chat that the circle changed.
-        ServiceController<OkSocketService> link = TripaSteps.socket();
+        ServiceController<OkSocketService> link = CallCarSteps.socket();
         driverAsks(c, 3550);
         Ui.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
             && Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("车主将价格调整为35.5元，是否接受？"));

@@ -1,9 +1,9 @@
 package com.ixleria.tripuser.ui.activity.message;
 
-import static com.ixleria.tripuser.StartSteps.next;
-import static com.ixleria.tripuser.StartSteps.open;
-import static com.ixleria.tripuser.StartSteps.tap;
-import static com.ixleria.tripuser.StartSteps.waitForToast;
+import static com.ixleria.tripuser.UserSteps.next;
+import static com.ixleria.tripuser.UserSteps.open;
+import static com.ixleria.tripuser.UserSteps.tap;
+import static com.ixleria.tripuser.UserSteps.waitForToast;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.circle;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.findText;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.member;

@@ -1,6 +1,6 @@
 package com.ixleria.tripuser.ui.activity.my;
 
-import static com.ixleria.tripuser.StartSteps.*;
+import static com.ixleria.tripuser.UserSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,9 +1,9 @@
 package com.ixleria.tripuser.ui.activity.photo;
 
-import static com.ixleria.tripuser.StartSteps.follow;
-import static com.ixleria.tripuser.StartSteps.next;
-import static com.ixleria.tripuser.StartSteps.open;
-import static com.ixleria.tripuser.StartSteps.waitForToast;
+import static com.ixleria.tripuser.UserSteps.follow;
+import static com.ixleria.tripuser.UserSteps.next;
+import static com.ixleria.tripuser.UserSteps.open;
+import static com.ixleria.tripuser.UserSteps.waitForToast;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.photo;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.post;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.signIn;

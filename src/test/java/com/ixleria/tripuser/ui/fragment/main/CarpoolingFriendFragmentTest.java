@@ -1,6 +1,6 @@
 package com.ixleria.tripuser.ui.fragment.main;
 
-import static com.ixleria.tripuser.StartSteps.next;
+import static com.ixleria.tripuser.UserSteps.next;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.findText;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.member;
 import static com.ixleria.tripuser.ui.activity.friend.SocialSteps.signIn;

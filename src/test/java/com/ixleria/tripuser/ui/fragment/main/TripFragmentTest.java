@@ -1,6 +1,6 @@
 package com.ixleria.tripuser.ui.fragment.main;
 
-import static com.ixleria.tripuser.TripaSteps.*;
+import static com.ixleria.tripuser.CallCarSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

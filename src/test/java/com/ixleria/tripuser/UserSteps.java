@@ -24,11 +24,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-/** What the start area's tests do as a user: sign in, tap, read what opened next. */
-public final class StartSteps {
+/** What the tests do as a user: sign in, tap, read what opened next. */
+public final class UserSteps {
     private static final Random RANDOM = new Random();
 
-    private StartSteps() {
+    private UserSteps() {
     }
 
     public static Store store() {

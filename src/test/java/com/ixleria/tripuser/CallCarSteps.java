@@ -37,10 +37,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Steps the trip-area tests share: a logged-in user, the stub server's records and driver, what the screens show. */
-public final class TripaSteps {
+/** Steps the tests of calling a car share: a logged-in user, the stub server's records and driver, what the screens show. */
+public final class CallCarSteps {
 
-    private TripaSteps() {
+    private CallCarSteps() {
     }
 
     /** A new user of the stub server, logged in on the device (token stored as the login does); returns its id. */
