@@ -94,7 +94,7 @@ public class MainActivity extends BaseActivity {
         // 注册广播
         registerMessageReceiver();
         connectionNet();
-        setjupshId();
+        setJPushId();
     }
 
     private void getIMUser() {
@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity {
                 });
     }
 
-    private void setjupshId() {
+    private void setJPushId() {
         String jpushId = JPushInterface.getRegistrationID(getApplicationContext());
         HashMap<String, String> map = new HashMap<>();
         map.put("auroraId", jpushId);

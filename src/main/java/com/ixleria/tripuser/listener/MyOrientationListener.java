@@ -28,7 +28,7 @@ public class MyOrientationListener implements SensorEventListener {
     }
 
     @SuppressWarnings("deprecation")
-    public void star() {
+    public void start() {
         Sensor sensor = sensorManager == null ? null : sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
         if (sensor != null) {
             sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);

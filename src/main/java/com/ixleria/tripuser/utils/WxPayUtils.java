@@ -16,7 +16,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
  */
 public class WxPayUtils {
 
-    public static void shareWeb(Context context, WecatPayBean bean) {
+    public static void pay(Context context, WecatPayBean bean) {
         WecatPayBean.ResultBean order = bean.getResult();
         IWXAPI api = WXAPIFactory.createWXAPI(context, order.getAppId());
         api.registerApp(order.getAppId());

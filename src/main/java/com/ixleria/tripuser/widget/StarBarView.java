@@ -17,11 +17,11 @@ public class StarBarView implements IRatingView {
     ViewGroup mViewGroup;
 
     @Override
-    public void setCurrentState(int i, int i1, int i2) {
+    public void setCurrentState(int state, int position, int numStars) {
         ImageView ivStar = (ImageView) mViewGroup.findViewById(R.id.iv_star);
         // States 1 and 2 both show the full star and 0 shows the empty one; any other value leaves
         // the image as it was.
-        switch (i) {
+        switch (state) {
             case 1:
                 ivStar.setImageResource(R.drawable.icon_star_full);
                 break;
@@ -35,7 +35,7 @@ public class StarBarView implements IRatingView {
     }
 
     @Override
-    public ViewGroup getRatingView(Context context, int i, int i1) {
+    public ViewGroup getRatingView(Context context, int position, int numStars) {
         mViewGroup = (ViewGroup) View.inflate(context, R.layout.raing_star_layout, null);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // Weight 1 with wrap-content width lets a horizontal LinearLayout parent share spare width

@@ -60,8 +60,8 @@ public class CustomItemTouchHelperCallback extends ItemTouchHelper.Callback {
             swipeFlags = 0;
 
         } else if (manager instanceof LinearLayoutManager) {
-            final int lineManager = ((LinearLayoutManager) manager).getOrientation(); // 获取LineManager布局的方式
-            if (lineManager == LinearLayoutManager.HORIZONTAL) {
+            final int orientation = ((LinearLayoutManager) manager).getOrientation(); // 获取LineManager布局的方式
+            if (orientation == LinearLayoutManager.HORIZONTAL) {
                 // HORIZONTAL 水平方向
                 dragFlags = ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT;// 指的是拖动
                 // Swipe always runs across the scroll axis: a horizontal list swipes up or down,
@@ -144,17 +144,17 @@ public class CustomItemTouchHelperCallback extends ItemTouchHelper.Callback {
          * 侧滑删除的监听方法
          *
          * @param viewHolder 删除的ViewHolder
-         * @param position   滑动的方向
+         * @param direction  滑动的方向
          */
-        void onSwiped(RecyclerView.ViewHolder viewHolder, int position);
+        void onSwiped(RecyclerView.ViewHolder viewHolder, int direction);
 
         /**
          * 开始拖拽时调用
          *
          * @param viewHolder
-         * @param actionStart
+         * @param actionState
          */
-        void onStart(RecyclerView.ViewHolder viewHolder, int actionStart);
+        void onStart(RecyclerView.ViewHolder viewHolder, int actionState);
 
         /**
          * Called on every getMovementFlags, so it should be cheap. false means the item at this

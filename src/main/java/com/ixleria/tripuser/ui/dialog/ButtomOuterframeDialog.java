@@ -29,12 +29,12 @@ public class ButtomOuterframeDialog extends Dialog {
 
 	public ButtomOuterframeDialog(Context context, View view,LinearLayout.LayoutParams layoutParams) {
 		super(context, R.style.mdialog);
-		final View view2 = LayoutInflater.from(getContext()).inflate(R.layout.dialog_buttom_outer_frame, null);
-		btn_confirm = (Button) view2.findViewById(R.id.btn_confirm);
-		ll_layout = (LinearLayout) view2.findViewById(R.id.ll_layout);
-		iv_close =  view2.findViewById(R.id.iv_close);
-		tv_title = view2.findViewById(R.id.tv_title);
-		tv_info = view2.findViewById(R.id.tv_info);
+		final View frame = LayoutInflater.from(getContext()).inflate(R.layout.dialog_buttom_outer_frame, null);
+		btn_confirm = (Button) frame.findViewById(R.id.btn_confirm);
+		ll_layout = (LinearLayout) frame.findViewById(R.id.ll_layout);
+		iv_close =  frame.findViewById(R.id.iv_close);
+		tv_title = frame.findViewById(R.id.tv_title);
+		tv_info = frame.findViewById(R.id.tv_info);
 
 		ll_layout.addView(view,layoutParams);
 
@@ -54,17 +54,17 @@ public class ButtomOuterframeDialog extends Dialog {
 			dialogWindow.setGravity(Gravity.BOTTOM);  //此处可以设置dialog显示的位置
 			dialogWindow.setDimAmount(0.3f);
 		}
-		setContentView(view2);
+		setContentView(frame);
 	}
 
 	public ButtomOuterframeDialog(Context context, View view) {
 		super(context, R.style.mdialog);
-		final View view2 = LayoutInflater.from(getContext()).inflate(R.layout.dialog_buttom_outer_frame, null);
-		btn_confirm = (Button) view2.findViewById(R.id.btn_confirm);
-		ll_layout = (LinearLayout) view2.findViewById(R.id.ll_layout);
-		iv_close =  view2.findViewById(R.id.iv_close);
-		tv_title = view2.findViewById(R.id.tv_title);
-		tv_info = view2.findViewById(R.id.tv_info);
+		final View frame = LayoutInflater.from(getContext()).inflate(R.layout.dialog_buttom_outer_frame, null);
+		btn_confirm = (Button) frame.findViewById(R.id.btn_confirm);
+		ll_layout = (LinearLayout) frame.findViewById(R.id.ll_layout);
+		iv_close =  frame.findViewById(R.id.iv_close);
+		tv_title = frame.findViewById(R.id.tv_title);
+		tv_info = frame.findViewById(R.id.tv_info);
 
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -86,7 +86,7 @@ public class ButtomOuterframeDialog extends Dialog {
 			dialogWindow.setGravity(Gravity.BOTTOM);  //此处可以设置dialog显示的位置
 			dialogWindow.setDimAmount(0.3f);
 		}
-		setContentView(view2);
+		setContentView(frame);
 	}
 
 	public void setOnConfirmListener(View.OnClickListener clickListener){

@@ -514,7 +514,7 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
                             // The receiver is registered before the WeChat SDK is launched so its
                             // result broadcast can be received.
                             initPayBroadcast();
-                            WxPayUtils.shareWeb(context, bean);
+                            WxPayUtils.pay(context, bean);
 
                         } else {
                             Toast.makeText(context, bean.getErrorMsg(), Toast.LENGTH_SHORT).show();

@@ -970,7 +970,7 @@ public class TripFragment extends BaseFragment {
         // which stops both.
         if (!mLocationClient.isStarted()) {
             mLocationClient.start();
-            myOrientationListener.star();
+            myOrientationListener.start();
         }
     }
 
