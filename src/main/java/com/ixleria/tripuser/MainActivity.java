@@ -36,6 +36,8 @@ import com.ixleria.tripuser.bean.SuccessBean;
 import com.ixleria.tripuser.bean.TagAliasBean;
 import com.ixleria.tripuser.bean.UserInfoBean;
 import com.ixleria.tripuser.bean.gson.AppOperator;
+import com.ixleria.tripuser.constant.EventConst;
+import com.ixleria.tripuser.constant.JPushMessageCode;
 import com.ixleria.tripuser.jpush.LocalBroadcastManager;
 import com.ixleria.tripuser.jpush.TagAliasOperatorHelper;
 import com.ixleria.tripuser.ui.activity.index.FirstUserInfoActivity;
@@ -204,7 +206,7 @@ public class MainActivity extends BaseActivity {
                             SPUtils.setParam(MainActivity.this, "userid", userInfoBean.getResult().getId());
                             TagAliasBean tagAliasBean = new TagAliasBean();
                             tagAliasBean.setAlias(userInfoBean.getResult().getId() + "");
-                            tagAliasBean.setAction(2);
+                            tagAliasBean.setAction(TagAliasOperatorHelper.ACTION_SET);
                             tagAliasBean.setAliasAction(true);
                             int sequence = 2;
                             TagAliasOperatorHelper.getInstance().handleAction(getApplicationContext(), sequence, tagAliasBean);
@@ -310,7 +312,7 @@ public class MainActivity extends BaseActivity {
     public void registerMessageReceiver() {
         mMessageReceiver = new MessageReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.setPriority(1000);
+        filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         filter.addAction(MESSAGE_RECEIVED_ACTION);
         LocalBroadcastManager.getInstance(this).registerReceiver(mMessageReceiver, filter);
     }
@@ -318,7 +320,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onMainThread(EventMessage event) {
         super.onMainThread(event);
-        if (event.getCode() == 99802) {
+        if (event.getCode() == EventConst.CIRCLE_MAKING_RELEASE_JUMP) {
             mBottomNavigationView.setSelectedItemId(mBottomNavigationView.getMenu().getItem(0).getItemId());
             setFragmentPosition(0);
         }
@@ -337,7 +339,7 @@ public class MainActivity extends BaseActivity {
                     showMsg.append(KEY_MESSAGE + " : " + message + "\n");
                     showLongToast(showMsg + "");
                     JpushCircle jpushCircle = null;
-                    if (code == 3000) {
+                    if (code == JPushMessageCode.circle_jpush_update_status) {
                         try {
                             //数据结构
                             Type type = new TypeToken<JpushCircle>() {

@@ -21,6 +21,7 @@ import com.ixleria.tripuser.bean.ListBean;
 import com.ixleria.tripuser.bean.SuccessBean;
 import com.ixleria.tripuser.bean.gson.AppOperator;
 import com.ixleria.tripuser.cache.CacheManager;
+import com.ixleria.tripuser.constant.SpConstant;
 import com.ixleria.tripuser.utils.HideSoftKeyBoardUtil;
 import com.ixleria.tripuser.utils.NetworkUtil;
 import com.ixleria.tripuser.widget.EmptyLayout;
@@ -421,7 +422,7 @@ public abstract class BaseListFragment<T> extends BaseItemFragment implements On
         }
         // A page of 7 or more items keeps load-more enabled. Fewer items, or no datas, marks the
         // end of the list.
-        if(newslist.getDatas()!=null&&newslist.getDatas().size()>=7){
+        if(newslist.getDatas()!=null&&newslist.getDatas().size()>=SpConstant.PAGE_SIZE){
             mRecyclerView.setNoMore(false);
         }else{
             mRecyclerView.setNoMore(true);
