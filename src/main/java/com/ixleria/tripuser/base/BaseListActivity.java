@@ -86,9 +86,9 @@ public abstract class BaseListActivity<T> extends BaseActivity implements OnItem
 
     @Override
     protected void initView() {
-        mRecyclerView = (LRecyclerView) findViewById(R.id.list);
-        mErrorLayout = (EmptyLayout) findViewById(R.id.error_layout);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        mRecyclerView = findViewById(R.id.list);
+        mErrorLayout = findViewById(R.id.error_layout);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setOnToolbarClickListener(new Toolbar.ToolbarClickListener() {
             @Override
             public void leftClick() {
@@ -164,7 +164,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements OnItem
 
         List<T> cacheList = null;
         if (isNeedCache()) {
-            cacheList = (List<T>) CacheManager.readListJson(BaseListActivity.this,
+            cacheList = CacheManager.readListJson(BaseListActivity.this,
                     CACHE_NAME, getCacheClass());
         }
         // Cached items are shown at once. isFirst stays true, so the first server page clears them

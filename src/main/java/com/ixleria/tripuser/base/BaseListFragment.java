@@ -86,8 +86,8 @@ public abstract class BaseListFragment<T> extends BaseItemFragment implements On
 
     @Override
     protected void initView(View view, Bundle bundle) {
-        mRecyclerView = (LRecyclerView) view.findViewById(R.id.list);
-        mErrorLayout = (EmptyLayout) view.findViewById(R.id.error_layout);
+        mRecyclerView = view.findViewById(R.id.list);
+        mErrorLayout = view.findViewById(R.id.error_layout);
         // Needs both views found above, because initData uses them at once.
         initData();
     }
@@ -156,7 +156,7 @@ public abstract class BaseListFragment<T> extends BaseItemFragment implements On
 
         List<T> cacheList = null;
         if (isNeedCache()) {
-            cacheList = (List<T>) CacheManager.readListJson(getActivity(),
+            cacheList = CacheManager.readListJson(getActivity(),
                     CACHE_NAME, getCacheClass());
         }
         // Cached items are shown at once. isFirst stays true, so the first server page clears them

@@ -132,7 +132,7 @@ public class DialogUtil {
         }
 
         progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        TextView txtView = (TextView) progressDialog.findViewById(R.id.id_tv_loadingmsg);
+        TextView txtView = progressDialog.findViewById(R.id.id_tv_loadingmsg);
         if (!TextUtils.isEmpty(message)) {
             txtView.setVisibility(View.VISIBLE);
             txtView.setText(message);

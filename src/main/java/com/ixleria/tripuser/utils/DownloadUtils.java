@@ -117,8 +117,7 @@ public class DownloadUtils {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            File _file = new File(pathstr);
-            Uri fileUri = FileProvider.getUriForFile(mContext, packageName + ".fileprovider", _file);
+            Uri fileUri = FileProvider.getUriForFile(mContext, packageName + ".fileprovider", new File(pathstr));
             //Granting Temporary Permissions to a URI
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(fileUri, "application/vnd.android.package-archive");

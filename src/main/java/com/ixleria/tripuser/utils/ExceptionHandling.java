@@ -99,10 +99,8 @@ public class ExceptionHandling implements Thread.UncaughtExceptionHandler {
             }
             printWriter.flush();
             printWriter.close();
-            String result = writer.toString();
-            sb.append(result);
-            String fileName = writeFile(sb.toString());
-            return fileName;
+            sb.append(writer.toString());
+            return writeFile(sb.toString());
         } catch (Exception e) {
             Log.e(TAG, "an error occured while writing file...", e);
             writeFile(sb.append("an error occured while writing file...\r\n")

@@ -18,7 +18,7 @@ public class StarBarView implements IRatingView {
 
     @Override
     public void setCurrentState(int state, int position, int numStars) {
-        ImageView ivStar = (ImageView) mViewGroup.findViewById(R.id.iv_star);
+        ImageView ivStar = mViewGroup.findViewById(R.id.iv_star);
         // States 1 and 2 both show the full star and 0 shows the empty one; any other value leaves
         // the image as it was.
         switch (state) {

@@ -30,8 +30,8 @@ public class ButtomOuterframeDialog extends Dialog {
 	public ButtomOuterframeDialog(Context context, View view,LinearLayout.LayoutParams layoutParams) {
 		super(context, R.style.mdialog);
 		final View frame = LayoutInflater.from(getContext()).inflate(R.layout.dialog_buttom_outer_frame, null);
-		btn_confirm = (Button) frame.findViewById(R.id.btn_confirm);
-		ll_layout = (LinearLayout) frame.findViewById(R.id.ll_layout);
+		btn_confirm = frame.findViewById(R.id.btn_confirm);
+		ll_layout = frame.findViewById(R.id.ll_layout);
 		iv_close =  frame.findViewById(R.id.iv_close);
 		tv_title = frame.findViewById(R.id.tv_title);
 		tv_info = frame.findViewById(R.id.tv_info);
@@ -60,8 +60,8 @@ public class ButtomOuterframeDialog extends Dialog {
 	public ButtomOuterframeDialog(Context context, View view) {
 		super(context, R.style.mdialog);
 		final View frame = LayoutInflater.from(getContext()).inflate(R.layout.dialog_buttom_outer_frame, null);
-		btn_confirm = (Button) frame.findViewById(R.id.btn_confirm);
-		ll_layout = (LinearLayout) frame.findViewById(R.id.ll_layout);
+		btn_confirm = frame.findViewById(R.id.btn_confirm);
+		ll_layout = frame.findViewById(R.id.ll_layout);
 		iv_close =  frame.findViewById(R.id.iv_close);
 		tv_title = frame.findViewById(R.id.tv_title);
 		tv_info = frame.findViewById(R.id.tv_info);

@@ -27,7 +27,7 @@ public class LeftRightConfiemDialog extends Dialog {
 	public LeftRightConfiemDialog(Context context) {
 		super(context, R.style.mdialog);
 		final View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_left_right_confirm, null);
-		button_cancel = (Button) view.findViewById(R.id.btn_cancel);
+		button_cancel = view.findViewById(R.id.btn_cancel);
 		button_exit =  view.findViewById(R.id.btn_exit);
 		fl_right = view.findViewById(R.id.fl_right);
 		fl_left = view.findViewById(R.id.fl_left);

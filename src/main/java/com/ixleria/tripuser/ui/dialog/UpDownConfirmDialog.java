@@ -24,7 +24,7 @@ public class UpDownConfirmDialog extends Dialog {
 	public UpDownConfirmDialog(Context context) {
 		super(context, R.style.mdialog);
 		final View view = LayoutInflater.from(getContext()).inflate(R.layout.dialog_up_down_confirm, null);
-		button_cancel = (TextView) view.findViewById(R.id.cancel);
+		button_cancel = view.findViewById(R.id.cancel);
 		button_exit =  view.findViewById(R.id.btn_exit);
 		tv_title = view.findViewById(R.id.tv_title);
 		tv_info = view.findViewById(R.id.tv_info);
