@@ -109,18 +109,18 @@ public class ExceptionHandling implements Thread.UncaughtExceptionHandler {
         return null;
     }
 
-    private String writeFile(String sb) throws Exception {
-        String time = "log_" + Calendar.getInstance().getTimeInMillis() + ".log";
+    private String writeFile(String text) throws Exception {
+        String fileName = "log_" + Calendar.getInstance().getTimeInMillis() + ".log";
         String path =getGlobalpath();
         File dir = new File(path);
         if (!dir.exists()) {
             dir.mkdirs();
         }
-        FileOutputStream fos = new FileOutputStream(path + time, true);
-        fos.write(sb.getBytes());
+        FileOutputStream fos = new FileOutputStream(path + fileName, true);
+        fos.write(text.getBytes());
         fos.flush();
         fos.close();
-        return time;
+        return fileName;
     }
 
     public static String getGlobalpath(){
