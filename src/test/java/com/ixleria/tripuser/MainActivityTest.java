@@ -17,6 +17,7 @@ import com.ixleria.stub.MainApi;
 import com.ixleria.stub.Store;
 import com.ixleria.tripuser.base.BaseFragment;
 import com.ixleria.tripuser.bean.EventMessage.EventMessage;
+import com.ixleria.tripuser.constant.EventConst;
 import com.ixleria.tripuser.ui.activity.index.FirstUserInfoActivity;
 import com.ixleria.tripuser.ui.activity.login.LoginChoiceActivity;
 import com.ixleria.tripuser.ui.fragment.main.CarpoolingFriendFragment;
@@ -72,7 +73,7 @@ public class MainActivityTest {
         Ui.waitFor(() -> Ui.texts(main).contains("Ann"));
 
         // "Release schedule" in the circle tab sends the user back to the trip tab.
-        EventBusUtils.post(new EventMessage<>(99802, "", null));
+        EventBusUtils.post(new EventMessage<>(EventConst.CIRCLE_MAKING_RELEASE_JUMP, "", null));
         Ui.waitFor(() -> shown(main) instanceof TripFragment);
         assertEquals(R.id.menu_message, nav.getSelectedItemId());
     }
