@@ -20,6 +20,7 @@ import com.ixleria.tripuser.bean.ListBean;
 import com.ixleria.tripuser.bean.SuccessBean;
 import com.ixleria.tripuser.bean.gson.AppOperator;
 import com.ixleria.tripuser.cache.CacheManager;
+import com.ixleria.tripuser.constant.SpConstant;
 import com.ixleria.tripuser.utils.HideSoftKeyBoardUtil;
 import com.ixleria.tripuser.utils.NetworkUtil;
 import com.ixleria.tripuser.widget.EmptyLayout;
@@ -85,9 +86,9 @@ public abstract class BaseListActivity<T> extends BaseActivity implements OnItem
 
     @Override
     protected void initView() {
-        mRecyclerView = (LRecyclerView) findViewById(R.id.list);
-        mErrorLayout = (EmptyLayout) findViewById(R.id.error_layout);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        mRecyclerView = findViewById(R.id.list);
+        mErrorLayout = findViewById(R.id.error_layout);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setOnToolbarClickListener(new Toolbar.ToolbarClickListener() {
             @Override
             public void leftClick() {
@@ -163,7 +164,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements OnItem
 
         List<T> cacheList = null;
         if (isNeedCache()) {
-            cacheList = (List<T>) CacheManager.readListJson(BaseListActivity.this,
+            cacheList = CacheManager.readListJson(BaseListActivity.this,
                     CACHE_NAME, getCacheClass());
         }
         // Cached items are shown at once. isFirst stays true, so the first server page clears them
@@ -443,7 +444,7 @@ public abstract class BaseListActivity<T> extends BaseActivity implements OnItem
         }
         // A page of 7 or more items keeps load-more enabled. Fewer items, or no datas, marks the
         // end of the list.
-        if(newslist.getDatas()!=null&&newslist.getDatas().size()>=7){
+        if(newslist.getDatas()!=null&&newslist.getDatas().size()>=SpConstant.PAGE_SIZE){
             mRecyclerView.setNoMore(false);
         }else{
             mRecyclerView.setNoMore(true);

@@ -21,6 +21,7 @@ import com.ixleria.tripuser.bean.ListBean;
 import com.ixleria.tripuser.bean.SuccessBean;
 import com.ixleria.tripuser.bean.gson.AppOperator;
 import com.ixleria.tripuser.cache.CacheManager;
+import com.ixleria.tripuser.constant.SpConstant;
 import com.ixleria.tripuser.utils.HideSoftKeyBoardUtil;
 import com.ixleria.tripuser.utils.NetworkUtil;
 import com.ixleria.tripuser.widget.EmptyLayout;
@@ -85,8 +86,8 @@ public abstract class BaseListFragment<T> extends BaseItemFragment implements On
 
     @Override
     protected void initView(View view, Bundle bundle) {
-        mRecyclerView = (LRecyclerView) view.findViewById(R.id.list);
-        mErrorLayout = (EmptyLayout) view.findViewById(R.id.error_layout);
+        mRecyclerView = view.findViewById(R.id.list);
+        mErrorLayout = view.findViewById(R.id.error_layout);
         // Needs both views found above, because initData uses them at once.
         initData();
     }
@@ -155,7 +156,7 @@ public abstract class BaseListFragment<T> extends BaseItemFragment implements On
 
         List<T> cacheList = null;
         if (isNeedCache()) {
-            cacheList = (List<T>) CacheManager.readListJson(getActivity(),
+            cacheList = CacheManager.readListJson(getActivity(),
                     CACHE_NAME, getCacheClass());
         }
         // Cached items are shown at once. isFirst stays true, so the first server page clears them
@@ -421,7 +422,7 @@ public abstract class BaseListFragment<T> extends BaseItemFragment implements On
         }
         // A page of 7 or more items keeps load-more enabled. Fewer items, or no datas, marks the
         // end of the list.
-        if(newslist.getDatas()!=null&&newslist.getDatas().size()>=7){
+        if(newslist.getDatas()!=null&&newslist.getDatas().size()>=SpConstant.PAGE_SIZE){
             mRecyclerView.setNoMore(false);
         }else{
             mRecyclerView.setNoMore(true);
