@@ -29,6 +29,7 @@ import com.ixleria.tripuser.bean.CreateOrderBean;
 import com.ixleria.tripuser.bean.EventMessage.EventMessage;
 import com.ixleria.tripuser.bean.JoinBarBean;
 import com.ixleria.tripuser.bean.TripOrderBean;
+import com.ixleria.tripuser.constant.EventConst;
 import com.ixleria.tripuser.ui.activity.message.TeamMessagesActivity;
 import com.ixleria.tripuser.ui.dialog.ButtomOuterframeDialog;
 import com.ixleria.tripuser.ui.fragment.main.TripFragment;
@@ -184,7 +185,7 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
     public void onBackPressed() {
         // The event is posted before super.onBackPressed so it goes out while this screen is still
         // alive.
-        EventBusUtils.post(new EventMessage<>(99801, "", ""));
+        EventBusUtils.post(new EventMessage<>(EventConst.TRIP_CANCEL, "", ""));
         super.onBackPressed();
     }
 

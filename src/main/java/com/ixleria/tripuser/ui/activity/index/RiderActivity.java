@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 
 import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.base.BaseActivity;
+import com.ixleria.tripuser.constant.SpConstant;
 import com.ixleria.tripuser.ui.activity.my.X5WebActivity;
 import com.ixleria.tripuser.utils.PermissionAddressBookUtils;
 import com.ixleria.tripuser.widget.Toolbar;
@@ -91,7 +92,7 @@ public class RiderActivity extends BaseActivity implements View.OnClickListener 
     public void onBackPressed() {
         // Back also reports 4, with an empty Intent, so callers never get RESULT_CANCELED from
         // this path.
-        setResult(4,new Intent());
+        setResult(SpConstant.RIDER_CODE,new Intent());
         super.onBackPressed();
     }
 
@@ -130,7 +131,7 @@ public class RiderActivity extends BaseActivity implements View.OnClickListener 
                 Intent intent = new Intent();
                 intent.putExtra("name", name);
                 intent.putExtra("phone", phone);
-                setResult(4, intent);
+                setResult(SpConstant.RIDER_CODE, intent);
                 finish();
                 break;
             case R.id.contacts_layout:

@@ -25,6 +25,7 @@ import com.ixleria.tripuser.base.BaseFragment;
 import com.ixleria.tripuser.bean.BannerBean;
 import com.ixleria.tripuser.bean.CarpoolingFriendListBean;
 import com.ixleria.tripuser.bean.EventMessage.EventMessage;
+import com.ixleria.tripuser.constant.EventConst;
 import com.ixleria.tripuser.constant.SpConstant;
 import com.ixleria.tripuser.ui.activity.message.TeamMessagesActivity;
 import com.ixleria.tripuser.ui.activity.my.NoticeMessageActivity;
@@ -99,7 +100,7 @@ public class CarpoolingFriendFragment extends BaseFragment {
         btn_release_schedule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventMessage eventMessage=new EventMessage(99802,"","");
+                EventMessage eventMessage=new EventMessage(EventConst.CIRCLE_MAKING_RELEASP_JUMP,"","");
                 EventBusUtils.post(eventMessage);
             }
         });

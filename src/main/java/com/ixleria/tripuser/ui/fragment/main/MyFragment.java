@@ -24,6 +24,7 @@ import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.base.BaseFragment;
 import com.ixleria.tripuser.bean.MyGridBean;
 import com.ixleria.tripuser.bean.UserInfoBean;
+import com.ixleria.tripuser.constant.SpConstant;
 import com.ixleria.tripuser.ui.activity.money.MoneyActivity;
 import com.ixleria.tripuser.ui.activity.my.NoticeMessageActivity;
 import com.ixleria.tripuser.ui.activity.my.OrderActivity;
@@ -297,7 +298,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Only resultCode 1 triggers a refresh. RESULT_OK is -1, so PersonalinfoActivity has to
         // return 1 explicitly for the header to update.
-        if (resultCode==1){
+        if (resultCode==SpConstant.RESULT_OK){
             getUserInfo();
         }
     }

@@ -74,6 +74,7 @@ import com.ixleria.tripuser.bean.SuccessBean;
 import com.ixleria.tripuser.bean.TheTrainBean;
 import com.ixleria.tripuser.bean.TrainNumberBean;
 import com.ixleria.tripuser.bean.gson.AppOperator;
+import com.ixleria.tripuser.constant.EventConst;
 import com.ixleria.tripuser.constant.SpConstant;
 import com.ixleria.tripuser.listener.MyOrientationListener;
 import com.ixleria.tripuser.service.OkSocketService;
@@ -377,7 +378,7 @@ public class TripFragment extends BaseFragment {
                 // rider. Otherwise the user must first agree in the confirm dialog, whose buttons
                 // set the switch on or off.
                 if (mSpecialTrainview.getIsSwitch()) {
-                    RiderActivity.newInstance(TripFragment.this, 4, name, proxyMobile);
+                    RiderActivity.newInstance(TripFragment.this, SpConstant.RIDER_CODE, name, proxyMobile);
                 } else {
                     upDownConfirmDialog = new UpDownConfirmDialog(getActivity());
                     upDownConfirmDialog.setOnExitListener(new View.OnClickListener() {
@@ -406,7 +407,7 @@ public class TripFragment extends BaseFragment {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Turning the switch off forgets the chosen rider, so later orders go out as "1".
                 if (isChecked) {
-                    RiderActivity.newInstance(TripFragment.this, 4, name, proxyMobile);
+                    RiderActivity.newInstance(TripFragment.this, SpConstant.RIDER_CODE, name, proxyMobile);
                 } else {
                     name = null;
                     proxyMobile = null;
@@ -1012,10 +1013,10 @@ public class TripFragment extends BaseFragment {
 
         // 99801 clears the special-car destination. 99802 switches to the carpool tab, exactly as
         // tapping its title does.
-        if (99801 == message.getCode()) { // 清除目的的地址
+        if (EventConst.TRIP_CANCEL == message.getCode()) { // 清除目的的地址
             mSpecialTrainview.clearDestinationAddress();
 
-        } else if (message.getCode() == 99802) {
+        } else if (message.getCode() == EventConst.CIRCLE_MAKING_RELEASP_JUMP) {
             mIndexTitleView.setCarpoolingColor();
             mTrainlayout.setVisibility(View.GONE);
             mCarpoolingCircleView.setVisibility(View.VISIBLE);
@@ -1107,7 +1108,7 @@ public class TripFragment extends BaseFragment {
 
 
                     break;
-                case 4: // 选择乘车人
+                case SpConstant.RIDER_CODE: // 选择乘车人
                     // While no rider is held, whatever the picker returns is taken, nulls
                     // included. Once both name and phone are set, they are replaced only when the
                     // picker returns both, so backing out keeps the previous rider.
