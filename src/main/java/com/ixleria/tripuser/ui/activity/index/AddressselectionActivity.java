@@ -83,11 +83,11 @@ public class AddressselectionActivity extends BaseActivity implements TextWatche
         Intent intent = getIntent();
         city = intent.getStringExtra(TripFragment.TAG);
         code = intent.getStringExtra("code");
-        minputlist = (RecyclerView) findViewById(R.id.inputlist);
-        tv_city = (TextView) findViewById(R.id.city);
+        minputlist = findViewById(R.id.inputlist);
+        tv_city = findViewById(R.id.city);
         tv_city.setText(city);
-        finsh = (TextView) findViewById(R.id.finsh);
-        mKeywordText = (AutoCompleteTextView) findViewById(R.id.input_edittext);
+        finsh = findViewById(R.id.finsh);
+        mKeywordText = findViewById(R.id.input_edittext);
         mKeywordText.addTextChangedListener(this);
         mSuggestionSearch = SuggestionSearch.newInstance();
         mSuggestionSearch.setOnGetSuggestionResultListener(this);

@@ -95,9 +95,9 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
     @Override
     protected void initView() {
         mToolbar = findViewById(R.id.toolbar);
-        mDatePickLayout = (RelativeLayout) findViewById(R.id.date_pick);
-        daterightico = (ImageView) findViewById(R.id.date_right_ico);
-        mUserStardateText = (TextView) findViewById(R.id.text_example);
+        mDatePickLayout = findViewById(R.id.date_pick);
+        daterightico = findViewById(R.id.date_right_ico);
+        mUserStardateText = findViewById(R.id.text_example);
         mNumberFolwlayout = findViewById(R.id.number_flowlayout);
         mNumber = findViewById(R.id.text_number);
         mConfirm = findViewById(R.id.confirm);
@@ -130,7 +130,7 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
                 //根据布局文件special_item创建View对象
                 View item = layoutInflater.inflate(R.layout.special_item, null);
                 //找到布局总的TextView id为tv_attr_tag
-                TextView tv_attr_tag = (TextView) item.findViewById(R.id.tv_attr_tag);
+                TextView tv_attr_tag = item.findViewById(R.id.tv_attr_tag);
                 //给TextView设置文本
                 tv_attr_tag.setText(list.get(position));
                 return item;

@@ -118,41 +118,41 @@ public class UserTripActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initView() {
-        mConfirm = (Button) findViewById(R.id.confirm);
-        mMessagelayout = (LinearLayout) findViewById(R.id.message_layout);
-        mShapeLayout = (LinearLayout) findViewById(R.id.shape_layout);
-        mPhoneLaout = (LinearLayout) findViewById(R.id.phone_layout);
-        mUrgentLayout = (LinearLayout) findViewById(R.id.urgent_layout);
-        mConfirmMoney = (Button) findViewById(R.id.confirm_money);
-        mDriverlogo = (CircleImageView) findViewById(R.id.head_image);
-        mDriverOrderlogo = (CircleImageView) findViewById(R.id.head_order_image);
-        mCarNumber = (TextView) findViewById(R.id.car_number);
-        mCarType = (TextView) findViewById(R.id.car_type);
-        mName = (TextView) findViewById(R.id.name);
-        mFraction = (TextView) findViewById(R.id.fraction);
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mAddcircle = (Button) findViewById(R.id.addcircle);
-        mPayLayout = (LinearLayout) findViewById(R.id.payment_layout);
-        mDriverLayout = (LinearLayout) findViewById(R.id.driver_layout);
-        mStarView = (XLHRatingBar) findViewById(R.id.main_star);
-        mAutoFlowLayout = (AutoFlowLayout) findViewById(R.id.afl_cotent);
-        mEvaluateLayout = (LinearLayout) findViewById(R.id.evaluate_layout);
-        mOrderLayout = (LinearLayout) findViewById(R.id.order_layout);
-        mClose = (ImageView) findViewById(R.id.close);
-        mOrderCarNumber = (TextView) findViewById(R.id.car_order_number);
-        mOrderCarType = (TextView) findViewById(R.id.car_order_type);
-        mFractionOrder = (TextView) findViewById(R.id.fraction_order);
-        mEvaluateLayouttrue = (LinearLayout) findViewById(R.id.evaluate_order_layout);
-        mEvaluateLayoutflase = (LinearLayout) findViewById(R.id.evaluate_order_layoutflase);
-        mGoevaluate = (TextView) findViewById(R.id.goevaluate);
-        mAutoFlowLayoutorder = (AutoFlowLayout) findViewById(R.id.afl_order);
-        mMoney = (TextView) findViewById(R.id.money);
-        mEvaluated = (Button) findViewById(R.id.send);
-        mMoreLayout = (LinearLayout) findViewById(R.id.more_layout);
-        mMoreBottomLayout = (LinearLayout) findViewById(R.id.moreoperations_layout);
-        mBottomClose = (ImageView) findViewById(R.id.bottom_close);
-        mCancelTrip = (RelativeLayout) findViewById(R.id.canceltrip);
-        mMapView = (MapView) findViewById(R.id.map);
+        mConfirm = findViewById(R.id.confirm);
+        mMessagelayout = findViewById(R.id.message_layout);
+        mShapeLayout = findViewById(R.id.shape_layout);
+        mPhoneLaout = findViewById(R.id.phone_layout);
+        mUrgentLayout = findViewById(R.id.urgent_layout);
+        mConfirmMoney = findViewById(R.id.confirm_money);
+        mDriverlogo = findViewById(R.id.head_image);
+        mDriverOrderlogo = findViewById(R.id.head_order_image);
+        mCarNumber = findViewById(R.id.car_number);
+        mCarType = findViewById(R.id.car_type);
+        mName = findViewById(R.id.name);
+        mFraction = findViewById(R.id.fraction);
+        mToolbar = findViewById(R.id.toolbar);
+        mAddcircle = findViewById(R.id.addcircle);
+        mPayLayout = findViewById(R.id.payment_layout);
+        mDriverLayout = findViewById(R.id.driver_layout);
+        mStarView = findViewById(R.id.main_star);
+        mAutoFlowLayout = findViewById(R.id.afl_cotent);
+        mEvaluateLayout = findViewById(R.id.evaluate_layout);
+        mOrderLayout = findViewById(R.id.order_layout);
+        mClose = findViewById(R.id.close);
+        mOrderCarNumber = findViewById(R.id.car_order_number);
+        mOrderCarType = findViewById(R.id.car_order_type);
+        mFractionOrder = findViewById(R.id.fraction_order);
+        mEvaluateLayouttrue = findViewById(R.id.evaluate_order_layout);
+        mEvaluateLayoutflase = findViewById(R.id.evaluate_order_layoutflase);
+        mGoevaluate = findViewById(R.id.goevaluate);
+        mAutoFlowLayoutorder = findViewById(R.id.afl_order);
+        mMoney = findViewById(R.id.money);
+        mEvaluated = findViewById(R.id.send);
+        mMoreLayout = findViewById(R.id.more_layout);
+        mMoreBottomLayout = findViewById(R.id.moreoperations_layout);
+        mBottomClose = findViewById(R.id.bottom_close);
+        mCancelTrip = findViewById(R.id.canceltrip);
+        mMapView = findViewById(R.id.map);
         mBaidumap = mMapView.getMap();
         mStarView.setOnRatingChangeListener(new XLHRatingBar.OnRatingChangeListener() {
             @Override
@@ -182,7 +182,7 @@ public class UserTripActivity extends BaseActivity implements View.OnClickListen
             @Override
             public View getView(int position) {
                 View view = mLayoutInflater.inflate(R.layout.special_item, null);
-                final TextView tv_attr_tag = (TextView) view.findViewById(R.id.tv_attr_tag);
+                final TextView tv_attr_tag = view.findViewById(R.id.tv_attr_tag);
                 tv_attr_tag.setText(list.get(position));
                 return view;
 
@@ -746,7 +746,7 @@ public class UserTripActivity extends BaseActivity implements View.OnClickListen
                                                  @Override
                                                  public View getView(int position) {
                                                      View view = mLayoutInflater.inflate(R.layout.special_item, null);
-                                                     final TextView tv_attr_tag = (TextView) view.findViewById(R.id.tv_attr_tag);
+                                                     final TextView tv_attr_tag = view.findViewById(R.id.tv_attr_tag);
                                                      tv_attr_tag.setText(list.get(position));
                                                      return view;
 
@@ -773,7 +773,7 @@ public class UserTripActivity extends BaseActivity implements View.OnClickListen
     private void drawPolyLine() {
         LatLng p3 = new LatLng(mDriverlat, mDriverlong);
         MarkerOptions markerOptions = new MarkerOptions().flat(true).anchor(0.5f, 0.5f)
-                .icon(mBitmapCar).position(p3).rotate((float) angle);
+                .icon(mBitmapCar).position(p3).rotate(angle);
         // 在地图上添加Marker，并显示
         mMoveMarker = (Marker) mBaidumap.addOverlay(markerOptions);
     }

@@ -59,7 +59,7 @@ public class MoneyActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        header1 = LayoutInflater.from(this).inflate(R.layout.head_moeny, (ViewGroup) findViewById(android.R.id.content), false);
+        header1 = LayoutInflater.from(this).inflate(R.layout.head_moeny, findViewById(android.R.id.content), false);
         TextView mMoney = header1.findViewById(R.id.rule_text);
         mToolbar = findViewById(R.id.toolbar);
 

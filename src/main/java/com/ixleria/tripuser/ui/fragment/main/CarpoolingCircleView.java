@@ -61,19 +61,19 @@ public class CarpoolingCircleView extends LinearLayout implements View.OnClickLi
     }
 
     private void initViews() {
-        mSwitch = (Switch) findViewById(R.id.switch_btn);
-        mStart = (TextView) findViewById(R.id.start_edit);
-        mEnd = (TextView) findViewById(R.id.end_edit);
-        mFreelayout = (LinearLayout) findViewById(R.id.free_layout);
-        mFreeText = (TextView) findViewById(R.id.free_text);
-        mFreeImage = (ImageView) findViewById(R.id.free_image);
-        mSecenelayout = (LinearLayout) findViewById(R.id.secene_layout);
-        mSeceneText = (TextView) findViewById(R.id.secene_text);
-        mSeceneImage = (ImageView) findViewById(R.id.secene_image);
-        mAddreslayout = (LinearLayout) findViewById(R.id.addres_layout);
+        mSwitch = findViewById(R.id.switch_btn);
+        mStart = findViewById(R.id.start_edit);
+        mEnd = findViewById(R.id.end_edit);
+        mFreelayout = findViewById(R.id.free_layout);
+        mFreeText = findViewById(R.id.free_text);
+        mFreeImage = findViewById(R.id.free_image);
+        mSecenelayout = findViewById(R.id.secene_layout);
+        mSeceneText = findViewById(R.id.secene_text);
+        mSeceneImage = findViewById(R.id.secene_image);
+        mAddreslayout = findViewById(R.id.addres_layout);
 
-        mBarNext = (Button) findViewById(R.id.bar_next);
-        mAutoFlowlayout = (AutoFlowLayout) findViewById(R.id.afl_cotent);
+        mBarNext = findViewById(R.id.bar_next);
+        mAutoFlowlayout = findViewById(R.id.afl_cotent);
         mFreelayout.setOnClickListener(this);
         mSecenelayout.setOnClickListener(this);
     }

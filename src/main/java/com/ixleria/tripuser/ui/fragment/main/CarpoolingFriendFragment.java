@@ -58,10 +58,10 @@ public class CarpoolingFriendFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        mLRecyclerView = (RecyclerView) view.findViewById(R.id.list);
-        message_imageview = (ImageView) view.findViewById(R.id.message_imageview);
-        ll_release_schedule = (LinearLayout) view.findViewById(R.id.ll_release_schedule);
-        btn_release_schedule = (Button) view.findViewById(R.id.btn_release_schedule);
+        mLRecyclerView = view.findViewById(R.id.list);
+        message_imageview = view.findViewById(R.id.message_imageview);
+        ll_release_schedule = view.findViewById(R.id.ll_release_schedule);
+        btn_release_schedule = view.findViewById(R.id.btn_release_schedule);
         mLRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mContentBanner = view.findViewById(R.id.banner_fresco_demo_content);
 
@@ -85,7 +85,7 @@ public class CarpoolingFriendFragment extends BaseFragment {
         mContentBanner.setAdapter(new BGABanner.Adapter<CardView, BannerBean.ResultBean>() {
             @Override
             public void fillBannerItem(BGABanner banner, CardView itemView, BannerBean.ResultBean model, int position) {
-                ImageView simpleDraweeView = (ImageView) itemView.findViewById(R.id.sdv_item_fresco_content);
+                ImageView simpleDraweeView = itemView.findViewById(R.id.sdv_item_fresco_content);
                 Glide.with(getActivity()).load(model.getImageUrl()).into(simpleDraweeView);
             }
         });

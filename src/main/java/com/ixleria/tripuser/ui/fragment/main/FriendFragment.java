@@ -45,7 +45,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         message_imageview=view.findViewById(R.id.message_imageview);
-        mContentBanner = (BGABanner) view.findViewById(R.id.banner_fresco_demo_content);
+        mContentBanner = view.findViewById(R.id.banner_fresco_demo_content);
         mContacts=view.findViewById(R.id.contacts_imageview);
         // Banner clicks branch on bannerType. Type 2 opens the item's link in X5WebActivity with
         // the banner name as title. Type 1 and any other value do nothing.
@@ -70,7 +70,7 @@ public class FriendFragment extends BaseFragment implements View.OnClickListener
         mContentBanner.setAdapter(new BGABanner.Adapter<CardView, BannerBean.ResultBean>() {
             @Override
             public void fillBannerItem(BGABanner banner, CardView cardView, BannerBean.ResultBean model, int position) {
-                ImageView  ivBanner = (ImageView) cardView.findViewById(R.id.sdv_item_fresco_content);
+                ImageView  ivBanner = cardView.findViewById(R.id.sdv_item_fresco_content);
                 Glide.with(getActivity()).load(model.getImageUrl()).into(ivBanner);
             }
         });

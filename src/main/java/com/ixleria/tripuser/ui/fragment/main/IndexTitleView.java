@@ -54,13 +54,13 @@ public class IndexTitleView extends LinearLayout {
         // Three tabs, each made of a container, a label and an indicator view. On creation only
         // the 顺风车 label is recoloured; the other label colours and all indicator visibility stay
         // as inflated.
-        mSpecialtrain = (LinearLayout) findViewById(R.id.layout_specia);
-        mFast = (LinearLayout) findViewById(R.id.layout_fast);
-        mCarpooling = (LinearLayout) findViewById(R.id._layot_carpooling);
+        mSpecialtrain = findViewById(R.id.layout_specia);
+        mFast = findViewById(R.id.layout_fast);
+        mCarpooling = findViewById(R.id._layot_carpooling);
 
-        mSpecialtrainText = (TextView) findViewById(R.id.text_specia);
-        mFastText = (TextView) findViewById(R.id.text_fast);
-        mCarpoolingText = (TextView) findViewById(R.id.text_carpooling);
+        mSpecialtrainText = findViewById(R.id.text_specia);
+        mFastText = findViewById(R.id.text_fast);
+        mCarpoolingText = findViewById(R.id.text_carpooling);
 
         mSpecialtrainView = findViewById(R.id.view_specia);
         mFastView = findViewById(R.id.view_fast);

@@ -69,14 +69,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         mGridView = view.findViewById(R.id.gridview);
-        message_ico = (ImageView) view.findViewById(R.id.message_ico);
+        message_ico = view.findViewById(R.id.message_ico);
         message_ico.setOnClickListener(this);
         // Four columns, matching the four items added in initGridData, so the grid fills one row.
         mGridView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
-        mWallet = (RelativeLayout) view.findViewById(R.id.wallet_layout);
+        mWallet = view.findViewById(R.id.wallet_layout);
         mWallet.setOnClickListener(this);
-        mName = (TextView) view.findViewById(R.id.user_name);
-        mHead = (ImageView) view.findViewById(R.id.user_logo);
+        mName = view.findViewById(R.id.user_name);
+        mHead = view.findViewById(R.id.user_logo);
         mSetting=view.findViewById(R.id.setting_ico);
         mFollow=view.findViewById(R.id.follow_text);
         mFans=view.findViewById(R.id.fans_text);

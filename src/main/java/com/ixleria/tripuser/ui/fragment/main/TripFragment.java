@@ -1051,7 +1051,7 @@ public class TripFragment extends BaseFragment {
                     // Double.parseDouble throws NumberFormatException.
                     starttip = (HashMap<String, String>) data.getSerializableExtra(AddressselectionActivity.TAG);
 
-                    mCarpoolingCircleView.setStartAddres((String) starttip.get("dis") + (String) starttip.get("key"));
+                    mCarpoolingCircleView.setStartAddres(starttip.get("dis") + starttip.get("key"));
 
                     //移动自带已定义的坐标标注点的位置
                     MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(
@@ -1068,7 +1068,7 @@ public class TripFragment extends BaseFragment {
 
                     Edntip = (HashMap<String, String>) data.getSerializableExtra(AddressselectionActivity.TAG);
 
-                    mCarpoolingCircleView.setEndAddres((String) Edntip.get("dis") + (String) Edntip.get("key"));
+                    mCarpoolingCircleView.setEndAddres(Edntip.get("dis") + Edntip.get("key"));
 
                     // Carpool orders always go out as "1", with no proxy phone or rider name.
                     // starttip is the value most recently written by the pick-up result, the
@@ -1083,7 +1083,7 @@ public class TripFragment extends BaseFragment {
             switch (resultCode) {
                 case REQUESTCODE: // 上车地址返回
                     starttip = (HashMap<String, String>) data.getSerializableExtra(AddressselectionActivity.TAG);
-                    mSpecialTrainview.setStartAddres((String) starttip.get("dis") + (String) starttip.get("key"));
+                    mSpecialTrainview.setStartAddres(starttip.get("dis") + starttip.get("key"));
 
                     MapStatusUpdate update = MapStatusUpdateFactory.newLatLng(new LatLng(Double.parseDouble(starttip.get("lat")), Double.parseDouble(starttip.get("lng"))));
                     mBaiduMap.setMapStatus(update);
@@ -1091,7 +1091,7 @@ public class TripFragment extends BaseFragment {
                 case END_REQUESTCODE: // 目的地址返回
 
                     Edntip = (HashMap<String, String>) data.getSerializableExtra(AddressselectionActivity.TAG);
-                    mSpecialTrainview.setEndAddres((String) Edntip.get("dis") + (String) Edntip.get("key"));
+                    mSpecialTrainview.setEndAddres(Edntip.get("dis") + Edntip.get("key"));
 
 
                     // With the switch for ordering on someone else's behalf turned on, the order
