@@ -610,42 +610,42 @@ public class TripFragment extends BaseFragment {
     //类型选择
     private void initFlowData() {
         // bartype: 1-送机；2-接机；3-接站；5-拼车（城际）；6-春运；7-学生离校；8-学生返校
-        FlowBean stu_go_school = new FlowBean();
-        stu_go_school.setName("航班接机");
-        stu_go_school.setCheck(false);
+        FlowBean flightPickUp = new FlowBean();
+        flightPickUp.setName("航班接机");
+        flightPickUp.setCheck(false);
 
-        FlowBean grad_student = new FlowBean();
-        grad_student.setName("航班送机");
-        grad_student.setCheck(false);
+        FlowBean flightDropOff = new FlowBean();
+        flightDropOff.setName("航班送机");
+        flightDropOff.setCheck(false);
 
-        FlowBean Wait_special_trip = new FlowBean();
-        Wait_special_trip.setName("高铁/火车站接站");
-        Wait_special_trip.setCheck(false);
+        FlowBean stationPickUp = new FlowBean();
+        stationPickUp.setName("高铁/火车站接站");
+        stationPickUp.setCheck(false);
 
-        FlowBean youke = new FlowBean();
-        youke.setName("跨城拼车");
-        youke.setCheck(false);
+        FlowBean intercityCarpool = new FlowBean();
+        intercityCarpool.setName("跨城拼车");
+        intercityCarpool.setCheck(false);
 
 
-        FlowBean wait_cpointh = new FlowBean();
-        wait_cpointh.setName("春运");
-        wait_cpointh.setCheck(false);
+        FlowBean springFestival = new FlowBean();
+        springFestival.setName("春运");
+        springFestival.setCheck(false);
 
-        FlowBean bus_open = new FlowBean();
-        bus_open.setName("学生离校");
-        bus_open.setCheck(false);
+        FlowBean studentsLeaving = new FlowBean();
+        studentsLeaving.setName("学生离校");
+        studentsLeaving.setCheck(false);
 
-        FlowBean bus_other = new FlowBean();
-        bus_other.setName("学生返校");
-        bus_other.setCheck(false);
+        FlowBean studentsReturning = new FlowBean();
+        studentsReturning.setName("学生返校");
+        studentsReturning.setCheck(false);
 
-        mFlowList.add(stu_go_school);
-        mFlowList.add(grad_student);
-        mFlowList.add(Wait_special_trip);
-        mFlowList.add(youke);
-        mFlowList.add(wait_cpointh);
-        mFlowList.add(bus_open);
-        mFlowList.add(bus_other);
+        mFlowList.add(flightPickUp);
+        mFlowList.add(flightDropOff);
+        mFlowList.add(stationPickUp);
+        mFlowList.add(intercityCarpool);
+        mFlowList.add(springFestival);
+        mFlowList.add(studentsLeaving);
+        mFlowList.add(studentsReturning);
         mCarpoolingCircleView.setFlowData(mFlowList);
 
         mCarpoolingCircleView.setFlowOnItemClisk(new AutoFlowLayout.OnItemClickListener() {
@@ -767,8 +767,8 @@ public class TripFragment extends BaseFragment {
             public void onMapStatusChangeStart(MapStatus mapStatus, int i) {
 
                 LatLng target = mBaiduMap.getMapStatus().target;
-                double alltude = target.latitude + target.longitude;
-                Log.e("Latlng", alltude + "");
+                double latLngSum = target.latitude + target.longitude;
+                Log.e("Latlng", latLngSum + "");
             }
 
             @Override
@@ -875,7 +875,7 @@ public class TripFragment extends BaseFragment {
                         // requested permission was granted, so locating looks at the location
                         // permission itself, and the reminder shows only when it is denied.
                         if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                            startLoation();
+                            startLocation();
                         } else {
 
                             UpDownConfirmDialog upDownConfirmDialog = new UpDownConfirmDialog(getActivity());
@@ -905,7 +905,7 @@ public class TripFragment extends BaseFragment {
 
 
     // 启动定位
-    private void startLoation() {
+    private void startLocation() {
         //获取定位参数配置
         initLocation();
         //注册监听函数
@@ -1348,10 +1348,10 @@ public class TripFragment extends BaseFragment {
 
                 Log.e("TripFragment", response.body());
                 DialogUtil.dismissDialog();
-                TheTrainBean myTrainNumberBean = new Gson().fromJson(response.body(), TheTrainBean.class);
-                if (myTrainNumberBean != null && myTrainNumberBean.getErrorCode() == 0) {
+                TheTrainBean theTrainBean = new Gson().fromJson(response.body(), TheTrainBean.class);
+                if (theTrainBean != null && theTrainBean.getErrorCode() == 0) {
                     mTheTrainList.clear();
-                    mTheTrainList.addAll(myTrainNumberBean.getResult());
+                    mTheTrainList.addAll(theTrainBean.getResult());
                     initTheTrainPicker();
                     mTheTrainSelect.show();
                 }
@@ -1371,35 +1371,35 @@ public class TripFragment extends BaseFragment {
 
 
     private void getDriverPoint(String latitude, String longitude) {
-        Map<String, String> pramsMar = new HashMap<>();
-        pramsMar.put("latitude", latitude);
-        pramsMar.put("longitude", longitude);
+        Map<String, String> params = new HashMap<>();
+        params.put("latitude", latitude);
+        params.put("longitude", longitude);
 
 
         // The coordinates arrive as strings built in onMapStatusChangeFinish and are sent as a
         // JSON object with latitude and longitude keys.
-        String json = new Gson().toJson(pramsMar);
+        String json = new Gson().toJson(params);
         OkGo.<String>post("https://api.rideapp.example/line/auth/user/line/nearby/motorman/list").tag(this).upJson(json).headers("token", getToken()).execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
-                // A parse failure leaves conversation null, so the markers from the last
+                // A parse failure leaves reply null, so the markers from the last
                 // successful reply stay on the map.
-                SuccessBean<List<DriverPoint>> conversation = null;
+                SuccessBean<List<DriverPoint>> reply = null;
 
                 try {
                     Type type = new TypeToken<SuccessBean<List<DriverPoint>>>() {
                     }.getType();
-                    conversation = AppOperator.createGson().fromJson(response.body(), type);
+                    reply = AppOperator.createGson().fromJson(response.body(), type);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
 
-                if (conversation != null && conversation.getErrorCode() == 0) {
+                if (reply != null && reply.getErrorCode() == 0) {
 
                     // Old markers are removed before new ones are added, so the map only shows the
                     // drivers from the latest reply.
-                    remoreAllDriverMarker();
-                    addAllDriverMarker(conversation.getResult());
+                    removeAllDriverMarker();
+                    addAllDriverMarker(reply.getResult());
 
                 }
             }
@@ -1412,18 +1412,18 @@ public class TripFragment extends BaseFragment {
     }
 
 
-    private void addAllDriverMarker(List<DriverPoint> conversation) {
+    private void addAllDriverMarker(List<DriverPoint> driverPoints) {
 
         // list receives every entry, null ones included. markerList only gets a marker for each
         // non-null point, so the two lists need not line up by index.
-        for (DriverPoint mapPointEntity : conversation) {
+        for (DriverPoint mapPointEntity : driverPoints) {
             addDriverMarker(mapPointEntity);
             list.add(mapPointEntity);
         }
 
     }
 
-    private void remoreAllDriverMarker() {
+    private void removeAllDriverMarker() {
         for (Marker marker : markerList) {
             marker.remove();
         }
