@@ -84,7 +84,7 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
      * Stays null until the address screen returns, and holds the keys "lng", "lat", "dis" and
      * "key". Every request method returns early while it is null.
      */
-    HashMap<String, String>    Edntip;
+    HashMap<String, String>    endtip;
     ButtomOuterframeDialog buttomOuterframeDialog = null;
 
     @Override
@@ -322,7 +322,7 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
      * flight number. childTripNum is whatever callCar last stored.
      */
     private void joinBar() {
-        if (Edntip == null) {
+        if (endtip == null) {
             showToast(R.string.please_select_destination);
             return;
         }
@@ -331,12 +331,12 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
         map.put("callDate", mUserStartdate);
         map.put("startLongitude", mUserStarlong);
         map.put("startLatitude", mUserStartlat);
-        map.put("endLongitude", Edntip.get("lng"));
-        map.put("endLatitude", Edntip.get("lat"));
+        map.put("endLongitude", endtip.get("lng"));
+        map.put("endLatitude", endtip.get("lat"));
         map.put("startPointName", mUserStartLoc);
         // "dis" and "key" are joined with no separator, the same way the destination text is
         // shown.
-        map.put("endPointName", Edntip.get("dis") +  Edntip.get("key"));
+        map.put("endPointName", endtip.get("dis") +  endtip.get("key"));
         map.put("stageType", bartype);
         // Numbers are sent as strings, so Gson writes JSON strings, not JSON numbers.
         map.put("peopleNumber",""+ mTripnumber);
@@ -378,7 +378,7 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
      * Unlike joinBar, stageType is always "3" here, whatever bartype is. Requires a destination.
      */
     private void callCar() {
-        if (Edntip == null) {
+        if (endtip == null) {
             showToast(R.string.please_select_destination);
             return;
         }
@@ -389,10 +389,10 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
         map.put("peopleNumber", ""+mTripnumber);
         map.put("startLongitude", mUserStarlong);
         map.put("startLatitude", mUserStartlat);
-        map.put("endLongitude", Edntip.get("lng"));
-        map.put("endLatitude",Edntip.get("lat"));
+        map.put("endLongitude", endtip.get("lng"));
+        map.put("endLatitude",endtip.get("lat"));
         map.put("startPointName", mUserStartLoc);
-        map.put("endPointName", Edntip.get("dis") +  Edntip.get("key"));
+        map.put("endPointName", endtip.get("dis") +  endtip.get("key"));
         map.put("callType", "2");
         map.put("stageType", "3");
         map.put("callDate", mUserStartdate);
@@ -434,7 +434,7 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
      * first.
      */
     private void calculateEstimatedPrice() {
-        if (Edntip == null) {
+        if (endtip == null) {
             showToast(R.string.please_select_destination);
             return;
         }
@@ -445,8 +445,8 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
         map.put("peopleNumber", ""+mTripnumber);
         map.put("startLongitude", mUserStarlong);
         map.put("startLatitude", mUserStartlat);
-        map.put("destinationLongitude", Edntip.get("lng"));
-        map.put("destinationLatitude", Edntip.get("lat"));
+        map.put("destinationLongitude", endtip.get("lng"));
+        map.put("destinationLatitude", endtip.get("lat"));
         String json = new Gson().toJson(map);
 
         OkGo.<String>post("https://api.rideservice.example/order/auth/calculateEstimatedPrice/calculateEstimatedPrice")
@@ -522,8 +522,8 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
         // Each return replaces the previous destination. data is read without a null check, so
         // resultCode 3 must come with the address extra.
         if (resultCode==3){
-      Edntip = (HashMap<String, String>) data.getSerializableExtra(AddressselectionActivity.TAG);
-      mEnd.setText(Edntip.get("dis")+""+Edntip.get("key"));
+      endtip = (HashMap<String, String>) data.getSerializableExtra(AddressselectionActivity.TAG);
+      mEnd.setText(endtip.get("dis")+""+endtip.get("key"));
       // The darker colour is applied once a destination is known.
       mEnd.setTextColor(Color.parseColor("#333545"));
         }

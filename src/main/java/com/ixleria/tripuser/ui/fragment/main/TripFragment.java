@@ -169,7 +169,7 @@ public class TripFragment extends BaseFragment {
     //上车地址
     HashMap<String, String> starttip;
     //下车地址
-    HashMap<String, String> Edntip;
+    HashMap<String, String> endtip;
     //判斷場景
     private String bartype;
     private OptionsPickerView mSiteselect;
@@ -1066,14 +1066,14 @@ public class TripFragment extends BaseFragment {
                         bartype = "1";
                     }
 
-                    Edntip = (HashMap<String, String>) data.getSerializableExtra(AddressselectionActivity.TAG);
+                    endtip = (HashMap<String, String>) data.getSerializableExtra(AddressselectionActivity.TAG);
 
-                    mCarpoolingCircleView.setEndAddres(Edntip.get("dis") + Edntip.get("key"));
+                    mCarpoolingCircleView.setEndAddres(endtip.get("dis") + endtip.get("key"));
 
                     // Carpool orders always go out as "1", with no proxy phone or rider name.
                     // starttip is the value most recently written by the pick-up result, the
                     // locate button or the reverse geocoder.
-                    WaitSpecialTrainTripActivity.newInstance(TripFragment.this, null, starttip, Edntip, "1", null, null,
+                    WaitSpecialTrainTripActivity.newInstance(TripFragment.this, null, starttip, endtip, "1", null, null,
                             type + "", bartype);
 
 
@@ -1090,8 +1090,8 @@ public class TripFragment extends BaseFragment {
                     break;
                 case END_REQUESTCODE: // 目的地址返回
 
-                    Edntip = (HashMap<String, String>) data.getSerializableExtra(AddressselectionActivity.TAG);
-                    mSpecialTrainview.setEndAddres(Edntip.get("dis") + Edntip.get("key"));
+                    endtip = (HashMap<String, String>) data.getSerializableExtra(AddressselectionActivity.TAG);
+                    mSpecialTrainview.setEndAddres(endtip.get("dis") + endtip.get("key"));
 
 
                     // With the switch for ordering on someone else's behalf turned on, the order
@@ -1099,10 +1099,10 @@ public class TripFragment extends BaseFragment {
                     // is passed as "1" with both left null.
                     if (mSpecialTrainview.getIsSwitch()) { // 选择的他人下单
 
-                        WaitSpecialTrainTripActivity.newInstance(TripFragment.this, null, starttip, Edntip, "2", proxyMobile, mSpecialTrainview.getRiderName(),
+                        WaitSpecialTrainTripActivity.newInstance(TripFragment.this, null, starttip, endtip, "2", proxyMobile, mSpecialTrainview.getRiderName(),
                                 type + "", null);
                     } else {
-                        WaitSpecialTrainTripActivity.newInstance(TripFragment.this, null, starttip, Edntip, "1", null, null,
+                        WaitSpecialTrainTripActivity.newInstance(TripFragment.this, null, starttip, endtip, "1", null, null,
                                 type + "", null);
                     }
 
