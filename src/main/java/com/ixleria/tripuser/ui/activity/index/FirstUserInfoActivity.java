@@ -61,7 +61,7 @@ public class FirstUserInfoActivity extends BaseActivity implements View.OnClickL
     private LinearLayout male, female;
     private Button mSend;
     private ImageView femalelogo, boylogo;
-    private TextView femaText, boyText;
+    private TextView femaleText, boyText;
     File mFile;
     private String token;
     int sex = 1;
@@ -80,7 +80,7 @@ public class FirstUserInfoActivity extends BaseActivity implements View.OnClickL
         mSend = findViewById(R.id.btn_go);
         femalelogo = findViewById(R.id.female_logo);
         boylogo = findViewById(R.id.boy_logo);
-        femaText = findViewById(R.id.female_text);
+        femaleText = findViewById(R.id.female_text);
         boyText = findViewById(R.id.boy_text);
     }
 
@@ -93,7 +93,7 @@ public class FirstUserInfoActivity extends BaseActivity implements View.OnClickL
         Glide.with(this)
                 .load(R.drawable.boy_white)
                 .into(boylogo);
-        femaText.setTextColor(Color.parseColor("#999999"));
+        femaleText.setTextColor(Color.parseColor("#999999"));
         boyText.setTextColor(Color.parseColor("#ffffff"));
         male.setBackgroundResource(R.drawable.lineback_sexselect_true);
         female.setBackgroundResource(R.drawable.lineback_sexselect_false);
@@ -284,7 +284,7 @@ public class FirstUserInfoActivity extends BaseActivity implements View.OnClickL
                 Glide.with(this)
                         .load(R.drawable.boy_white)
                         .into(boylogo);
-                femaText.setTextColor(Color.parseColor("#999999"));
+                femaleText.setTextColor(Color.parseColor("#999999"));
                 boyText.setTextColor(Color.parseColor("#ffffff"));
                 male.setBackgroundResource(R.drawable.lineback_sexselect_true);
                 female.setBackgroundResource(R.drawable.lineback_sexselect_false);
@@ -297,7 +297,7 @@ public class FirstUserInfoActivity extends BaseActivity implements View.OnClickL
                 Glide.with(this)
                         .load(R.drawable.boy_gray)
                         .into(boylogo);
-                femaText.setTextColor(Color.parseColor("#ffffff"));
+                femaleText.setTextColor(Color.parseColor("#ffffff"));
                 boyText.setTextColor(Color.parseColor("#999999"));
                 female.setBackgroundResource(R.drawable.lineback_sexselect_true);
                 male.setBackgroundResource(R.drawable.lineback_sexselect_false);

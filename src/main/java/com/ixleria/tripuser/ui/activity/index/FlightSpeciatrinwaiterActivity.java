@@ -65,21 +65,21 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
     private RelativeLayout mDatePickLayout;
     private RelativeLayout mPeopleNumber;
     private ImageView daterightico,mNumberRightico;
-    private TextView mUserStardateText, mNumber;
-    private AutoFlowLayout mNumberFolwlayout;
+    private TextView mUserStartdateText, mNumber;
+    private AutoFlowLayout mNumberFlowlayout;
     private TimePickerView mTimePickerView;
     private LinearLayout mCallLayout, mNumberSelectLayout,mBarLayout;
-    private TextView mStart, mEnd,mMoney,mTripType,mFligNumber;
+    private TextView mStart, mEnd,mMoney,mTripType,mFlightNumber;
     private Button mJoinBar;
     private String bartype,childTripNum;
-    private String mUserStarlong, mUserStartlat, mUserStartdate;
+    private String mUserStartlong, mUserStartlat, mUserStartdate;
     private String mUserStartLoc, mUserEndLoc,mUserEndlat, mUserEndlong;
     private String type ,mCity ;
     /**
      * Stays 0 until a people-count tag is tapped, and the confirm button rejects 0.
      */
     private int    mTripnumber;
-    private String mmEstimateDate;
+    private String mEstimateDate;
     /**
      * Stays null until the address screen returns, and holds the keys "lng", "lat", "dis" and
      * "key". Every request method returns early while it is null.
@@ -97,8 +97,8 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
         mToolbar = findViewById(R.id.toolbar);
         mDatePickLayout = findViewById(R.id.date_pick);
         daterightico = findViewById(R.id.date_right_ico);
-        mUserStardateText = findViewById(R.id.text_example);
-        mNumberFolwlayout = findViewById(R.id.number_flowlayout);
+        mUserStartdateText = findViewById(R.id.text_example);
+        mNumberFlowlayout = findViewById(R.id.number_flowlayout);
         mNumber = findViewById(R.id.text_number);
         mConfirm = findViewById(R.id.confirm);
         mNumberRightico = findViewById(R.id.number_rightico);
@@ -111,7 +111,7 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
         mMoney = findViewById(R.id.money);
         mJoinBar = findViewById(R.id.join_bar);
         mTripType=findViewById(R.id.trip_type);
-        mFligNumber=findViewById(R.id.trainnumber);
+        mFlightNumber=findViewById(R.id.trainnumber);
         mPeopleNumber=findViewById(R.id.people_layout);
         initFlowData();
     }
@@ -124,7 +124,7 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
         list.add("1人");
         list.add("2人");
         //为Flowlayout设置适配器
-        mNumberFolwlayout.setAdapter(new FlowAdapter(list) {
+        mNumberFlowlayout.setAdapter(new FlowAdapter(list) {
             @Override
             public View getView(int position) {
                 //根据布局文件special_item创建View对象
@@ -137,7 +137,7 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
             }
         });
         //给FlowLayout设置item的点击事件
-        mNumberFolwlayout.setOnItemClickListener(new AutoFlowLayout.OnItemClickListener() {
+        mNumberFlowlayout.setOnItemClickListener(new AutoFlowLayout.OnItemClickListener() {
             @Override
             public void onItemClick(int position, View v) {
                     // Positions are 0-based, so adding 1 gives the count on the label. Tapping
@@ -152,32 +152,32 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
         Intent intent = getIntent();
         type = intent.getStringExtra("type");
         mUserStartlat = intent.getStringExtra("latitude");
-        mUserStarlong = intent.getStringExtra("longitude");
+        mUserStartlong = intent.getStringExtra("longitude");
         mTranNumber=intent.getStringExtra("tranNumber");
         mUserStartLoc= intent.getStringExtra("addressname");
         bartype=intent.getStringExtra("bartype");
         mCity=intent.getStringExtra("city");
-        mmEstimateDate=intent.getStringExtra("date");
+        mEstimateDate=intent.getStringExtra("date");
         mStart.setText(mUserStartLoc);
-        mFligNumber.setText(mTranNumber);
+        mFlightNumber.setText(mTranNumber);
         // Flight mode: the arrival time comes from the Intent and is the departure time sent, so the
         // date row is disabled and its arrow hidden. The Intent must carry "bartype".
         if (bartype.equals("2")){//航班
-            mUserStartdate = mmEstimateDate;
+            mUserStartdate = mEstimateDate;
             mTripType.setText("航班号");
             mDatePickLayout.setEnabled(false);
             daterightico.setVisibility(View.GONE);
             // Keeps everything from index 10 on. For a "yyyy-MM-dd HH:mm" value that is " HH:mm",
             // with the leading space. A date shorter than 10 characters makes substring throw.
-            String time= mmEstimateDate.substring(10,mmEstimateDate.length());
-            mUserStardateText.setText("预计到达时间："+time);
+            String time= mEstimateDate.substring(10,mEstimateDate.length());
+            mUserStartdateText.setText("预计到达时间："+time);
             mNumberSelectLayout.setVisibility(View.VISIBLE);
             mToolbar.setTitle("航班接机");
         }
         // Train mode opens the picker at once, and the date row stays enabled so it can be
         // reopened.
         if (bartype.equals("3")){//高铁
-            ShowDataPickerView();
+            showDatePickerView();
             mToolbar.setTitle("高铁接站");
         }
     }
@@ -190,7 +190,7 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
     }
 
 
-    private void ShowDataPickerView() {
+    private void showDatePickerView() {
         //时间选择器 ，自定义布局
         mTimePickerView = new TimePickerBuilder(FlightSpeciatrinwaiterActivity.this, new OnTimeSelectListener() {
             @Override
@@ -204,7 +204,7 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
                 }
                     mUserStartdate = getTimeMM(date);
                     daterightico.setVisibility(View.GONE);
-                    mUserStardateText.setText(mUserStartdate);
+                    mUserStartdateText.setText(mUserStartdate);
                     mNumberSelectLayout.setVisibility(View.VISIBLE);
                 Log.i("pvTime", "onTimeSelect");
                 // The dialog closes only after a valid pick. A past time leaves it open for
@@ -329,7 +329,7 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
         DialogUtil.showProgressDialog(this);
         Map<String, Object> map = new HashMap<>();
         map.put("callDate", mUserStartdate);
-        map.put("startLongitude", mUserStarlong);
+        map.put("startLongitude", mUserStartlong);
         map.put("startLatitude", mUserStartlat);
         map.put("endLongitude", endtip.get("lng"));
         map.put("endLatitude", endtip.get("lat"));
@@ -387,7 +387,7 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
         map.put("type", type);
         map.put("proxyType", "1");
         map.put("peopleNumber", ""+mTripnumber);
-        map.put("startLongitude", mUserStarlong);
+        map.put("startLongitude", mUserStartlong);
         map.put("startLatitude", mUserStartlat);
         map.put("endLongitude", endtip.get("lng"));
         map.put("endLatitude",endtip.get("lat"));
@@ -443,7 +443,7 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
         map.put("type", type);
         map.put("departureTime", mUserStartdate);
         map.put("peopleNumber", ""+mTripnumber);
-        map.put("startLongitude", mUserStarlong);
+        map.put("startLongitude", mUserStartlong);
         map.put("startLatitude", mUserStartlat);
         map.put("destinationLongitude", endtip.get("lng"));
         map.put("destinationLatitude", endtip.get("lat"));

@@ -70,7 +70,7 @@ public class UserTripActivity extends BaseActivity implements View.OnClickListen
     private Button mConfirmMoney;
     private LinearLayout mUrgentLayout;
     private LinearLayout mShapeLayout;
-    private LinearLayout mPhoneLaout;
+    private LinearLayout mPhoneLayout;
     private CircleImageView mDriverlogo,mDriverOrderlogo;
     private TextView mCarType,mName,mFraction,mCarNumber,mOrderCarType,mOrderCarNumber,mFractionOrder;
     private Toolbar mToolbar;
@@ -121,7 +121,7 @@ public class UserTripActivity extends BaseActivity implements View.OnClickListen
         mConfirm = findViewById(R.id.confirm);
         mMessagelayout = findViewById(R.id.message_layout);
         mShapeLayout = findViewById(R.id.shape_layout);
-        mPhoneLaout = findViewById(R.id.phone_layout);
+        mPhoneLayout = findViewById(R.id.phone_layout);
         mUrgentLayout = findViewById(R.id.urgent_layout);
         mConfirmMoney = findViewById(R.id.confirm_money);
         mDriverlogo = findViewById(R.id.head_image);
@@ -195,7 +195,7 @@ public class UserTripActivity extends BaseActivity implements View.OnClickListen
         mConfirm.setOnClickListener(this);
         mMessagelayout.setOnClickListener(this);
         mShapeLayout.setOnClickListener(this);
-        mPhoneLaout.setOnClickListener(this);
+        mPhoneLayout.setOnClickListener(this);
         mUrgentLayout.setOnClickListener(this);
         mConfirmMoney.setOnClickListener(this);
         mAddcircle.setOnClickListener(this);
@@ -474,7 +474,7 @@ public class UserTripActivity extends BaseActivity implements View.OnClickListen
                                      mEvaluateLayout.setVisibility(View.GONE);
                                      mOrderLayout.setVisibility(View.VISIBLE);
                                      showLongToast("评价成功");
-                                     getLineTriDetails(parenTripNumber,childTripNumber);
+                                     getLineTripDetails(parenTripNumber,childTripNumber);
                                  }
                              }
 
@@ -569,7 +569,7 @@ public class UserTripActivity extends BaseActivity implements View.OnClickListen
                                      mConfirm.setVisibility(View.GONE);
                                      mMessagelayout.setVisibility(View.GONE);
                                      mShapeLayout.setVisibility(View.VISIBLE);
-                                     mPhoneLaout.setVisibility(View.GONE);
+                                     mPhoneLayout.setVisibility(View.GONE);
                                      mUrgentLayout.setVisibility(View.VISIBLE);
 
                                  }
@@ -682,7 +682,7 @@ public class UserTripActivity extends BaseActivity implements View.OnClickListen
                                                  mConfirm.setVisibility(View.GONE);
                                                  mMessagelayout.setVisibility(View.GONE);
                                                  mShapeLayout.setVisibility(View.VISIBLE);
-                                                 mPhoneLaout.setVisibility(View.GONE);
+                                                 mPhoneLayout.setVisibility(View.GONE);
                                                  mUrgentLayout.setVisibility(View.VISIBLE);
                                                  break;
                                              case 4:
@@ -706,7 +706,7 @@ public class UserTripActivity extends BaseActivity implements View.OnClickListen
                 );
     }
 
-    private void getLineTriDetails(String parentNumber, String childNumber) {
+    private void getLineTripDetails(String parentNumber, String childNumber) {
         DialogUtil.showProgressDialog(UserTripActivity.this);
         Map map = new HashMap();
         map.put("parenTripNum", parentNumber);
