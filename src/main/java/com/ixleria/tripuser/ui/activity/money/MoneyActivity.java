@@ -60,10 +60,10 @@ public class MoneyActivity extends BaseActivity {
     @Override
     public void initView() {
         header1 = LayoutInflater.from(this).inflate(R.layout.head_moeny, findViewById(android.R.id.content), false);
-        TextView mMoney = header1.findViewById(R.id.rule_text);
+        TextView ruleText = header1.findViewById(R.id.rule_text);
         mToolbar = findViewById(R.id.toolbar);
 
-        mMoney.setOnClickListener(new View.OnClickListener() {
+        ruleText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(MoneyActivity.this, X5WebActivity.class);
@@ -90,32 +90,32 @@ public class MoneyActivity extends BaseActivity {
         mLRecyclerView.setPullRefreshEnabled(false);
         mBaseRecyclerAdapter = new BaseRecyclerAdapter<WalletBean.ResultBean.CouponsBean>(this, list, R.layout.item_wallet) {
             @Override
-            public void convert(BaseRecyclerHolder holder, WalletBean.ResultBean.CouponsBean carListBean, int position, boolean payloads) {
-                if (carListBean.getCouponUseType() == 1) {
+            public void convert(BaseRecyclerHolder holder, WalletBean.ResultBean.CouponsBean coupon, int position, boolean isScrolling) {
+                if (coupon.getCouponUseType() == 1) {
                     holder.setText(R.id.name, "专车");
                 }
-                if (carListBean.getCouponUseType() == 2) {
+                if (coupon.getCouponUseType() == 2) {
                     holder.setText(R.id.name, "快速车");
                 }
-                if (carListBean.getCouponUseType() == 3) {
+                if (coupon.getCouponUseType() == 3) {
                     holder.setText(R.id.name, "拼车");
                 }
 
-                if (carListBean.getCouponUseType() == 4) {
+                if (coupon.getCouponUseType() == 4) {
                     holder.setText(R.id.name, "通用");
                 }
-                if(carListBean.getCouponType() == 1) {
+                if(coupon.getCouponType() == 1) {
                     holder.setText(R.id.type, "折");
-                    holder.setText(R.id.number, "" + BigDecimal.valueOf(carListBean.getCouponValue()).divide(new BigDecimal(10)).doubleValue());
+                    holder.setText(R.id.number, "" + BigDecimal.valueOf(coupon.getCouponValue()).divide(new BigDecimal(10)).doubleValue());
 
                 } else {
                     holder.setText(R.id.type, "元");
-                    holder.setText(R.id.number, ""+ AmountUtils.changeF2Y(carListBean.getCouponValue()));
+                    holder.setText(R.id.number, ""+ AmountUtils.changeF2Y(coupon.getCouponValue()));
 
 
                 }
-                holder.setText(R.id.example, getSceneText(carListBean.getCouponUseMin(),carListBean.getDeductMax(),carListBean.getCouponType()));
-                holder.setText(R.id.date, new SimpleDateFormat("yyyy.MM.dd").format(new Long(carListBean.getExpireTime())) + "到期");
+                holder.setText(R.id.example, getSceneText(coupon.getCouponUseMin(),coupon.getDeductMax(),coupon.getCouponType()));
+                holder.setText(R.id.date, new SimpleDateFormat("yyyy.MM.dd").format(new Long(coupon.getExpireTime())) + "到期");
 
             }
         };

@@ -85,8 +85,8 @@ public class CarpoolingFriendFragment extends BaseFragment {
         mContentBanner.setAdapter(new BGABanner.Adapter<CardView, BannerBean.ResultBean>() {
             @Override
             public void fillBannerItem(BGABanner banner, CardView itemView, BannerBean.ResultBean model, int position) {
-                ImageView simpleDraweeView = itemView.findViewById(R.id.sdv_item_fresco_content);
-                Glide.with(getActivity()).load(model.getImageUrl()).into(simpleDraweeView);
+                ImageView ivBanner = itemView.findViewById(R.id.sdv_item_fresco_content);
+                Glide.with(getActivity()).load(model.getImageUrl()).into(ivBanner);
             }
         });
 

@@ -214,25 +214,25 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private void customerService() {
         // The dialog shows the tips text followed by the hotline number. Confirm opens the dialer
         // with the same number and then dismisses; cancel only dismisses.
-        final UpDownConfirmDialog confrimDialog = new UpDownConfirmDialog(getActivity());
-        confrimDialog.setTitle(R.string.reminder);// 设置标题
-        confrimDialog.setInfo(getActivity().getString(R.string.tips1) + "\n" + "4001234567");
+        final UpDownConfirmDialog confirmDialog = new UpDownConfirmDialog(getActivity());
+        confirmDialog.setTitle(R.string.reminder);// 设置标题
+        confirmDialog.setInfo(getActivity().getString(R.string.tips1) + "\n" + "4001234567");
         // 设置确定
-        confrimDialog.setOnExitListener(R.string.confirm, new View.OnClickListener() {
+        confirmDialog.setOnExitListener(R.string.confirm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callPhone("4001234567");
-                confrimDialog.dismiss();
+                confirmDialog.dismiss();
 
             }
         });
-        confrimDialog.setOnCancelListener(R.string.cancel, new View.OnClickListener() {
+        confirmDialog.setOnCancelListener(R.string.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confrimDialog.dismiss();
+                confirmDialog.dismiss();
             }
         });
-        confrimDialog.show();
+        confirmDialog.show();
     }
 
     /**
@@ -243,10 +243,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         Log.e("phone", phone);
         // ACTION_DIAL only opens the dialer with the number prefilled. The user still has to press
         // call, so no CALL_PHONE permission is involved.
-        Intent mIntentjj = new Intent(Intent.ACTION_DIAL);
+        Intent dialIntent = new Intent(Intent.ACTION_DIAL);
         Uri data = Uri.parse("tel:" + phone);
-        mIntentjj.setData(data);
-        startActivity(mIntentjj);
+        dialIntent.setData(data);
+        startActivity(dialIntent);
     }
 
     @Override
