@@ -209,8 +209,7 @@ public class FirstUserInfoActivity extends BaseActivity implements View.OnClickL
             cursor.moveToFirst();
             img_path = cursor.getString(actual_image_column_index);
         }
-        File file = new File(img_path);
-        return file;
+        return new File(img_path);
     }
 
     private void uploadImage(File file){
