@@ -19,6 +19,7 @@ import com.google.gson.JsonParser;
 import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.Ui;
 import com.ixleria.tripuser.bean.EventMessage.EventMessage;
+import com.ixleria.tripuser.constant.EventConst;
 import com.ixleria.tripuser.ui.activity.message.TeamMessagesActivity;
 import com.ixleria.tripuser.utils.eventbus.EventBusUtils;
 import com.lzy.okgo.OkGo;
@@ -98,6 +99,6 @@ public class CarpoolingFriendFragmentTest {
         EventBusUtils.register(this);
         host.findViewById(R.id.btn_release_schedule).performClick();
         EventBusUtils.unregister(this);
-        assertEquals(List.of(99802), events);
+        assertEquals(List.of(EventConst.CIRCLE_MAKING_RELEASP_JUMP), events);
     }
 }
