@@ -29,6 +29,7 @@ import com.ixleria.tripuser.bean.CreateOrderBean;
 import com.ixleria.tripuser.bean.EventMessage.EventMessage;
 import com.ixleria.tripuser.bean.JoinBarBean;
 import com.ixleria.tripuser.bean.TripOrderBean;
+import com.ixleria.tripuser.constant.EventConst;
 import com.ixleria.tripuser.ui.activity.message.TeamMessagesActivity;
 import com.ixleria.tripuser.ui.dialog.ButtomOuterframeDialog;
 import com.ixleria.tripuser.ui.fragment.main.TripFragment;
@@ -64,26 +65,26 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
     private RelativeLayout mDatePickLayout;
     private RelativeLayout mPeopleNumber;
     private ImageView daterightico,mNumberRightico;
-    private TextView mUserStardateText, mNumber;
-    private AutoFlowLayout mNumberFolwlayout;
+    private TextView mUserStartdateText, mNumber;
+    private AutoFlowLayout mNumberFlowlayout;
     private TimePickerView mTimePickerView;
     private LinearLayout mCallLayout, mNumberSelectLayout,mBarLayout;
-    private TextView mStart, mEnd,mMoney,mTripType,mFligNumber;
+    private TextView mStart, mEnd,mMoney,mTripType,mFlightNumber;
     private Button mJoinBar;
     private String bartype,childTripNum;
-    private String mUserStarlong, mUserStartlat, mUserStartdate;
+    private String mUserStartlong, mUserStartlat, mUserStartdate;
     private String mUserStartLoc, mUserEndLoc,mUserEndlat, mUserEndlong;
     private String type ,mCity ;
     /**
      * Stays 0 until a people-count tag is tapped, and the confirm button rejects 0.
      */
     private int    mTripnumber;
-    private String mmEstimateDate;
+    private String mEstimateDate;
     /**
      * Stays null until the address screen returns, and holds the keys "lng", "lat", "dis" and
      * "key". Every request method returns early while it is null.
      */
-    HashMap<String, String>    Edntip;
+    HashMap<String, String>    endtip;
     ButtomOuterframeDialog buttomOuterframeDialog = null;
 
     @Override
@@ -94,10 +95,10 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
     @Override
     protected void initView() {
         mToolbar = findViewById(R.id.toolbar);
-        mDatePickLayout = (RelativeLayout) findViewById(R.id.date_pick);
-        daterightico = (ImageView) findViewById(R.id.date_right_ico);
-        mUserStardateText = (TextView) findViewById(R.id.text_example);
-        mNumberFolwlayout = findViewById(R.id.number_flowlayout);
+        mDatePickLayout = findViewById(R.id.date_pick);
+        daterightico = findViewById(R.id.date_right_ico);
+        mUserStartdateText = findViewById(R.id.text_example);
+        mNumberFlowlayout = findViewById(R.id.number_flowlayout);
         mNumber = findViewById(R.id.text_number);
         mConfirm = findViewById(R.id.confirm);
         mNumberRightico = findViewById(R.id.number_rightico);
@@ -110,7 +111,7 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
         mMoney = findViewById(R.id.money);
         mJoinBar = findViewById(R.id.join_bar);
         mTripType=findViewById(R.id.trip_type);
-        mFligNumber=findViewById(R.id.trainnumber);
+        mFlightNumber=findViewById(R.id.trainnumber);
         mPeopleNumber=findViewById(R.id.people_layout);
         initFlowData();
     }
@@ -123,20 +124,20 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
         list.add("1人");
         list.add("2人");
         //为Flowlayout设置适配器
-        mNumberFolwlayout.setAdapter(new FlowAdapter(list) {
+        mNumberFlowlayout.setAdapter(new FlowAdapter(list) {
             @Override
             public View getView(int position) {
                 //根据布局文件special_item创建View对象
                 View item = layoutInflater.inflate(R.layout.special_item, null);
                 //找到布局总的TextView id为tv_attr_tag
-                TextView tv_attr_tag = (TextView) item.findViewById(R.id.tv_attr_tag);
+                TextView tv_attr_tag = item.findViewById(R.id.tv_attr_tag);
                 //给TextView设置文本
                 tv_attr_tag.setText(list.get(position));
                 return item;
             }
         });
         //给FlowLayout设置item的点击事件
-        mNumberFolwlayout.setOnItemClickListener(new AutoFlowLayout.OnItemClickListener() {
+        mNumberFlowlayout.setOnItemClickListener(new AutoFlowLayout.OnItemClickListener() {
             @Override
             public void onItemClick(int position, View v) {
                     // Positions are 0-based, so adding 1 gives the count on the label. Tapping
@@ -151,32 +152,32 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
         Intent intent = getIntent();
         type = intent.getStringExtra("type");
         mUserStartlat = intent.getStringExtra("latitude");
-        mUserStarlong = intent.getStringExtra("longitude");
+        mUserStartlong = intent.getStringExtra("longitude");
         mTranNumber=intent.getStringExtra("tranNumber");
         mUserStartLoc= intent.getStringExtra("addressname");
         bartype=intent.getStringExtra("bartype");
         mCity=intent.getStringExtra("city");
-        mmEstimateDate=intent.getStringExtra("date");
+        mEstimateDate=intent.getStringExtra("date");
         mStart.setText(mUserStartLoc);
-        mFligNumber.setText(mTranNumber);
+        mFlightNumber.setText(mTranNumber);
         // Flight mode: the arrival time comes from the Intent and is the departure time sent, so the
         // date row is disabled and its arrow hidden. The Intent must carry "bartype".
         if (bartype.equals("2")){//航班
-            mUserStartdate = mmEstimateDate;
+            mUserStartdate = mEstimateDate;
             mTripType.setText("航班号");
             mDatePickLayout.setEnabled(false);
             daterightico.setVisibility(View.GONE);
             // Keeps everything from index 10 on. For a "yyyy-MM-dd HH:mm" value that is " HH:mm",
             // with the leading space. A date shorter than 10 characters makes substring throw.
-            String time= mmEstimateDate.substring(10,mmEstimateDate.length());
-            mUserStardateText.setText("预计到达时间："+time);
+            String time= mEstimateDate.substring(10,mEstimateDate.length());
+            mUserStartdateText.setText("预计到达时间："+time);
             mNumberSelectLayout.setVisibility(View.VISIBLE);
             mToolbar.setTitle("航班接机");
         }
         // Train mode opens the picker at once, and the date row stays enabled so it can be
         // reopened.
         if (bartype.equals("3")){//高铁
-            ShowDataPickerView();
+            showDatePickerView();
             mToolbar.setTitle("高铁接站");
         }
     }
@@ -184,12 +185,12 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
     public void onBackPressed() {
         // The event is posted before super.onBackPressed so it goes out while this screen is still
         // alive.
-        EventBusUtils.post(new EventMessage<>(99801, "", ""));
+        EventBusUtils.post(new EventMessage<>(EventConst.TRIP_CANCEL, "", ""));
         super.onBackPressed();
     }
 
 
-    private void ShowDataPickerView() {
+    private void showDatePickerView() {
         //时间选择器 ，自定义布局
         mTimePickerView = new TimePickerBuilder(FlightSpeciatrinwaiterActivity.this, new OnTimeSelectListener() {
             @Override
@@ -203,7 +204,7 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
                 }
                     mUserStartdate = getTimeMM(date);
                     daterightico.setVisibility(View.GONE);
-                    mUserStardateText.setText(mUserStartdate);
+                    mUserStartdateText.setText(mUserStartdate);
                     mNumberSelectLayout.setVisibility(View.VISIBLE);
                 Log.i("pvTime", "onTimeSelect");
                 // The dialog closes only after a valid pick. A past time leaves it open for
@@ -321,21 +322,21 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
      * flight number. childTripNum is whatever callCar last stored.
      */
     private void joinBar() {
-        if (Edntip == null) {
+        if (endtip == null) {
             showToast(R.string.please_select_destination);
             return;
         }
         DialogUtil.showProgressDialog(this);
         Map<String, Object> map = new HashMap<>();
         map.put("callDate", mUserStartdate);
-        map.put("startLongitude", mUserStarlong);
+        map.put("startLongitude", mUserStartlong);
         map.put("startLatitude", mUserStartlat);
-        map.put("endLongitude", Edntip.get("lng"));
-        map.put("endLatitude", Edntip.get("lat"));
+        map.put("endLongitude", endtip.get("lng"));
+        map.put("endLatitude", endtip.get("lat"));
         map.put("startPointName", mUserStartLoc);
         // "dis" and "key" are joined with no separator, the same way the destination text is
         // shown.
-        map.put("endPointName", Edntip.get("dis") +  Edntip.get("key"));
+        map.put("endPointName", endtip.get("dis") +  endtip.get("key"));
         map.put("stageType", bartype);
         // Numbers are sent as strings, so Gson writes JSON strings, not JSON numbers.
         map.put("peopleNumber",""+ mTripnumber);
@@ -377,7 +378,7 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
      * Unlike joinBar, stageType is always "3" here, whatever bartype is. Requires a destination.
      */
     private void callCar() {
-        if (Edntip == null) {
+        if (endtip == null) {
             showToast(R.string.please_select_destination);
             return;
         }
@@ -386,12 +387,12 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
         map.put("type", type);
         map.put("proxyType", "1");
         map.put("peopleNumber", ""+mTripnumber);
-        map.put("startLongitude", mUserStarlong);
+        map.put("startLongitude", mUserStartlong);
         map.put("startLatitude", mUserStartlat);
-        map.put("endLongitude", Edntip.get("lng"));
-        map.put("endLatitude",Edntip.get("lat"));
+        map.put("endLongitude", endtip.get("lng"));
+        map.put("endLatitude",endtip.get("lat"));
         map.put("startPointName", mUserStartLoc);
-        map.put("endPointName", Edntip.get("dis") +  Edntip.get("key"));
+        map.put("endPointName", endtip.get("dis") +  endtip.get("key"));
         map.put("callType", "2");
         map.put("stageType", "3");
         map.put("callDate", mUserStartdate);
@@ -433,7 +434,7 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
      * first.
      */
     private void calculateEstimatedPrice() {
-        if (Edntip == null) {
+        if (endtip == null) {
             showToast(R.string.please_select_destination);
             return;
         }
@@ -442,10 +443,10 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
         map.put("type", type);
         map.put("departureTime", mUserStartdate);
         map.put("peopleNumber", ""+mTripnumber);
-        map.put("startLongitude", mUserStarlong);
+        map.put("startLongitude", mUserStartlong);
         map.put("startLatitude", mUserStartlat);
-        map.put("destinationLongitude", Edntip.get("lng"));
-        map.put("destinationLatitude", Edntip.get("lat"));
+        map.put("destinationLongitude", endtip.get("lng"));
+        map.put("destinationLatitude", endtip.get("lat"));
         String json = new Gson().toJson(map);
 
         OkGo.<String>post("https://api.rideservice.example/order/auth/calculateEstimatedPrice/calculateEstimatedPrice")
@@ -521,8 +522,8 @@ public class FlightSpeciatrinwaiterActivity extends BaseActivity implements View
         // Each return replaces the previous destination. data is read without a null check, so
         // resultCode 3 must come with the address extra.
         if (resultCode==3){
-      Edntip = (HashMap<String, String>) data.getSerializableExtra(AddressselectionActivity.TAG);
-      mEnd.setText(Edntip.get("dis")+""+Edntip.get("key"));
+      endtip = (HashMap<String, String>) data.getSerializableExtra(AddressselectionActivity.TAG);
+      mEnd.setText(endtip.get("dis")+""+endtip.get("key"));
       // The darker colour is applied once a destination is known.
       mEnd.setTextColor(Color.parseColor("#333545"));
         }

@@ -25,6 +25,7 @@ import com.ixleria.tripuser.base.BaseFragment;
 import com.ixleria.tripuser.bean.BannerBean;
 import com.ixleria.tripuser.bean.CarpoolingFriendListBean;
 import com.ixleria.tripuser.bean.EventMessage.EventMessage;
+import com.ixleria.tripuser.constant.EventConst;
 import com.ixleria.tripuser.constant.SpConstant;
 import com.ixleria.tripuser.ui.activity.message.TeamMessagesActivity;
 import com.ixleria.tripuser.ui.activity.my.NoticeMessageActivity;
@@ -57,10 +58,10 @@ public class CarpoolingFriendFragment extends BaseFragment {
 
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
-        mLRecyclerView = (RecyclerView) view.findViewById(R.id.list);
-        message_imageview = (ImageView) view.findViewById(R.id.message_imageview);
-        ll_release_schedule = (LinearLayout) view.findViewById(R.id.ll_release_schedule);
-        btn_release_schedule = (Button) view.findViewById(R.id.btn_release_schedule);
+        mLRecyclerView = view.findViewById(R.id.list);
+        message_imageview = view.findViewById(R.id.message_imageview);
+        ll_release_schedule = view.findViewById(R.id.ll_release_schedule);
+        btn_release_schedule = view.findViewById(R.id.btn_release_schedule);
         mLRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         mContentBanner = view.findViewById(R.id.banner_fresco_demo_content);
 
@@ -84,8 +85,8 @@ public class CarpoolingFriendFragment extends BaseFragment {
         mContentBanner.setAdapter(new BGABanner.Adapter<CardView, BannerBean.ResultBean>() {
             @Override
             public void fillBannerItem(BGABanner banner, CardView itemView, BannerBean.ResultBean model, int position) {
-                ImageView simpleDraweeView = (ImageView) itemView.findViewById(R.id.sdv_item_fresco_content);
-                Glide.with(getActivity()).load(model.getImageUrl()).into(simpleDraweeView);
+                ImageView ivBanner = itemView.findViewById(R.id.sdv_item_fresco_content);
+                Glide.with(getActivity()).load(model.getImageUrl()).into(ivBanner);
             }
         });
 
@@ -99,7 +100,7 @@ public class CarpoolingFriendFragment extends BaseFragment {
         btn_release_schedule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventMessage eventMessage=new EventMessage(99802,"","");
+                EventMessage eventMessage=new EventMessage(EventConst.CIRCLE_MAKING_RELEASP_JUMP,"","");
                 EventBusUtils.post(eventMessage);
             }
         });

@@ -24,6 +24,7 @@ import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.base.BaseFragment;
 import com.ixleria.tripuser.bean.MyGridBean;
 import com.ixleria.tripuser.bean.UserInfoBean;
+import com.ixleria.tripuser.constant.SpConstant;
 import com.ixleria.tripuser.ui.activity.money.MoneyActivity;
 import com.ixleria.tripuser.ui.activity.my.NoticeMessageActivity;
 import com.ixleria.tripuser.ui.activity.my.OrderActivity;
@@ -68,14 +69,14 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     @Override
     protected void initView(View view, Bundle savedInstanceState) {
         mGridView = view.findViewById(R.id.gridview);
-        message_ico = (ImageView) view.findViewById(R.id.message_ico);
+        message_ico = view.findViewById(R.id.message_ico);
         message_ico.setOnClickListener(this);
         // Four columns, matching the four items added in initGridData, so the grid fills one row.
         mGridView.setLayoutManager(new GridLayoutManager(getActivity(), 4));
-        mWallet = (RelativeLayout) view.findViewById(R.id.wallet_layout);
+        mWallet = view.findViewById(R.id.wallet_layout);
         mWallet.setOnClickListener(this);
-        mName = (TextView) view.findViewById(R.id.user_name);
-        mHead = (ImageView) view.findViewById(R.id.user_logo);
+        mName = view.findViewById(R.id.user_name);
+        mHead = view.findViewById(R.id.user_logo);
         mSetting=view.findViewById(R.id.setting_ico);
         mFollow=view.findViewById(R.id.follow_text);
         mFans=view.findViewById(R.id.fans_text);
@@ -213,25 +214,25 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     private void customerService() {
         // The dialog shows the tips text followed by the hotline number. Confirm opens the dialer
         // with the same number and then dismisses; cancel only dismisses.
-        final UpDownConfirmDialog confrimDialog = new UpDownConfirmDialog(getActivity());
-        confrimDialog.setTitle(R.string.reminder);// 设置标题
-        confrimDialog.setInfo(getActivity().getString(R.string.tips1) + "\n" + "4001234567");
+        final UpDownConfirmDialog confirmDialog = new UpDownConfirmDialog(getActivity());
+        confirmDialog.setTitle(R.string.reminder);// 设置标题
+        confirmDialog.setInfo(getActivity().getString(R.string.tips1) + "\n" + "4001234567");
         // 设置确定
-        confrimDialog.setOnExitListener(R.string.confirm, new View.OnClickListener() {
+        confirmDialog.setOnExitListener(R.string.confirm, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callPhone("4001234567");
-                confrimDialog.dismiss();
+                confirmDialog.dismiss();
 
             }
         });
-        confrimDialog.setOnCancelListener(R.string.cancel, new View.OnClickListener() {
+        confirmDialog.setOnCancelListener(R.string.cancel, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                confrimDialog.dismiss();
+                confirmDialog.dismiss();
             }
         });
-        confrimDialog.show();
+        confirmDialog.show();
     }
 
     /**
@@ -242,10 +243,10 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         Log.e("phone", phone);
         // ACTION_DIAL only opens the dialer with the number prefilled. The user still has to press
         // call, so no CALL_PHONE permission is involved.
-        Intent mIntentjj = new Intent(Intent.ACTION_DIAL);
+        Intent dialIntent = new Intent(Intent.ACTION_DIAL);
         Uri data = Uri.parse("tel:" + phone);
-        mIntentjj.setData(data);
-        startActivity(mIntentjj);
+        dialIntent.setData(data);
+        startActivity(dialIntent);
     }
 
     @Override
@@ -297,7 +298,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
         // Only resultCode 1 triggers a refresh. RESULT_OK is -1, so PersonalinfoActivity has to
         // return 1 explicitly for the header to update.
-        if (resultCode==1){
+        if (resultCode==SpConstant.RESULT_OK){
             getUserInfo();
         }
     }
