@@ -70,7 +70,7 @@ public class AddcircleActivity extends BaseActivity {
     private String token;
     private final int REQUEST_CODE_CHOOSE_PHOTO_ALBUM = 01;
     private static int NUM = 9;
-    private CustomItemTouchHelper customItemTouchHelperCallback;
+    private CustomItemTouchHelper customItemTouchHelper;
     private String tripNum;
 
     @Override
@@ -108,7 +108,7 @@ public class AddcircleActivity extends BaseActivity {
             }
         });
 
-        customItemTouchHelperCallback = new CustomItemTouchHelper(new CustomItemTouchHelperCallback.OnItemTouchCallbackListener() {
+        customItemTouchHelper = new CustomItemTouchHelper(new CustomItemTouchHelperCallback.OnItemTouchCallbackListener() {
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
                 if (list == null ||
@@ -154,7 +154,7 @@ public class AddcircleActivity extends BaseActivity {
 
             }
         });
-        customItemTouchHelperCallback.attachToRecyclerView(rv_list);
+        customItemTouchHelper.attachToRecyclerView(rv_list);
 
         rv_list.setAdapter(mAdapter);
         // 解决Item刷新闪烁
