@@ -100,13 +100,13 @@ public class InvitegoodfriendsActivity extends BaseActivity {
                         DialogUtil.dismissDialog();
                         Log.e("result",response.body());
                         Gson gson=new Gson();
-                        WxShareBean WxShareBean=gson.fromJson(response.body(),WxShareBean.class);
-                        if (WxShareBean.getErrorCode() == 0) {
-                            String url =WxShareBean.getResult().getUrl();
+                        WxShareBean wxShareBean=gson.fromJson(response.body(),WxShareBean.class);
+                        if (wxShareBean.getErrorCode() == 0) {
+                            String url =wxShareBean.getResult().getUrl();
                             ((TextView) header1.findViewById(R.id.share_url)).setText(url);
 
                         }else{
-                            showLongToast(WxShareBean.getErrorMsg());
+                            showLongToast(wxShareBean.getErrorMsg());
                         }
                     }
                     @Override

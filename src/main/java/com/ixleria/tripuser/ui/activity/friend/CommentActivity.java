@@ -137,15 +137,15 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     public void onSuccess(Response<String> response) {
                         DialogUtil.dismissDialog();
                         Log.e("result", response.body());
-                        CommentDetailsBean userInfoBean = new Gson().fromJson(response.body(), CommentDetailsBean.class);
-                        if (userInfoBean.getErrorCode() == 0) {
-                            mList.addAll(userInfoBean.getResult().getDatas());
+                        CommentDetailsBean commentDetailsBean = new Gson().fromJson(response.body(), CommentDetailsBean.class);
+                        if (commentDetailsBean.getErrorCode() == 0) {
+                            mList.addAll(commentDetailsBean.getResult().getDatas());
                             commentExpandAdapter.notifyDataSetChanged();
                             for (int i=0; i<mList.size(); i++) {
                                 expandableListView.expandGroup(i);
                             }
                         } else {
-                            showLongToast(userInfoBean.getErrorMsg());
+                            showLongToast(commentDetailsBean.getErrorMsg());
                         }
                     }
 
@@ -207,8 +207,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     public void onSuccess(Response<String> response) {
                         DialogUtil.dismissDialog();
                         Log.e("result", response.body());
-                        SuccessBean userInfoBean = new Gson().fromJson(response.body(), SuccessBean.class);
-                        if (userInfoBean.getErrorCode() == 0) {
+                        SuccessBean successBean = new Gson().fromJson(response.body(), SuccessBean.class);
+                        if (successBean.getErrorCode() == 0) {
 
                             CommentDetailsBean.ResultBean.DatasBean bean = new CommentDetailsBean.ResultBean.DatasBean();
                             bean.setContent(sendText.getText().toString());
@@ -219,7 +219,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                             sendText.setText("");
                             SoftInputUtil.hideSoftInput(CommentActivity.this, sendText);
                         } else {
-                            showLongToast(userInfoBean.getErrorMsg());
+                            showLongToast(successBean.getErrorMsg());
                         }
                     }
 

@@ -139,12 +139,12 @@ public class ComplaintUserActivity extends BaseActivity implements View.OnClickL
                     public void onSuccess(Response<String> response) {
                         DialogUtil.dismissDialog();
                         Log.e("result", response.body());
-                        SuccessBean userInfoBean = new Gson().fromJson(response.body(), SuccessBean.class);
-                        if (userInfoBean.getErrorCode() == 0) {
+                        SuccessBean successBean = new Gson().fromJson(response.body(), SuccessBean.class);
+                        if (successBean.getErrorCode() == 0) {
                             showLongToast("举报成功，感谢您对我们的支持");
                             finish();
                         } else {
-                            showLongToast(userInfoBean.getErrorMsg());
+                            showLongToast(successBean.getErrorMsg());
                         }
                     }
 
