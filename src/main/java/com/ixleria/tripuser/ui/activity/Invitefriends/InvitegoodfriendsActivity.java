@@ -35,7 +35,7 @@ public class InvitegoodfriendsActivity extends BaseActivity {
     private LRecyclerView mLRecyclerView;
     private LRecyclerViewAdapter mDataAdapter;
     private BaseRecyclerAdapter<String> mBaseRecyclerAdapter;
-    private View header1;
+    private View header;
     private String token;
 
     @Override
@@ -45,7 +45,7 @@ public class InvitegoodfriendsActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        header1 = LayoutInflater.from(InvitegoodfriendsActivity.this).inflate(R.layout.headview_invitegoodfriend, (ViewGroup) findViewById(android.R.id.content), false);
+        header = LayoutInflater.from(InvitegoodfriendsActivity.this).inflate(R.layout.headview_invitegoodfriend, (ViewGroup) findViewById(android.R.id.content), false);
         mToolbar = findViewById(R.id.toolbar);
         mToolbar.setOnToolbarClickListener(new Toolbar.ToolbarClickListener() {
             @Override
@@ -70,8 +70,8 @@ public class InvitegoodfriendsActivity extends BaseActivity {
         };
         mDataAdapter = new LRecyclerViewAdapter(mBaseRecyclerAdapter);
         mLRecyclerView.setAdapter(mDataAdapter);
-        mDataAdapter.addHeaderView(header1);
-        mFriend = header1.findViewById(R.id.btn_friend);
+        mDataAdapter.addHeaderView(header);
+        mFriend = header.findViewById(R.id.btn_friend);
         mFriend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,7 +103,7 @@ public class InvitegoodfriendsActivity extends BaseActivity {
                         WxShareBean wxShareBean=gson.fromJson(response.body(),WxShareBean.class);
                         if (wxShareBean.getErrorCode() == 0) {
                             String url =wxShareBean.getResult().getUrl();
-                            ((TextView) header1.findViewById(R.id.share_url)).setText(url);
+                            ((TextView) header.findViewById(R.id.share_url)).setText(url);
 
                         }else{
                             showLongToast(wxShareBean.getErrorMsg());

@@ -122,11 +122,11 @@ public class ComplaintUserActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void ComplaintUser(int i){
+    private void ComplaintUser(int reportType){
         DialogUtil.showProgressDialog(this);
         token = (String) SPUtils.getParam(ComplaintUserActivity.this, "token", "");
         Map<String, String> map = new HashMap<>();
-        map.put("reportType", i+"");
+        map.put("reportType", reportType+"");
         map.put("byUserId", getIntent().getStringExtra("account"));
         map.put("userType", getIntent().getStringExtra("type"));
         String json = new Gson().toJson(map);

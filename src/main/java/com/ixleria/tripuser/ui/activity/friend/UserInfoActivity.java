@@ -106,18 +106,18 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
                 MultiImageView multiImageView = holder.getView(R.id.multiImagView);
                 ArrayList<PhotoInfo> photoInfos = new ArrayList<>();
-                List<NewsImage> mList = new ArrayList<>();
+                List<NewsImage> allImg = new ArrayList<>();
                 for (int i = 0; i < item.getClockImgList().size(); i++) {
                     NewsImage image = new NewsImage();
                     image.setHeight(200);
                     image.setWidth(200);
                     image.setUrl((String) item.getClockImgList().get(i));
-                    mList.add(image);
+                    allImg.add(image);
                 }
-                if (mList.size() > 0) {
-                    for (NewsImage url : mList) {
+                if (allImg.size() > 0) {
+                    for (NewsImage image : allImg) {
                         PhotoInfo pic = new PhotoInfo();
-                        pic.setUrl(url.getUrl());
+                        pic.setUrl(image.getUrl());
                         photoInfos.add(pic);
                     }
                     multiImageView.setList(photoInfos);
