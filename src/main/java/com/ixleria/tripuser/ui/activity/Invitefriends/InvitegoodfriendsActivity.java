@@ -3,7 +3,6 @@ package com.ixleria.tripuser.ui.activity.Invitefriends;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -45,7 +44,7 @@ public class InvitegoodfriendsActivity extends BaseActivity {
 
     @Override
     public void initView() {
-        header = LayoutInflater.from(InvitegoodfriendsActivity.this).inflate(R.layout.headview_invitegoodfriend, (ViewGroup) findViewById(android.R.id.content), false);
+        header = LayoutInflater.from(InvitegoodfriendsActivity.this).inflate(R.layout.headview_invitegoodfriend, findViewById(android.R.id.content), false);
         mToolbar = findViewById(R.id.toolbar);
         mToolbar.setOnToolbarClickListener(new Toolbar.ToolbarClickListener() {
             @Override

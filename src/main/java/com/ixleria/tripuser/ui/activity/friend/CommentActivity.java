@@ -3,7 +3,6 @@ package com.ixleria.tripuser.ui.activity.friend;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -57,7 +56,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initView() {
-        head = LayoutInflater.from(CommentActivity.this).inflate(R.layout.item_comment, (ViewGroup) findViewById(android.R.id.content), false);
+        head = LayoutInflater.from(CommentActivity.this).inflate(R.layout.item_comment, findViewById(android.R.id.content), false);
         mToolbar = findViewById(R.id.toolbar);
         addres = head.findViewById(R.id.addrs);
         content = head.findViewById(R.id.content);

@@ -36,7 +36,7 @@ public class ContactsActivity extends BaseActivity {
     @Override
     protected void initView() {
         mToolbar =  findViewById(R.id.toolbar);
-        mRecyclerView = (RecyclerView) findViewById(R.id.list);
+        mRecyclerView = findViewById(R.id.list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(ContactsActivity.this));
 
     }

@@ -77,7 +77,7 @@ public class FansActivity extends BaseActivity {
                 holder.setText(R.id.name,item.getNickName());
                 holder.setText(R.id.number,item.getMobile());
                 holder.setImageByUrl(R.id.user_logo,item.getHead());
-                Button btn=(Button) holder.getView(R.id.follow);
+                Button btn=holder.getView(R.id.follow);
                 int t=item.getAttentionType();
                 btn.setVisibility(View.VISIBLE);
                 switch (t){

@@ -2,7 +2,6 @@ package com.ixleria.tripuser.ui.activity.friend;
 
 import android.util.Log;
 import android.view.View;
-import android.widget.Button;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -79,15 +78,15 @@ public class FollowActivity extends BaseActivity {
                 holder.setImageByUrl(R.id.user_logo,item.getHead());
                 if (item.getAttentionType()==0){
                     holder.setText(R.id.follow,"取消关注");
-                    ((Button)holder.getView(R.id.follow)).setBackgroundResource(R.drawable.btn_follow_true);
+                    holder.getView(R.id.follow).setBackgroundResource(R.drawable.btn_follow_true);
                 }else if (item.getAttentionType()==1){
                     holder.setText(R.id.follow,"相互关注");
-                    ((Button)holder.getView(R.id.follow)).setBackgroundResource(R.drawable.btn_follow_false);
+                    holder.getView(R.id.follow).setBackgroundResource(R.drawable.btn_follow_false);
                 }else {
                     holder.setText(R.id.follow,"关注");
-                    ((Button)holder.getView(R.id.follow)).setBackgroundResource(R.drawable.btn_follow_false);
+                    holder.getView(R.id.follow).setBackgroundResource(R.drawable.btn_follow_false);
                 }
-                ((Button)holder.getView(R.id.follow)).setOnClickListener(new View.OnClickListener() {
+                holder.getView(R.id.follow).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         follow(item.getUserId()+"",item.getUserType()+"",item.getAttentionType());

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -35,7 +34,6 @@ import com.ixleria.tripuser.widget.Toolbar;
 import com.ixleria.tripuser.widget.adapter.BaseRecyclerAdapter;
 import com.ixleria.tripuser.widget.adapter.BaseRecyclerHolder;
 
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +70,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initView() {
-        head = LayoutInflater.from(this).inflate(R.layout.item_userinfohead, ((ViewGroup) findViewById(android.R.id.content)), false);
+        head = LayoutInflater.from(this).inflate(R.layout.item_userinfohead, findViewById(android.R.id.content), false);
         mToolbar = findViewById(R.id.toolbar);
         mLRecyclerView = findViewById(R.id.list);
         mLRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -111,7 +109,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     NewsImage image = new NewsImage();
                     image.setHeight(200);
                     image.setWidth(200);
-                    image.setUrl((String) item.getClockImgList().get(i));
+                    image.setUrl(item.getClockImgList().get(i));
                     allImg.add(image);
                 }
                 if (allImg.size() > 0) {
@@ -153,7 +151,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onItemClick(View view, int position) {
                 Intent intent = new Intent(UserInfoActivity.this, CommentActivity.class);
-                intent.putExtra(TAG, (Serializable) mList.get(position));
+                intent.putExtra(TAG, mList.get(position));
                 startActivity(intent);
             }
         });
