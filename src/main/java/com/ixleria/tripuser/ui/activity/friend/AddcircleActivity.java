@@ -214,8 +214,7 @@ public class AddcircleActivity extends BaseActivity {
         }
         int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.moveToFirst();
-        String imgPath = cursor.getString(column_index);  //获取照片路径
-        return imgPath;
+        return cursor.getString(column_index);  //获取照片路径
     }
 
 

@@ -78,9 +78,8 @@ public class FansActivity extends BaseActivity {
                 holder.setText(R.id.number,item.getMobile());
                 holder.setImageByUrl(R.id.user_logo,item.getHead());
                 Button btn=holder.getView(R.id.follow);
-                int t=item.getAttentionType();
                 btn.setVisibility(View.VISIBLE);
-                switch (t){
+                switch (item.getAttentionType()){
                     case 0:
                         holder.setText(R.id.follow,"取消关注");
                         btn.setBackgroundResource(R.drawable.btn_follow_true);
