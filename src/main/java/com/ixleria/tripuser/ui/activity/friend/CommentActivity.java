@@ -3,7 +3,6 @@ package com.ixleria.tripuser.ui.activity.friend;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -57,7 +56,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initView() {
-        head = LayoutInflater.from(CommentActivity.this).inflate(R.layout.item_comment, (ViewGroup) findViewById(android.R.id.content), false);
+        head = LayoutInflater.from(CommentActivity.this).inflate(R.layout.item_comment, findViewById(android.R.id.content), false);
         mToolbar = findViewById(R.id.toolbar);
         addres = head.findViewById(R.id.addrs);
         content = head.findViewById(R.id.content);
@@ -137,15 +136,15 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     public void onSuccess(Response<String> response) {
                         DialogUtil.dismissDialog();
                         Log.e("result", response.body());
-                        CommentDetailsBean userInfoBean = new Gson().fromJson(response.body(), CommentDetailsBean.class);
-                        if (userInfoBean.getErrorCode() == 0) {
-                            mList.addAll(userInfoBean.getResult().getDatas());
+                        CommentDetailsBean commentDetailsBean = new Gson().fromJson(response.body(), CommentDetailsBean.class);
+                        if (commentDetailsBean.getErrorCode() == 0) {
+                            mList.addAll(commentDetailsBean.getResult().getDatas());
                             commentExpandAdapter.notifyDataSetChanged();
                             for (int i=0; i<mList.size(); i++) {
                                 expandableListView.expandGroup(i);
                             }
                         } else {
-                            showLongToast(userInfoBean.getErrorMsg());
+                            showLongToast(commentDetailsBean.getErrorMsg());
                         }
                     }
 
@@ -207,8 +206,8 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                     public void onSuccess(Response<String> response) {
                         DialogUtil.dismissDialog();
                         Log.e("result", response.body());
-                        SuccessBean userInfoBean = new Gson().fromJson(response.body(), SuccessBean.class);
-                        if (userInfoBean.getErrorCode() == 0) {
+                        SuccessBean successBean = new Gson().fromJson(response.body(), SuccessBean.class);
+                        if (successBean.getErrorCode() == 0) {
 
                             CommentDetailsBean.ResultBean.DatasBean bean = new CommentDetailsBean.ResultBean.DatasBean();
                             bean.setContent(sendText.getText().toString());
@@ -219,7 +218,7 @@ public class CommentActivity extends BaseActivity implements View.OnClickListene
                             sendText.setText("");
                             SoftInputUtil.hideSoftInput(CommentActivity.this, sendText);
                         } else {
-                            showLongToast(userInfoBean.getErrorMsg());
+                            showLongToast(successBean.getErrorMsg());
                         }
                     }
 
