@@ -29,6 +29,8 @@ import com.ixleria.tripuser.bean.CarpoolingFriendListBean;
 import com.ixleria.tripuser.bean.EventMessage.EventMessage;
 import com.ixleria.tripuser.bean.QueryChildNumBean;
 import com.ixleria.tripuser.constant.BroadcastConstant;
+import com.ixleria.tripuser.constant.JPushMessageCode;
+import com.ixleria.tripuser.constant.SocketConstant;
 import com.ixleria.tripuser.ui.activity.message.view.TitleTypeView;
 import com.ixleria.tripuser.ui.dialog.UpDownConfirmDialog;
 import com.ixleria.tripuser.utils.DialogUtil;
@@ -211,7 +213,7 @@ public class TeamMessagesActivity extends BaseMessageActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainThread(EventMessage message){
         Gson gson = new Gson();
-        if (message.getCode() == 3000){
+        if (message.getCode() == JPushMessageCode.circle_jpush_update_status){
             getBarType();
         }
 
@@ -353,7 +355,7 @@ public class TeamMessagesActivity extends BaseMessageActivity {
                 case 2013:
                     getBarType();
                     break;
-                case 2009:
+                case SocketConstant.PAY_WECAT:
                     getBarType();
                     break;
                 case 2016:

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.base.BaseActivity;
+import com.ixleria.tripuser.constant.SpConstant;
 import com.ixleria.tripuser.widget.Toolbar;
 import com.ixleria.tripuser.widget.adapter.BaseRecyclerAdapter;
 import com.ixleria.tripuser.widget.adapter.BaseRecyclerHolder;
@@ -70,7 +71,7 @@ public class OccupationSelectionActivity extends BaseActivity {
             public void onItemClick(RecyclerView parent, View itemView, int position) {
                 Intent intent = new Intent();
                 intent.putExtra("occupation", list.get(position));
-                setResult(2, intent);
+                setResult(SpConstant.OCCUPATION_OK, intent);
                 finish();
             }
         });

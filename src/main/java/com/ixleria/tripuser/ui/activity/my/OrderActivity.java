@@ -15,6 +15,7 @@ import com.ixleria.tripuser.base.BaseListActivity;
 import com.ixleria.tripuser.bean.ListBean;
 import com.ixleria.tripuser.bean.OrderBean;
 import com.ixleria.tripuser.bean.SuccessBean;
+import com.ixleria.tripuser.constant.SpConstant;
 import com.ixleria.tripuser.ui.activity.message.TeamMessagesActivity;
 import com.ixleria.tripuser.ui.activity.my.order.CancelOrderActivity;
 import com.ixleria.tripuser.ui.activity.trip.TripActivity;
@@ -121,7 +122,7 @@ public class OrderActivity extends BaseListActivity<OrderBean.ResultBean.DatasBe
         // currPage is the page to fetch, and each page holds 7 orders. The JSON body looks like
         // {"pageNow":"1","pageSize":"7"}.
         map.put("pageNow", currPage + "");
-        map.put("pageSize", 7 + "");
+        map.put("pageSize", SpConstant.PAGE_SIZE + "");
         Gson gson = new Gson();
         String json = gson.toJson(map);
         // The generic response type here must match the type returned by getType().

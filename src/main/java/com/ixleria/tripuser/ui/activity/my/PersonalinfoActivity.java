@@ -31,6 +31,7 @@ import com.ixleria.tripuser.base.BaseActivity;
 import com.ixleria.tripuser.bean.ImagePostBean;
 import com.ixleria.tripuser.bean.SuccessBean;
 import com.ixleria.tripuser.bean.UserInfoBean;
+import com.ixleria.tripuser.constant.SpConstant;
 import com.ixleria.tripuser.utils.CompressHelper;
 import com.ixleria.tripuser.utils.DialogUtil;
 import com.ixleria.tripuser.utils.GlideLoadEngine;
@@ -227,7 +228,7 @@ public class PersonalinfoActivity extends BaseActivity implements View.OnClickLi
                             Intent intent = new Intent();
                             // Result code 1 tells the caller that the profile changed. It must be
                             // set before finish() to be delivered.
-                            PersonalinfoActivity.this.setResult(1, intent);
+                            PersonalinfoActivity.this.setResult(SpConstant.RESULT_OK, intent);
                             PersonalinfoActivity.this.finish();
                         } else {
                             showLongToast(successBean.getErrorMsg());
@@ -295,7 +296,7 @@ public class PersonalinfoActivity extends BaseActivity implements View.OnClickLi
                 Intent occIntent = new Intent(PersonalinfoActivity.this, OccupationSelectionActivity.class);
                 // Request codes used here: 1 is the photo picker, 2 is occupation, and 3 is
                 // verification. onActivityResult branches on them.
-                startActivityForResult(occIntent, 2);
+                startActivityForResult(occIntent, SpConstant.OCCUPATION_OK);
                 break;
             case R.id.sex_layout:
                 SoftInputUtil.hideSoftInput(PersonalinfoActivity.this, mSexLayout);
@@ -632,7 +633,7 @@ public class PersonalinfoActivity extends BaseActivity implements View.OnClickLi
 
         // The result code is not checked. Any returned Intent updates the occupation, even if it
         // has no "occupation" extra.
-        if (requestCode == 2 && data != null) {
+        if (requestCode == SpConstant.OCCUPATION_OK && data != null) {
             occupation = data.getStringExtra("occupation");
             occupationname.setText(occupation);
             occupationname.setTextColor(Color.parseColor("#333545"));

@@ -70,7 +70,7 @@ public class CancellationActivity extends BaseActivity {
                             // sequence 2. This happens before the token is blanked.
                             TagAliasBean tagAliasBean = new TagAliasBean();
                             tagAliasBean.setAlias("");                  //设置别名
-                            tagAliasBean.setAction(3);
+                            tagAliasBean.setAction(TagAliasOperatorHelper.ACTION_DELETE);
                             tagAliasBean.setAliasAction(true);
                             TagAliasOperatorHelper.getInstance().handleAction(CancellationActivity.this.getApplicationContext(), 2, tagAliasBean);
                             // The token is overwritten with an empty string rather than removed.
