@@ -120,16 +120,16 @@ public class RetrievePasswordsmsActivity extends BaseActivity {
         Map<String, Object> header = new HashMap<>();
         header.put("pId", "1");
         header.put("appVersion", "1.0.0");
-        Map<String, String> deivecIp = new HashMap<>();
-        deivecIp.put("deviceId", PhoneUtils.getImei(RetrievePasswordsmsActivity.this));
-        deivecIp.put("platform", "3");
-        header.put("device", deivecIp);
+        Map<String, String> device = new HashMap<>();
+        device.put("deviceId", PhoneUtils.getImei(RetrievePasswordsmsActivity.this));
+        device.put("platform", "3");
+        header.put("device", device);
 
-        String heards = gson.toJson(header);
+        String ua = gson.toJson(header);
         OkGo.<String>post("https://api.ridehail.example/user/noauth/passenger/verCodeLogin")
                 .tag(this)
                 .upJson(vercodeRequest)
-                .headers("ua", heards)
+                .headers("ua", ua)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {

@@ -118,18 +118,18 @@ public class VerCodeActivity extends BaseActivity {
         Map<String ,Object> header=new HashMap<>();
         header.put("pId","1");
         header.put("appVersion","1.0.0");
-        Map<String ,String > deivecIp=new HashMap<>();
+        Map<String ,String > device=new HashMap<>();
         // deviceId comes from PhoneUtils.getImei. platform is "3", the same value as appType in
         // the body.
-        deivecIp.put("deviceId",PhoneUtils.getImei(VerCodeActivity.this));
-        deivecIp.put("platform","3");
-        header.put("device",deivecIp);
+        device.put("deviceId",PhoneUtils.getImei(VerCodeActivity.this));
+        device.put("platform","3");
+        header.put("device",device);
 
-        String heards= gson.toJson(header);
+        String ua= gson.toJson(header);
         OkGo.<String>post("https://api.ridehail.example/user/noauth/passenger/verCodeLogin")
                 .tag(this)
                 .upJson(vercodeRequest)
-                .headers("ua", heards)
+                .headers("ua", ua)
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(Response<String> response) {

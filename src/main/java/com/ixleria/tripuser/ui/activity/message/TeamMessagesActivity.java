@@ -209,7 +209,7 @@ public class TeamMessagesActivity extends BaseMessageActivity {
         getBarType();
     }
 
-    private boolean isFalst = true;
+    private boolean isFirst = true;
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainThread(EventMessage message){
         Gson gson = new Gson();
@@ -399,8 +399,8 @@ public class TeamMessagesActivity extends BaseMessageActivity {
                         bean = result;
 
                         //设置顶部label
-                        if(result.getStatus()<=10 && isFalst){
-                            isFalst = false;
+                        if(result.getStatus()<=10 && isFirst){
+                            isFirst = false;
                             tv_tips.setText("欢迎来到畅途出行拼车圈\n请耐心等候其他乘客加入或主动呼叫司机!");
                             tv_tips.setVisibility(View.VISIBLE);
                             timer.cancel();

@@ -278,11 +278,11 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
         obj.put("travelMode", "3");
         obj.put("groupId", groupId);
         final String s = new Gson().toJson(obj);
-        PostRequest<String> requst = OkGo.<String>post("https://api.trip.example/user/auth/cancel/line/passenger")
+        PostRequest<String> request = OkGo.<String>post("https://api.trip.example/user/auth/cancel/line/passenger")
                 .tag(this)
                 .headers("token", getToken())
                 .upJson(s);
-        requst.execute(new StringCallback() {
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 DialogUtil.dismissDialog();

@@ -72,16 +72,16 @@ public class PersonalinfoActivity extends BaseActivity implements View.OnClickLi
     private LinearLayout mSexLayout;
     private TextView sexText, yearText;
     private OptionsPickerView sexPicker, yearPicker;
-    private TextView iSauth;
+    private TextView authText;
     private String token;
     private UserInfoBean userInfoBean;
     private EditText workname;
     private EditText autograph;
-    private RelativeLayout mOccupLayout2;
+    private RelativeLayout mOccupLayout;
     private TextView occupationname;
     private EditText mPosition;
     private RelativeLayout mHeadLayout, mUserLayout;
-    String hearurl;
+    String headUrl;
     /**
      * Both fields use 0 for "not chosen". sex is 1 or 2, and year is 1 to 6, matching the cases in
      * setYearTextColor. Only these codes are sent to the server.
@@ -93,10 +93,10 @@ public class PersonalinfoActivity extends BaseActivity implements View.OnClickLi
     private List<String> yearlist = new ArrayList<>();
 
     /**
-     * 0 means keep the current head URL (hearurl). It becomes 1 once a picked image is compressed
+     * 0 means keep the current head URL (headUrl). It becomes 1 once a picked image is compressed
      * into mFile. From then on, saving uploads mFile first and sends the returned URL.
      */
-    int SECLECTION_PHOTO = 0;
+    int SELECTION_PHOTO = 0;
 
     @Override
     protected int getLayoutId() {
@@ -108,7 +108,7 @@ public class PersonalinfoActivity extends BaseActivity implements View.OnClickLi
         mToolbar = findViewById(R.id.toolbar);
         mName = findViewById(R.id.text_name);
         mUserLayout = findViewById(R.id.user_auth_layout);
-        iSauth = findViewById(R.id.auth_is);
+        authText = findViewById(R.id.auth_is);
         mHeadLayout = findViewById(R.id.head_layout);
         mSexLayout = findViewById(R.id.sex_layout);
         sexText = findViewById(R.id.text_sex);
@@ -117,7 +117,7 @@ public class PersonalinfoActivity extends BaseActivity implements View.OnClickLi
         mHead = findViewById(R.id.user_logo);
         workname = findViewById(R.id.text_workname);
         autograph = findViewById(R.id.text_autograph);
-        mOccupLayout2 = findViewById(R.id.occup_layout);
+        mOccupLayout = findViewById(R.id.occup_layout);
         occupationname = findViewById(R.id.text_work);
         mPosition = findViewById(R.id.text_occupation);
 
@@ -162,7 +162,7 @@ public class PersonalinfoActivity extends BaseActivity implements View.OnClickLi
                 if (mName.getText().toString().isEmpty()) {
                     showToast("昵称不能为空");
                     return;
-                } else if (mFile == null && (hearurl == null || hearurl.equals(""))) {
+                } else if (mFile == null && (headUrl == null || headUrl.equals(""))) {
                     showToast("头像不能为空");
                     return;
                 } else if (sex != 1 && sex != 2) {
@@ -172,8 +172,8 @@ public class PersonalinfoActivity extends BaseActivity implements View.OnClickLi
                     // Saving takes two steps when a new photo was picked. uploadImage posts the
                     // file and then calls setUserInfo with the returned URL. Otherwise the
                     // existing URL is sent directly.
-                    if (SECLECTION_PHOTO == 0) {
-                        setUserInfo(hearurl);
+                    if (SELECTION_PHOTO == 0) {
+                        setUserInfo(headUrl);
                     } else {
                         uploadImage(mFile);
                     }
@@ -186,7 +186,7 @@ public class PersonalinfoActivity extends BaseActivity implements View.OnClickLi
         mHeadLayout.setOnClickListener(this);
         mSexLayout.setOnClickListener(this);
         mYearLayout.setOnClickListener(this);
-        mOccupLayout2.setOnClickListener(this);
+        mOccupLayout.setOnClickListener(this);
     }
 
     private void setUserInfo(final String imHeadurl) {
@@ -338,12 +338,12 @@ public class PersonalinfoActivity extends BaseActivity implements View.OnClickLi
                             // again, because the row is disabled.
                             if (userInfoBean.getResult().getIsVerified() == 1) {
                                 mUserLayout.setEnabled(false);
-                                iSauth.setText("已认证");
-                                iSauth.setTextColor(Color.parseColor("#999999"));
+                                authText.setText("已认证");
+                                authText.setTextColor(Color.parseColor("#999999"));
                             } else {
                                 mUserLayout.setEnabled(true);
-                                iSauth.setText("未认证");
-                                iSauth.setTextColor(Color.parseColor("#666666"));
+                                authText.setText("未认证");
+                                authText.setTextColor(Color.parseColor("#666666"));
                             }
 
                             if (userInfoBean.getResult().getIndustry() == null || userInfoBean.getResult().getIndustry().equals("")) {
@@ -373,7 +373,7 @@ public class PersonalinfoActivity extends BaseActivity implements View.OnClickLi
                             // year is copied directly. sex goes through setSexTextColor, which
                             // accepts only 1 or 2.
                             year = userInfoBean.getResult().getAgeType();
-                            hearurl = userInfoBean.getResult().getHead();
+                            headUrl = userInfoBean.getResult().getHead();
                             setSexTextColor(userInfoBean.getResult().getSex());
                             setYearTextColor(userInfoBean.getResult().getAgeType());
 
@@ -619,7 +619,7 @@ public class PersonalinfoActivity extends BaseActivity implements View.OnClickLi
                 // The original path is displayed, but the compressed copy is what gets uploaded.
                 mFile = CompressHelper.getDefault(getApplicationContext()).compressToFile(new File(path));
 
-                SECLECTION_PHOTO = 1;
+                SELECTION_PHOTO = 1;
             }
 
 

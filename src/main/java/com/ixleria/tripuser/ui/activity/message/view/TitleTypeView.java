@@ -219,7 +219,7 @@ public class TitleTypeView extends RelativeLayout {
                 break;
 
             case WAITING_PASS_CONFIRM:
-                waitiingPassConfirmUi();
+                waitingPassConfirmUi();
                 break;
 
             case CALLING_DRIVER_AUTO:
@@ -292,9 +292,9 @@ public class TitleTypeView extends RelativeLayout {
      */
     private boolean secondReadingTimer(long endTime) {
         Calendar calendar = Calendar.getInstance();
-        long starte = calendar.getTimeInMillis();
+        long now = calendar.getTimeInMillis();
 
-        long maxtime = endTime - starte;
+        long maxtime = endTime - now;
         if (maxtime > 0) {
             time = (int) (maxtime / 1000);
             tv_right.setText(context.getString(R.string.go_pay) + "(" + getTime(time) + ")");
@@ -338,8 +338,8 @@ public class TitleTypeView extends RelativeLayout {
         // Seconds are not zero-padded; for example, 125 gives "2" + minute + "5" + second, using
         // the localized unit strings.
         StringBuffer str = new StringBuffer();
-        int seconed = time % 60;
-        str.append(time / 60).append(context.getString(R.string.minute)).append(seconed).append(context.getString(R.string.second));
+        int seconds = time % 60;
+        str.append(time / 60).append(context.getString(R.string.minute)).append(seconds).append(context.getString(R.string.second));
         return str.toString();
     }
 
@@ -387,7 +387,7 @@ public class TitleTypeView extends RelativeLayout {
     /**
      * 等待乘客确认
      */
-    private void waitiingPassConfirmUi(){
+    private void waitingPassConfirmUi(){
         tv_left.setVisibility(GONE);
         tv_center.setVisibility(VISIBLE);
         tv_right.setVisibility(GONE);
