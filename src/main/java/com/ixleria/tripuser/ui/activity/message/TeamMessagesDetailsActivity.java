@@ -99,7 +99,7 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
         }else{
             btn_kick_driver.setVisibility(View.GONE);  //隐藏踢出司机按钮
         }
-        // The adapter reads mList itself, so getbargainingStatus only has to add to the list and
+        // The adapter reads mList itself, so getAllPassengerInfo only has to add to the list and
         // notify.
         mAdapter = new BaseRecyclerAdapter<AllPassengerInfoBean.ResultBean>(this, mList, R.layout.item_teammessages) {
             @Override
@@ -138,7 +138,7 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
         mCancel.setVisibility(View.GONE);
         getBarType();
         // Runs alongside getBarType; each shows and closes the progress dialog itself.
-        getbargainingStatus(groupId);//获取用户车队信息
+        getAllPassengerInfo(groupId);//获取用户车队信息
     }
 
 
@@ -214,7 +214,7 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
     /**
      * 获取用户车队信息
      */
-    private void getbargainingStatus(String groupId) {
+    private void getAllPassengerInfo(String groupId) {
         DialogUtil.showProgressDialog(this);
         Map<String, Object> params = new HashMap<>();
         params.put("groupId", groupId);
@@ -263,7 +263,7 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
                 httpKickDriver();
                 break;
             case R.id.rl_replace://更换车队
-                showReplacel();
+                showReplace();
                 break;
         }
     }
@@ -375,18 +375,18 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
 
 
     /**
-     * Asks for confirmation before replacel() requests a new match.
+     * Asks for confirmation before replace() requests a new match.
      */
-    private void showReplacel() {
+    private void showReplace() {
         final UpDownConfirmDialog upDownConfirmDialog = new UpDownConfirmDialog(TeamMessagesDetailsActivity.this);
         upDownConfirmDialog.setTitle(R.string.changing_circles);
         upDownConfirmDialog.setInfo(R.string.changing_circles_tips);
-        // Here the exit slot carries the confirming label and runs replacel(). accountability()
+        // Here the exit slot carries the confirming label and runs replace(). accountability()
         // instead puts its confirming action on the cancel slot.
         upDownConfirmDialog.setOnExitListener(R.string.confirm_replacement, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                replacel();
+                replace();
             }
         });
         upDownConfirmDialog.setOnCancelListener(R.string.cancel, new View.OnClickListener() {
@@ -510,7 +510,7 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
     /**
      * 更换车队
      */
-    public void replacel() {
+    public void replace() {
         DialogUtil.showProgressDialog(this);
         PostRequest<String> request = OkGo.<String>post("https://api.trip.example/circle/auth/friend/circle/passenger/againMatch")
                 .tag(this)
