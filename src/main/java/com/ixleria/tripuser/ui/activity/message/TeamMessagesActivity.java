@@ -296,11 +296,11 @@ public class TeamMessagesActivity extends BaseMessageActivity {
 
     protected void findViews() {
         invalidTeamTipView = findView(R.id.invalid_team_tip);
-        invalidTeamTipText = (TextView) findView(R.id.invalid_team_text);
+        invalidTeamTipText = findView(R.id.invalid_team_text);
         ttv_type = findViewById(R.id.ttv_type);
-        tv_num = (TextView) findViewById(R.id.tv_num);
-        mBack = (ImageView) findView(R.id.back);
-        mMore = (ImageView) findView(R.id.more);
+        tv_num = findViewById(R.id.tv_num);
+        mBack = findView(R.id.back);
+        mMore = findView(R.id.more);
         tv_tips = findView(R.id.tv_tips);
         queryChildTripNum();
 

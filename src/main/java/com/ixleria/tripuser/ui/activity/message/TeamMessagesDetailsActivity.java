@@ -79,8 +79,8 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
         mRecyclerView = findViewById(R.id.list);
         rl_modify = findViewById(R.id.rl_modify);
         rl_replace = findViewById(R.id.rl_replace);
-        mCancel = (Button) findViewById(R.id.cancel);
-        btn_kick_driver = (Button) findViewById(R.id.btn_kick_driver);
+        mCancel = findViewById(R.id.cancel);
+        btn_kick_driver = findViewById(R.id.btn_kick_driver);
         GridLayoutManager manager = new GridLayoutManager(this, 5);
         // The column count 5 matches the GridLayoutManager span count below.
         mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(5, 30, true));

@@ -35,11 +35,11 @@ public class AccountSecurityActivity extends BaseActivity implements View.OnClic
 
     @Override
     protected void initView() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mLoginPsd = (RelativeLayout) findViewById(R.id.setting_login);
-        mPhone=(RelativeLayout)findViewById(R.id.phone_layout);
-        mCancellation=(RelativeLayout)findViewById(R.id.cancellation_layout);
-        mSecurity=(RelativeLayout)findViewById(R.id.security_layout);
+        mToolbar = findViewById(R.id.toolbar);
+        mLoginPsd = findViewById(R.id.setting_login);
+        mPhone=findViewById(R.id.phone_layout);
+        mCancellation=findViewById(R.id.cancellation_layout);
+        mSecurity=findViewById(R.id.security_layout);
 
     }
 

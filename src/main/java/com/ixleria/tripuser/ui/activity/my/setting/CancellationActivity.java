@@ -38,9 +38,9 @@ public class CancellationActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-       mToolbar=(Toolbar)findViewById(R.id.toolbar);
-       example=(TextView)findViewById(R.id.example);
-       mConfirm=(Button)findViewById(R.id.btn_confirm);
+       mToolbar=findViewById(R.id.toolbar);
+       example=findViewById(R.id.example);
+       mConfirm=findViewById(R.id.btn_confirm);
        mConfirm.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {

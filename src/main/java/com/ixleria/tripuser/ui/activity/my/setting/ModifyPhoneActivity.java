@@ -40,9 +40,9 @@ public class ModifyPhoneActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mPhone = (EditText) findViewById(R.id.phone);
-        mNext = (Button) findViewById(R.id.next);
+        mToolbar = findViewById(R.id.toolbar);
+        mPhone = findViewById(R.id.phone);
+        mNext = findViewById(R.id.next);
         mNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -27,8 +27,8 @@ public class PayAuthActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void initView() {
-        mToolbar=(Toolbar)findViewById(R.id.toolbar);
-        mAlilayout=(RelativeLayout)findViewById(R.id.alipay_layout);
+        mToolbar=findViewById(R.id.toolbar);
+        mAlilayout=findViewById(R.id.alipay_layout);
 
     }
 
