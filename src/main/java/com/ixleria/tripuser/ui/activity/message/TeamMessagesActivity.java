@@ -212,7 +212,6 @@ public class TeamMessagesActivity extends BaseMessageActivity {
     private boolean isFirst = true;
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainThread(EventMessage message){
-        Gson gson = new Gson();
         if (message.getCode() == JPushMessageCode.circle_jpush_update_status){
             getBarType();
         }
@@ -346,10 +345,8 @@ public class TeamMessagesActivity extends BaseMessageActivity {
     public  class MyReceiver extends BroadcastReceiver{
         @Override
         public void onReceive(Context context, Intent intent) {
-            Gson gson = new Gson();
             Bundle extras = intent.getExtras();
             int msgtype = extras.getInt("msgType");
-            String jsonStr = extras.getString("data");
             Log.e("msgtype",""+msgtype);
             switch (msgtype){
                 case 2013:
@@ -381,9 +378,10 @@ public class TeamMessagesActivity extends BaseMessageActivity {
     private void getBarType(){
         DialogUtil.showProgressDialog(this);
         String token = (String) SPUtils.getParam(TeamMessagesActivity.this, "token", "");
-        PostRequest<String> post = OkGo.<String>post("https://api.carpool.example/circle/auth/friend/circle/passenger/info").tag(this);
-        PostRequest<String> headers = post.headers("token", token);
-        headers.execute(new StringCallback() {
+        PostRequest<String> request = OkGo.<String>post("https://api.carpool.example/circle/auth/friend/circle/passenger/info")
+                .tag(this)
+                .headers("token", token);
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 DialogUtil.dismissDialog();
@@ -453,10 +451,11 @@ public class TeamMessagesActivity extends BaseMessageActivity {
         String token = (String) SPUtils.getParam(this, "token", "");
         HashMap<String, Object> map = new HashMap<>();
         map.put("groupId", sessionId);
-        PostRequest<String> post = OkGo.<String>post("https://api.carpool.example/circle/auth/friend/circle/passenger/queryChildTripNum").tag(this);
-        PostRequest<String> upJson = post.upJson(new Gson().toJson(map));
-        PostRequest<String> headers = upJson.headers("token", token);
-        headers.execute(new StringCallback() {
+        PostRequest<String> request = OkGo.<String>post("https://api.carpool.example/circle/auth/friend/circle/passenger/queryChildTripNum")
+                .tag(this)
+                .upJson(new Gson().toJson(map))
+                .headers("token", token);
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 DialogUtil.dismissDialog();

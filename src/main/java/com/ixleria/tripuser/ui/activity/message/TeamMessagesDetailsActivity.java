@@ -176,12 +176,11 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
         Map<String, Object> params = new HashMap<>();
         params.put("startTime", startTime);
         params.put("groupId", groupId);
-        final String s = new Gson().toJson(params);
         // The tag ties the request to this activity, so OkGo can find it by tag.
         PostRequest<String> request = OkGo.<String>post("https://api.trip.example/circle/auth/friend/circle/passenger/update/startTime")
                 .tag(this)
                 .headers("token", getToken())
-                .upJson(s);
+                .upJson(new Gson().toJson(params));
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -218,11 +217,10 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
         DialogUtil.showProgressDialog(this);
         Map<String, Object> params = new HashMap<>();
         params.put("groupId", groupId);
-        final String s = new Gson().toJson(params);
         PostRequest<String> request = OkGo.<String>post("https://api.trip.example/circle/auth/friend/circle/allPassengerInfo")
                 .tag(this)
                 .headers("token", getToken())
-                .upJson(s);
+                .upJson(new Gson().toJson(params));
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -277,11 +275,10 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
         obj.put("childTripNum", childTripNum);
         obj.put("travelMode", "3");
         obj.put("groupId", groupId);
-        final String s = new Gson().toJson(obj);
         PostRequest<String> request = OkGo.<String>post("https://api.trip.example/user/auth/cancel/line/passenger")
                 .tag(this)
                 .headers("token", getToken())
-                .upJson(s);
+                .upJson(new Gson().toJson(obj));
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {

@@ -127,9 +127,7 @@ public class OrderActivity extends BaseListActivity<OrderBean.ResultBean.DatasBe
         String json = gson.toJson(map);
         // The generic response type here must match the type returned by getType().
         PostRequest request = OkGo.<SuccessBean<ListBean<OrderBean.ResultBean.DatasBean>>>post("https://api.service.example/order/auth/order/queryChildOrderList").tag(this);
-        PostRequest postRequest = (PostRequest) request.upJson(json);
-        PostRequest postRequest1 = (PostRequest) postRequest.headers("token", token);
-        postRequest1.execute(mHandler);
+        request.upJson(json).headers("token", token).execute(mHandler);
     }
 
     @Override

@@ -663,9 +663,6 @@ public class TitleTypeView extends RelativeLayout {
     private void getOrderPrice(String childTripNum){
         DialogUtil.showProgressDialog(context);
         String token = (String) SPUtils.getParam(context, "token", "");
-        Map<String, Object> params = new HashMap<>();
-        params.put("childTripNum", childTripNum);
-        String body = new Gson().toJson(params);
         // childTripNum is sent as a query parameter of this GET request.
         OkGo.<String>get("https://api.trip.example/circle/auth/circle/bargaining/bargainInfo")//
                 .tag(this)//
