@@ -271,14 +271,14 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
      */
     private void accountability() {
         DialogUtil.showProgressDialog(this);
-        Map<String, Object> obj = new HashMap<>();
-        obj.put("childTripNum", childTripNum);
-        obj.put("travelMode", "3");
-        obj.put("groupId", groupId);
+        Map<String, Object> params = new HashMap<>();
+        params.put("childTripNum", childTripNum);
+        params.put("travelMode", "3");
+        params.put("groupId", groupId);
         PostRequest<String> request = OkGo.<String>post("https://api.trip.example/user/auth/cancel/line/passenger")
                 .tag(this)
                 .headers("token", getToken())
-                .upJson(new Gson().toJson(obj));
+                .upJson(new Gson().toJson(params));
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
