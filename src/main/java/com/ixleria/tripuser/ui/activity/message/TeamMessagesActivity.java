@@ -29,6 +29,8 @@ import com.ixleria.tripuser.bean.CarpoolingFriendListBean;
 import com.ixleria.tripuser.bean.EventMessage.EventMessage;
 import com.ixleria.tripuser.bean.QueryChildNumBean;
 import com.ixleria.tripuser.constant.BroadcastConstant;
+import com.ixleria.tripuser.constant.JPushMessageCode;
+import com.ixleria.tripuser.constant.SocketConstant;
 import com.ixleria.tripuser.ui.activity.message.view.TitleTypeView;
 import com.ixleria.tripuser.ui.dialog.UpDownConfirmDialog;
 import com.ixleria.tripuser.utils.DialogUtil;
@@ -207,11 +209,10 @@ public class TeamMessagesActivity extends BaseMessageActivity {
         getBarType();
     }
 
-    private boolean isFalst = true;
+    private boolean isFirst = true;
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMainThread(EventMessage message){
-        Gson gson = new Gson();
-        if (message.getCode() == 3000){
+        if (message.getCode() == JPushMessageCode.circle_jpush_update_status){
             getBarType();
         }
 
@@ -294,11 +295,11 @@ public class TeamMessagesActivity extends BaseMessageActivity {
 
     protected void findViews() {
         invalidTeamTipView = findView(R.id.invalid_team_tip);
-        invalidTeamTipText = (TextView) findView(R.id.invalid_team_text);
+        invalidTeamTipText = findView(R.id.invalid_team_text);
         ttv_type = findViewById(R.id.ttv_type);
-        tv_num = (TextView) findViewById(R.id.tv_num);
-        mBack = (ImageView) findView(R.id.back);
-        mMore = (ImageView) findView(R.id.more);
+        tv_num = findViewById(R.id.tv_num);
+        mBack = findView(R.id.back);
+        mMore = findView(R.id.more);
         tv_tips = findView(R.id.tv_tips);
         queryChildTripNum();
 
@@ -344,16 +345,14 @@ public class TeamMessagesActivity extends BaseMessageActivity {
     public  class MyReceiver extends BroadcastReceiver{
         @Override
         public void onReceive(Context context, Intent intent) {
-            Gson gson = new Gson();
             Bundle extras = intent.getExtras();
             int msgtype = extras.getInt("msgType");
-            String jsonStr = extras.getString("data");
             Log.e("msgtype",""+msgtype);
             switch (msgtype){
                 case 2013:
                     getBarType();
                     break;
-                case 2009:
+                case SocketConstant.PAY_WECAT:
                     getBarType();
                     break;
                 case 2016:
@@ -379,9 +378,10 @@ public class TeamMessagesActivity extends BaseMessageActivity {
     private void getBarType(){
         DialogUtil.showProgressDialog(this);
         String token = (String) SPUtils.getParam(TeamMessagesActivity.this, "token", "");
-        PostRequest<String> post = OkGo.<String>post("https://api.carpool.example/circle/auth/friend/circle/passenger/info").tag(this);
-        PostRequest<String> headers = post.headers("token", token);
-        headers.execute(new StringCallback() {
+        PostRequest<String> request = OkGo.<String>post("https://api.carpool.example/circle/auth/friend/circle/passenger/info")
+                .tag(this)
+                .headers("token", token);
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 DialogUtil.dismissDialog();
@@ -397,8 +397,8 @@ public class TeamMessagesActivity extends BaseMessageActivity {
                         bean = result;
 
                         //设置顶部label
-                        if(result.getStatus()<=10 && isFalst){
-                            isFalst = false;
+                        if(result.getStatus()<=10 && isFirst){
+                            isFirst = false;
                             tv_tips.setText("欢迎来到畅途出行拼车圈\n请耐心等候其他乘客加入或主动呼叫司机!");
                             tv_tips.setVisibility(View.VISIBLE);
                             timer.cancel();
@@ -451,10 +451,11 @@ public class TeamMessagesActivity extends BaseMessageActivity {
         String token = (String) SPUtils.getParam(this, "token", "");
         HashMap<String, Object> map = new HashMap<>();
         map.put("groupId", sessionId);
-        PostRequest<String> post = OkGo.<String>post("https://api.carpool.example/circle/auth/friend/circle/passenger/queryChildTripNum").tag(this);
-        PostRequest<String> upJson = post.upJson(new Gson().toJson(map));
-        PostRequest<String> headers = upJson.headers("token", token);
-        headers.execute(new StringCallback() {
+        PostRequest<String> request = OkGo.<String>post("https://api.carpool.example/circle/auth/friend/circle/passenger/queryChildTripNum")
+                .tag(this)
+                .upJson(new Gson().toJson(map))
+                .headers("token", token);
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 DialogUtil.dismissDialog();

@@ -79,8 +79,8 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
         mRecyclerView = findViewById(R.id.list);
         rl_modify = findViewById(R.id.rl_modify);
         rl_replace = findViewById(R.id.rl_replace);
-        mCancel = (Button) findViewById(R.id.cancel);
-        btn_kick_driver = (Button) findViewById(R.id.btn_kick_driver);
+        mCancel = findViewById(R.id.cancel);
+        btn_kick_driver = findViewById(R.id.btn_kick_driver);
         GridLayoutManager manager = new GridLayoutManager(this, 5);
         // The column count 5 matches the GridLayoutManager span count below.
         mRecyclerView.addItemDecoration(new GridSpacingItemDecoration(5, 30, true));
@@ -99,7 +99,7 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
         }else{
             btn_kick_driver.setVisibility(View.GONE);  //隐藏踢出司机按钮
         }
-        // The adapter reads mList itself, so getbargainingStatus only has to add to the list and
+        // The adapter reads mList itself, so getAllPassengerInfo only has to add to the list and
         // notify.
         mAdapter = new BaseRecyclerAdapter<AllPassengerInfoBean.ResultBean>(this, mList, R.layout.item_teammessages) {
             @Override
@@ -138,7 +138,7 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
         mCancel.setVisibility(View.GONE);
         getBarType();
         // Runs alongside getBarType; each shows and closes the progress dialog itself.
-        getbargainingStatus(groupId);//获取用户车队信息
+        getAllPassengerInfo(groupId);//获取用户车队信息
     }
 
 
@@ -176,12 +176,11 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
         Map<String, Object> params = new HashMap<>();
         params.put("startTime", startTime);
         params.put("groupId", groupId);
-        final String s = new Gson().toJson(params);
         // The tag ties the request to this activity, so OkGo can find it by tag.
         PostRequest<String> request = OkGo.<String>post("https://api.trip.example/circle/auth/friend/circle/passenger/update/startTime")
                 .tag(this)
                 .headers("token", getToken())
-                .upJson(s);
+                .upJson(new Gson().toJson(params));
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -214,15 +213,14 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
     /**
      * 获取用户车队信息
      */
-    private void getbargainingStatus(String groupId) {
+    private void getAllPassengerInfo(String groupId) {
         DialogUtil.showProgressDialog(this);
         Map<String, Object> params = new HashMap<>();
         params.put("groupId", groupId);
-        final String s = new Gson().toJson(params);
         PostRequest<String> request = OkGo.<String>post("https://api.trip.example/circle/auth/friend/circle/allPassengerInfo")
                 .tag(this)
                 .headers("token", getToken())
-                .upJson(s);
+                .upJson(new Gson().toJson(params));
         request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
@@ -263,7 +261,7 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
                 httpKickDriver();
                 break;
             case R.id.rl_replace://更换车队
-                showReplacel();
+                showReplace();
                 break;
         }
     }
@@ -273,16 +271,15 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
      */
     private void accountability() {
         DialogUtil.showProgressDialog(this);
-        Map<String, Object> obj = new HashMap<>();
-        obj.put("childTripNum", childTripNum);
-        obj.put("travelMode", "3");
-        obj.put("groupId", groupId);
-        final String s = new Gson().toJson(obj);
-        PostRequest<String> requst = OkGo.<String>post("https://api.trip.example/user/auth/cancel/line/passenger")
+        Map<String, Object> params = new HashMap<>();
+        params.put("childTripNum", childTripNum);
+        params.put("travelMode", "3");
+        params.put("groupId", groupId);
+        PostRequest<String> request = OkGo.<String>post("https://api.trip.example/user/auth/cancel/line/passenger")
                 .tag(this)
                 .headers("token", getToken())
-                .upJson(s);
-        requst.execute(new StringCallback() {
+                .upJson(new Gson().toJson(params));
+        request.execute(new StringCallback() {
             @Override
             public void onSuccess(Response<String> response) {
                 DialogUtil.dismissDialog();
@@ -375,18 +372,18 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
 
 
     /**
-     * Asks for confirmation before replacel() requests a new match.
+     * Asks for confirmation before replace() requests a new match.
      */
-    private void showReplacel() {
+    private void showReplace() {
         final UpDownConfirmDialog upDownConfirmDialog = new UpDownConfirmDialog(TeamMessagesDetailsActivity.this);
         upDownConfirmDialog.setTitle(R.string.changing_circles);
         upDownConfirmDialog.setInfo(R.string.changing_circles_tips);
-        // Here the exit slot carries the confirming label and runs replacel(). accountability()
+        // Here the exit slot carries the confirming label and runs replace(). accountability()
         // instead puts its confirming action on the cancel slot.
         upDownConfirmDialog.setOnExitListener(R.string.confirm_replacement, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                replacel();
+                replace();
             }
         });
         upDownConfirmDialog.setOnCancelListener(R.string.cancel, new View.OnClickListener() {
@@ -510,7 +507,7 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
     /**
      * 更换车队
      */
-    public void replacel() {
+    public void replace() {
         DialogUtil.showProgressDialog(this);
         PostRequest<String> request = OkGo.<String>post("https://api.trip.example/circle/auth/friend/circle/passenger/againMatch")
                 .tag(this)

@@ -38,9 +38,9 @@ public class CancellationActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-       mToolbar=(Toolbar)findViewById(R.id.toolbar);
-       example=(TextView)findViewById(R.id.example);
-       mConfirm=(Button)findViewById(R.id.btn_confirm);
+       mToolbar=findViewById(R.id.toolbar);
+       example=findViewById(R.id.example);
+       mConfirm=findViewById(R.id.btn_confirm);
        mConfirm.setOnClickListener(new View.OnClickListener() {
            @Override
            public void onClick(View v) {
@@ -70,7 +70,7 @@ public class CancellationActivity extends BaseActivity {
                             // sequence 2. This happens before the token is blanked.
                             TagAliasBean tagAliasBean = new TagAliasBean();
                             tagAliasBean.setAlias("");                  //设置别名
-                            tagAliasBean.setAction(3);
+                            tagAliasBean.setAction(TagAliasOperatorHelper.ACTION_DELETE);
                             tagAliasBean.setAliasAction(true);
                             TagAliasOperatorHelper.getInstance().handleAction(CancellationActivity.this.getApplicationContext(), 2, tagAliasBean);
                             // The token is overwritten with an empty string rather than removed.
