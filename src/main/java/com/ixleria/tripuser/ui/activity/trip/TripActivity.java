@@ -55,8 +55,10 @@ import com.ixleria.tripuser.bean.DriverPointBean;
 import com.ixleria.tripuser.bean.EventMessage.EventMessage;
 import com.ixleria.tripuser.bean.TripEndBean;
 import com.ixleria.tripuser.bean.UserLineBean;
+import com.ixleria.tripuser.constant.SocketConstant;
 import com.ixleria.tripuser.overlayutil.DrivingRouteOverlay;
 import com.ixleria.tripuser.ui.activity.friend.UserInfoActivity;
+import com.ixleria.tripuser.ui.activity.trip.view.TripInfoView;
 import com.ixleria.tripuser.ui.dialog.UpDownConfirmDialog;
 import com.ixleria.tripuser.utils.BaiduMapUtils;
 import com.ixleria.tripuser.utils.DialogUtil;
@@ -802,7 +804,7 @@ public class TripActivity extends BaseActivity {
         tripViewControl.onActivityResult(requestCode, resultCode, data);
         // Only a successful result for this request code opens the user info page, passing the
         // stored user id prefixed with "p".
-        if (resultCode == Activity.RESULT_OK && requestCode == 39047) {
+        if (resultCode == Activity.RESULT_OK && requestCode == TripInfoView.CALL) {
             UserInfoActivity.start(TripActivity.this, "p" + SPUtils.getParam(this, "userid", 0));
         }
     }
@@ -814,7 +816,7 @@ public class TripActivity extends BaseActivity {
         String event = message.getEvent() instanceof String ? (String) message.getEvent() : null;
 
         switch (message.getCode()) {
-            case 2005:
+            case SocketConstant.DRIVER_POSITION:
                 DriverPoint driverPoint = gson.fromJson(event, DriverPoint.class);
                 mDriverlat = driverPoint.getLatitude();
                 mDriverlong = driverPoint.getLongitude();
@@ -825,7 +827,7 @@ public class TripActivity extends BaseActivity {
                     switchType();
                 }
                 break;
-            case 2004://到达终点
+            case SocketConstant.TRIP_END://到达终点
                 TripEndBean tripEndBean = gson.fromJson(event, TripEndBean.class);
                 if (tripEndBean != null) {
                     // Vehicle type 1 redraws the route in journey mode and goes to payment. Every
@@ -839,7 +841,7 @@ public class TripActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 2021://上车
+            case SocketConstant.ArriveAddress_Msg://上车
                 // Trip type 1 shows the first boarding tip; every other type shows the second.
                 if (typeTrip == 1) {
                     final UpDownConfirmDialog upDownConfirmDialog = new UpDownConfirmDialog(this);
@@ -867,11 +869,11 @@ public class TripActivity extends BaseActivity {
                     upDownConfirmDialog.show();
                 }
                 break;
-            case 2009:
+            case SocketConstant.PAY_WECAT:
                 tripViewControl.setType(TripViewControl.Type.EVALUATE, parenTripNum, childTripNum, vehicleType);
                 break;
-            case 2008:
-            case 2027:
+            case SocketConstant.DRIVER_CANCEL:
+            case SocketConstant.ReceiveCancelNotify_Msg:
                 // The dialog cannot be dismissed by other means. Its only button closes this
                 // screen.
                 final UpDownConfirmDialog upDownConfirmDialog = new UpDownConfirmDialog(this);

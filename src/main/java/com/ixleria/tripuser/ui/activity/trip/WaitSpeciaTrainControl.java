@@ -37,6 +37,7 @@ import com.ixleria.tripuser.bean.JoinBarBean;
 import com.ixleria.tripuser.bean.SuccessBean;
 import com.ixleria.tripuser.bean.TripOrderBean;
 import com.ixleria.tripuser.bean.UserLineBean;
+import com.ixleria.tripuser.constant.EventConst;
 import com.ixleria.tripuser.ui.activity.message.TeamMessagesActivity;
 import com.ixleria.tripuser.ui.activity.pay.TripPaymentView;
 import com.ixleria.tripuser.ui.activity.trip.view.SpeciatrainBottomView;
@@ -548,7 +549,7 @@ public class WaitSpeciaTrainControl {
                                     upDownConfirmDialog.dismiss();
                                     // Event 99801 is posted before finishing so listeners hear
                                     // about the cancel.
-                                    EventBusUtils.post(new EventMessage<>(99801, "", ""));
+                                    EventBusUtils.post(new EventMessage<>(EventConst.TRIP_CANCEL, "", ""));
                                     activity.finish();
                                 }
                             });

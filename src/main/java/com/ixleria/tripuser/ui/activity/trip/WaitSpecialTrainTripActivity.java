@@ -33,6 +33,9 @@ import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.base.BaseActivity;
 import com.ixleria.tripuser.bean.DriverTripBean;
 import com.ixleria.tripuser.bean.EventMessage.EventMessage;
+import com.ixleria.tripuser.constant.EventConst;
+import com.ixleria.tripuser.constant.JPushMessageCode;
+import com.ixleria.tripuser.constant.SocketConstant;
 import com.ixleria.tripuser.overlayutil.DrivingRouteOverlay;
 import com.ixleria.tripuser.overlayutil.OverlayManager;
 import com.ixleria.tripuser.ui.dialog.LeftRightConfiemDialog;
@@ -190,7 +193,7 @@ public class WaitSpecialTrainTripActivity extends BaseActivity implements OnGetR
         // Every back press, including the toolbar's left button, posts event 99801 with empty
         // payloads after the activity starts finishing.
         super.onBackPressed();
-        EventBusUtils.post(new EventMessage<>(99801, "", ""));
+        EventBusUtils.post(new EventMessage<>(EventConst.TRIP_CANCEL, "", ""));
     }
 
     @Override
@@ -314,12 +317,12 @@ public class WaitSpecialTrainTripActivity extends BaseActivity implements OnGetR
                 HashMap<String, String> map = (HashMap<String, String>) message.getEvent();
                 searchButtonProcess(map.get("startlat"),map.get("startlng"),map.get("endlat"),map.get("endlng"));
                 break;
-            case 2003:
+            case SocketConstant.DRIVER_INFO:
                 DriverTripBean driverTripBean = gson.fromJson((String) message.getEvent(),DriverTripBean.class);
                 TripActivity.newInstance(this, driverTripBean.getChildTripNum());
                 finish();
                 break;
-            case 2006:
+            case JPushMessageCode.waitnotify_msg:
                 LeftRightConfiemDialog leftRightConfiemDialog = new LeftRightConfiemDialog(this);
                 leftRightConfiemDialog.setTitle(R.string.waitnotify);
                 leftRightConfiemDialog.setInfo(R.string.waitproposal);
