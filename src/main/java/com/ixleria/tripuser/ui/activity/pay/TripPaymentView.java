@@ -115,13 +115,13 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
 
 
     private void initViews() {
-        tv_money = (TextView) findViewById(R.id.tv_money);
-        tv_coupon = (TextView) findViewById(R.id.tv_coupon);
-        iv_close = (ImageView) findViewById(R.id.iv_close);
-        fl_layou = (FrameLayout) findViewById(R.id.fl_layou);
-        tv_payment_method = (TextView) findViewById(R.id.tv_payment_method);
-        btn_confirm_money = (Button) findViewById(R.id.btn_confirm_money);
-        tv_exclusive_price = (TextView) findViewById(R.id.tv_exclusive_price);
+        tv_money = findViewById(R.id.tv_money);
+        tv_coupon = findViewById(R.id.tv_coupon);
+        iv_close = findViewById(R.id.iv_close);
+        fl_layou = findViewById(R.id.fl_layou);
+        tv_payment_method = findViewById(R.id.tv_payment_method);
+        btn_confirm_money = findViewById(R.id.btn_confirm_money);
+        tv_exclusive_price = findViewById(R.id.tv_exclusive_price);
 
         tv_payment_method.setOnClickListener(this);
         tv_coupon.setOnClickListener(this);

@@ -78,7 +78,7 @@ public class TripViewControl {
         view_ti = act.findViewById(R.id.view_ti);
         view_tdi = act.findViewById(R.id.view_tdi);
         view_te = act.findViewById(R.id.view_te);
-        iv_one_touch_alarm = (ImageView) act.findViewById(R.id.iv_one_touch_alarm);
+        iv_one_touch_alarm = act.findViewById(R.id.iv_one_touch_alarm);
         iv_one_touch_alarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

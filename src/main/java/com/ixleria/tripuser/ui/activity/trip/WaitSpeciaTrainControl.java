@@ -128,9 +128,9 @@ public class WaitSpeciaTrainControl {
     }
 
     private void initViews() {
-        mSpeciatrainTopView = (SpeciatrainTopView) activity.findViewById(R.id.speciatrain_top);
-        speciatrainBottomView = (SpeciatrainBottomView) activity.findViewById(R.id.speciatrain_bottom);
-        mRecyclerView = (RecyclerView) activity.findViewById(R.id.list);
+        mSpeciatrainTopView = activity.findViewById(R.id.speciatrain_top);
+        speciatrainBottomView = activity.findViewById(R.id.speciatrain_bottom);
+        mRecyclerView = activity.findViewById(R.id.list);
         LinearLayoutManager manager = new LinearLayoutManager(activity);
         // The price cards scroll horizontally.
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -285,7 +285,7 @@ public class WaitSpeciaTrainControl {
             public void convert(BaseRecyclerHolder holder, EstimatedpriceBean estimatedpriceBean, int position, boolean b) {
                 holder.setText(R.id.name, estimatedpriceBean.getType());
                 holder.setText(R.id.money, estimatedpriceBean.getMoney());
-                ImageView image = (ImageView) holder.getView(R.id.car);
+                ImageView image = holder.getView(R.id.car);
                 // Positions 0 and 1 share the car icon, and position 2 uses the circle icon.
                 switch (position) {
                     case 0:

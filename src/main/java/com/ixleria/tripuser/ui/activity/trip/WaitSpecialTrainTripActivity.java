@@ -116,13 +116,13 @@ public class WaitSpecialTrainTripActivity extends BaseActivity implements OnGetR
 
     @Override
     protected void initView() {
-        mMapView = (MapView) findViewById(R.id.map);
+        mMapView = findViewById(R.id.map);
         mSpelayout =  findViewById(R.id.waitspeciatraintrip_layout);
         // The custom style file path is set before the custom style is switched on.
         mMapView.setMapCustomStylePath(SetCustomMapUtils.getCustomStyleFilePath(WaitSpecialTrainTripActivity.this, "custom_map_config.json"));
         mMapView.setMapCustomStyleEnable(true);
         mBaidumap = mMapView.getMap();
-        mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        mToolbar = findViewById(R.id.toolbar);
     }
 
     @Override

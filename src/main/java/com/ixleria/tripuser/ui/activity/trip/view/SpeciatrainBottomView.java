@@ -65,16 +65,16 @@ public class SpeciatrainBottomView extends LinearLayout {
     }
 
     private void initViews() {
-        mFlowLayout = (AutoFlowLayout) findViewById(R.id.number_flowlayout);
-        mConfirm = (Button) findViewById(R.id.confirm);
-        mSelectPeopleNumber = (LinearLayout) findViewById(R.id.number_layout);
-        mCalllayout = (LinearLayout) findViewById(R.id.call_layout);
-        mCallbtn = (Button) findViewById(R.id.call);
-        mBarLayout = (LinearLayout) findViewById(R.id.bar_layout);
-        mMoney = (TextView) findViewById(R.id.money);
-        mJoinBar = (Button) findViewById(R.id.join_bar);
-        mClose = (ImageView) findViewById(R.id.close);
-        car_explamtext = (TextView) findViewById(R.id.car_explamtext);
+        mFlowLayout = findViewById(R.id.number_flowlayout);
+        mConfirm = findViewById(R.id.confirm);
+        mSelectPeopleNumber = findViewById(R.id.number_layout);
+        mCalllayout = findViewById(R.id.call_layout);
+        mCallbtn = findViewById(R.id.call);
+        mBarLayout = findViewById(R.id.bar_layout);
+        mMoney = findViewById(R.id.money);
+        mJoinBar = findViewById(R.id.join_bar);
+        mClose = findViewById(R.id.close);
+        car_explamtext = findViewById(R.id.car_explamtext);
 
     }
 

@@ -52,14 +52,14 @@ public class SpeciatrainTopView extends LinearLayout {
     }
 
     private void initViews() {
-        mStart = (TextView) findViewById(R.id.start_edit);
-        mEnd = (TextView) findViewById(R.id.end_edit);
-        mDatePickLayout = (RelativeLayout) findViewById(R.id.date_pick);
-        daterightico=(ImageView)findViewById(R.id.date_right_ico);
-        mUserStardateText=(TextView)findViewById(R.id.text_example);
-        mPeopleNumber=(RelativeLayout)findViewById(R.id.people_layout);
-        mNumber=(TextView)findViewById(R.id.text_number);
-        mNumberRightico=(ImageView)findViewById(R.id.number_rightico);
+        mStart = findViewById(R.id.start_edit);
+        mEnd = findViewById(R.id.end_edit);
+        mDatePickLayout = findViewById(R.id.date_pick);
+        daterightico=findViewById(R.id.date_right_ico);
+        mUserStardateText=findViewById(R.id.text_example);
+        mPeopleNumber=findViewById(R.id.people_layout);
+        mNumber=findViewById(R.id.text_number);
+        mNumberRightico=findViewById(R.id.number_rightico);
     }
     public void setOnTimeListener(OnClickListener onClickListener) {
         mDatePickLayout.setOnClickListener(onClickListener);

@@ -102,13 +102,13 @@ public class TripMoreView extends LinearLayout implements View.OnClickListener {
     }
 
     private void initViews() {
-        rl_route_change= (RelativeLayout) findViewById(R.id.rl_route_change);
+        rl_route_change= findViewById(R.id.rl_route_change);
         v_route_change=findViewById(R.id.v_route_change);
-        rl_complaints_report= (RelativeLayout) findViewById(R.id.rl_complaints_report);
-        rl_sharing_journey= (RelativeLayout) findViewById(R.id.rl_sharing_journey);
-        rl_emergency_contact= (RelativeLayout) findViewById(R.id.rl_emergency_contact);
-        rl_cancel_trip= (RelativeLayout) findViewById(R.id.rl_cancel_trip);
-        iv_close= (ImageView) findViewById(R.id.iv_close);
+        rl_complaints_report= findViewById(R.id.rl_complaints_report);
+        rl_sharing_journey= findViewById(R.id.rl_sharing_journey);
+        rl_emergency_contact= findViewById(R.id.rl_emergency_contact);
+        rl_cancel_trip= findViewById(R.id.rl_cancel_trip);
+        iv_close= findViewById(R.id.iv_close);
 
         rl_route_change.setOnClickListener(this);
         rl_complaints_report.setOnClickListener(this);

@@ -85,9 +85,9 @@ public class TripRouteChangeView extends LinearLayout implements View.OnClickLis
 
     private void initViews() {
 
-        et_new_addres = (EditText) findViewById(R.id.et_new_addres);
-        btn_confirm = (Button) findViewById(R.id.btn_confirm);
-        iv_return = (ImageView) findViewById(R.id.iv_return);
+        et_new_addres = findViewById(R.id.et_new_addres);
+        btn_confirm = findViewById(R.id.btn_confirm);
+        iv_return = findViewById(R.id.iv_return);
 
         iv_return.setOnClickListener(this);
         btn_confirm.setOnClickListener(this);
