@@ -642,8 +642,7 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
                 WindowManager.LayoutParams attributes = mWindow.getAttributes();
                 // The full display width, together with bottom gravity, a transparent background
                 // and zero decor padding, makes the dialog an edge-to-edge bottom sheet.
-                int width = mWindow.getWindowManager().getDefaultDisplay().getWidth();
-                attributes.width = width;
+                attributes.width = mWindow.getWindowManager().getDefaultDisplay().getWidth();
                 mWindow.setAttributes(attributes);
             }
         }

@@ -46,7 +46,6 @@ import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.ixleria.tripuser.Myapplication;
 import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.base.BaseActivity;
@@ -538,114 +537,114 @@ public class TripActivity extends BaseActivity {
         map.put("childTripNum", childTripNum);
         String mapToJson = new Gson().toJson(map);
         // The request is tagged with this activity and sends the stored token as a header.
-        PostRequest<String> stringPostRequest = OkGo.<String>post("https://api.trip.example/line/auth/user/line/child/info")
+        OkGo.<String>post("https://api.trip.example/line/auth/user/line/child/info")
                 .tag(this)
                 .upJson(mapToJson)
-                .headers("token", token);
-        stringPostRequest.execute(new StringCallback() {
+                .headers("token", token)
+                .execute(new StringCallback() {
 
-            @Override
-            public void onSuccess(Response<String> response) {
-                // The progress dialog is dismissed on both success and error, so a failed request
-                // does not leave it showing.
-                DialogUtil.dismissDialog();
-                Log.e("UserTripActivity", response.body());
-                UserLineBean userLineBean = new Gson().fromJson(response.body(), UserLineBean.class);
-                // Error code 0 means success. Any other code shows the server's message and leaves
-                // the screen unchanged.
-                if (userLineBean.getErrorCode() == 0) {
-                    bean = userLineBean;
-                    if (parenTripNum == null) {
-                        if (userLineBean.getResult() != null) {
-                            parenTripNum = userLineBean.getResult().getParentRouteNumber();
-                            vehicleType = userLineBean.getResult().getType();
-                            typeTrip = userLineBean.getResult().getType();
-                            mDriverlat = userLineBean.getResult().getMotormanLatitude();
-                            mDriverlong = userLineBean.getResult().getMotormanLongitude();
-                            mEndlat = userLineBean.getResult().getEndLatitude();
-                            mEndlatlong = userLineBean.getResult().getEndLongitude();
-                            mStartLat = userLineBean.getResult().getStartLatitude();
-                            mStartLong = userLineBean.getResult().getStartLongitude();
-                            // Trip status drives the screen. 10 and 50 close the activity. 20 and
-                            // 30 show pick-up, 40 and 41 show the journey, and 60 shows trip info.
-                            // Any other status keeps the current map mode and leaves the trip view
-                            // as it was.
-                            if (userLineBean.getResult().getTripStatus() == 10 || userLineBean.getResult().getTripStatus()
-                                    == 20 || userLineBean.getResult().getTripStatus() == 30) {
-                                if (userLineBean.getResult().getTripStatus()
-                                        == 10) {
-                                    finish();
-                                } else {
-                                    type = Type.PICK_UP;
-                                    tripViewControl.setType(TripViewControl.Type.PICK_UP, parenTripNum, childTripNum, vehicleType);
-                                }
-                            } else {
-                                if (userLineBean.getResult().getTripStatus() == 50) {
-                                    stopLocation();
-                                    mBaidumap.setMyLocationEnabled(false);
-                                    // goLocation runs before type is reassigned, so the camera
-                                    // centers for the mode that was active before this response.
-                                    goLocation();
-                                    type = Type.OTHER;
-                                    finish();
-                                } else {
-                                    if (userLineBean.getResult().getTripStatus() == 60) {
-                                        stopLocation();
-                                        mBaidumap.setMyLocationEnabled(false);
-                                        goLocation();
-                                        type = Type.OTHER;
-                                        tripViewControl.setType(TripViewControl.Type.INFO, parenTripNum, childTripNum, vehicleType);
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        // The progress dialog is dismissed on both success and error, so a failed request
+                        // does not leave it showing.
+                        DialogUtil.dismissDialog();
+                        Log.e("UserTripActivity", response.body());
+                        UserLineBean userLineBean = new Gson().fromJson(response.body(), UserLineBean.class);
+                        // Error code 0 means success. Any other code shows the server's message and leaves
+                        // the screen unchanged.
+                        if (userLineBean.getErrorCode() == 0) {
+                            bean = userLineBean;
+                            if (parenTripNum == null) {
+                                if (userLineBean.getResult() != null) {
+                                    parenTripNum = userLineBean.getResult().getParentRouteNumber();
+                                    vehicleType = userLineBean.getResult().getType();
+                                    typeTrip = userLineBean.getResult().getType();
+                                    mDriverlat = userLineBean.getResult().getMotormanLatitude();
+                                    mDriverlong = userLineBean.getResult().getMotormanLongitude();
+                                    mEndlat = userLineBean.getResult().getEndLatitude();
+                                    mEndlatlong = userLineBean.getResult().getEndLongitude();
+                                    mStartLat = userLineBean.getResult().getStartLatitude();
+                                    mStartLong = userLineBean.getResult().getStartLongitude();
+                                    // Trip status drives the screen. 10 and 50 close the activity. 20 and
+                                    // 30 show pick-up, 40 and 41 show the journey, and 60 shows trip info.
+                                    // Any other status keeps the current map mode and leaves the trip view
+                                    // as it was.
+                                    if (userLineBean.getResult().getTripStatus() == 10 || userLineBean.getResult().getTripStatus()
+                                            == 20 || userLineBean.getResult().getTripStatus() == 30) {
+                                        if (userLineBean.getResult().getTripStatus()
+                                                == 10) {
+                                            finish();
+                                        } else {
+                                            type = Type.PICK_UP;
+                                            tripViewControl.setType(TripViewControl.Type.PICK_UP, parenTripNum, childTripNum, vehicleType);
+                                        }
                                     } else {
-                                        if (userLineBean.getResult().getTripStatus() == 40 || userLineBean.getResult().getTripStatus() == 41) {
+                                        if (userLineBean.getResult().getTripStatus() == 50) {
                                             stopLocation();
                                             mBaidumap.setMyLocationEnabled(false);
+                                            // goLocation runs before type is reassigned, so the camera
+                                            // centers for the mode that was active before this response.
                                             goLocation();
-                                            type = Type.JPURNEY;
-                                            tripViewControl.setType(TripViewControl.Type.JPURNEY, parenTripNum, childTripNum, vehicleType);
+                                            type = Type.OTHER;
+                                            finish();
+                                        } else {
+                                            if (userLineBean.getResult().getTripStatus() == 60) {
+                                                stopLocation();
+                                                mBaidumap.setMyLocationEnabled(false);
+                                                goLocation();
+                                                type = Type.OTHER;
+                                                tripViewControl.setType(TripViewControl.Type.INFO, parenTripNum, childTripNum, vehicleType);
+                                            } else {
+                                                if (userLineBean.getResult().getTripStatus() == 40 || userLineBean.getResult().getTripStatus() == 41) {
+                                                    stopLocation();
+                                                    mBaidumap.setMyLocationEnabled(false);
+                                                    goLocation();
+                                                    type = Type.JPURNEY;
+                                                    tripViewControl.setType(TripViewControl.Type.JPURNEY, parenTripNum, childTripNum, vehicleType);
+                                                }
+                                            }
                                         }
                                     }
+                                    switchType();
+                                    // This runs after the status branch, so order status 1 with trip
+                                    // status 60 replaces the INFO view just set with PAYMENT.
+                                    if (userLineBean.getResult().getOrderStatus() == 1 && userLineBean.getResult()
+                                            .getTripStatus() == 60) {
+                                        tripViewControl.setType(TripViewControl.Type.PAYMENT, parenTripNum, childTripNum, vehicleType);
+                                    }
+                                }
+                            } else {
+                                // When a parent trip number came in the intent, the response only supplies
+                                // the trip type and coordinates. Trip status is not read, and the map shows
+                                // the start-to-end route.
+                                if (userLineBean.getResult() != null) {
+                                    vehicleType = userLineBean.getResult().getType();
+                                    typeTrip = userLineBean.getResult().getType();
+                                    mDriverlat = userLineBean.getResult().getMotormanLatitude();
+                                    mDriverlong = userLineBean.getResult().getMotormanLongitude();
+                                    mEndlat = userLineBean.getResult().getEndLatitude();
+                                    mEndlatlong = userLineBean.getResult().getEndLongitude();
+                                    mStartLat = userLineBean.getResult().getStartLatitude();
+                                    mStartLong = userLineBean.getResult().getStartLongitude();
+
+
+                                    type = Type.OTHER;
+                                    switchType();
                                 }
                             }
-                            switchType();
-                            // This runs after the status branch, so order status 1 with trip
-                            // status 60 replaces the INFO view just set with PAYMENT.
-                            if (userLineBean.getResult().getOrderStatus() == 1 && userLineBean.getResult()
-                                    .getTripStatus() == 60) {
-                                tripViewControl.setType(TripViewControl.Type.PAYMENT, parenTripNum, childTripNum, vehicleType);
-                            }
-                        }
-                    } else {
-                        // When a parent trip number came in the intent, the response only supplies
-                        // the trip type and coordinates. Trip status is not read, and the map shows
-                        // the start-to-end route.
-                        if (userLineBean.getResult() != null) {
-                            vehicleType = userLineBean.getResult().getType();
-                            typeTrip = userLineBean.getResult().getType();
-                            mDriverlat = userLineBean.getResult().getMotormanLatitude();
-                            mDriverlong = userLineBean.getResult().getMotormanLongitude();
-                            mEndlat = userLineBean.getResult().getEndLatitude();
-                            mEndlatlong = userLineBean.getResult().getEndLongitude();
-                            mStartLat = userLineBean.getResult().getStartLatitude();
-                            mStartLong = userLineBean.getResult().getStartLongitude();
 
-
-                            type = Type.OTHER;
-                            switchType();
+                        } else {
+                            showToast(userLineBean.getErrorMsg());
                         }
+
                     }
 
-                } else {
-                    showToast(userLineBean.getErrorMsg());
-                }
-
-            }
-
-            @Override
-            public void onError(Response<String> response) {
-                super.onError(response);
-                DialogUtil.dismissDialog();
-            }
-        });
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        DialogUtil.dismissDialog();
+                    }
+                });
     }
 
     /**

@@ -142,8 +142,7 @@ public class TirpEvaluateView extends LinearLayout implements View.OnClickListen
         if (stringBuffer.toString().length() > 0) {
             stringBuffer.deleteCharAt(stringBuffer.length() - 1);
         }
-        String tlabelIds = stringBuffer.toString();
-        return tlabelIds;
+        return stringBuffer.toString();
     }
 
     public void setData(String parenTripNum, String childTripNum) {

@@ -22,7 +22,6 @@ import com.google.gson.reflect.TypeToken;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.base.BaseActivity;
 import com.ixleria.tripuser.bean.Accountability;
@@ -337,58 +336,58 @@ public class TripMoreView extends LinearLayout implements View.OnClickListener {
         final String res = gson.toJson(map);
 
         // The tag lets OkGo cancel the requests issued by this view as a group.
-        PostRequest request = OkGo.<String>post("https://api.trip-service.example/user/auth/cancel/line/passenger")
+        OkGo.<String>post("https://api.trip-service.example/user/auth/cancel/line/passenger")
                 .tag(this)
                 .headers("token", token)
-                .upJson(res);
-        request.execute(new StringCallback() {
-            @Override
-            public void onSuccess(Response<String> response) {
-                DialogUtil.dismissDialog();
-                Log.e("result",response.body());
-                SuccessBean<Accountability> successBean=null;
+                .upJson(res)
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        DialogUtil.dismissDialog();
+                        Log.e("result",response.body());
+                        SuccessBean<Accountability> successBean=null;
 
-                try {
-                    java.lang.reflect.Type type = new TypeToken<SuccessBean<Accountability>>() {
-                    }.getType();
-                    // A parse failure is caught and leaves successBean null, so no dialog is
-                    // shown.
-                    successBean = AppOperator.createGson().fromJson(response.body(),type);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-                if(successBean!=null){
-                    if(successBean.getResult()!=null){
-                        if(successBean.getErrorCode()==0){
-                            final UpDownConfirmDialog mCancelTripDialog = new UpDownConfirmDialog(context);
-                            mCancelTripDialog.setTitle(R.string.cancel_the_trip_reminder);
-                            mCancelTripDialog.setInfo(successBean.getResult().getMsg());
-                            mCancelTripDialog.setOnCancelListener(R.string.yes_cancel, new OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    // "Yes" performs the actual cancellation. The dialog is passed
-                                    // along so it closes once a response arrives.
-                                    routeCancel(parenTripNum, childTripNum, mCancelTripDialog);
+                        try {
+                            java.lang.reflect.Type type = new TypeToken<SuccessBean<Accountability>>() {
+                            }.getType();
+                            // A parse failure is caught and leaves successBean null, so no dialog is
+                            // shown.
+                            successBean = AppOperator.createGson().fromJson(response.body(),type);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        if(successBean!=null){
+                            if(successBean.getResult()!=null){
+                                if(successBean.getErrorCode()==0){
+                                    final UpDownConfirmDialog mCancelTripDialog = new UpDownConfirmDialog(context);
+                                    mCancelTripDialog.setTitle(R.string.cancel_the_trip_reminder);
+                                    mCancelTripDialog.setInfo(successBean.getResult().getMsg());
+                                    mCancelTripDialog.setOnCancelListener(R.string.yes_cancel, new OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            // "Yes" performs the actual cancellation. The dialog is passed
+                                            // along so it closes once a response arrives.
+                                            routeCancel(parenTripNum, childTripNum, mCancelTripDialog);
+                                        }
+                                    });
+                                    mCancelTripDialog.setOnExitListener(R.string.no_cancel, new OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            mCancelTripDialog.dismiss();
+                                        }
+                                    });
+                                    mCancelTripDialog.show();
                                 }
-                            });
-                            mCancelTripDialog.setOnExitListener(R.string.no_cancel, new OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    mCancelTripDialog.dismiss();
-                                }
-                            });
-                            mCancelTripDialog.show();
+                            }
                         }
                     }
-                }
-            }
 
-            @Override
-            public void onError(Response<String> response) {
-                super.onError(response);
-                DialogUtil.dismissDialog();
-            }
-        });
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        DialogUtil.dismissDialog();
+                    }
+                });
     }
 
     /**
@@ -402,34 +401,34 @@ public class TripMoreView extends LinearLayout implements View.OnClickListener {
         DialogUtil.showProgressDialog(context);
         Gson gson = new Gson();
         final String res = gson.toJson(map);
-        PostRequest request = OkGo.<String>post("https://api.trip-service.example/line/auth/line/route/cancel")
+        OkGo.<String>post("https://api.trip-service.example/line/auth/line/route/cancel")
                 .tag(this)
                 .upJson(res)
-                .headers("token", token);
-        request.execute(new StringCallback() {
-            @Override
-            public void onSuccess(Response<String> response) {
-                Log.e("result",response.body());
-                DialogUtil.dismissDialog();
-                // The confirm dialog closes on any response that reaches onSuccess, whatever its
-                // errorCode.
-                if(dialog!=null){
-                    dialog.dismiss();
-                }
-                SuccessBean successBean = new Gson().fromJson(response.body(), SuccessBean.class);
-                // Only errorCode 0 finishes the host activity. The context must therefore be a
-                // BaseActivity.
-                if(successBean.getErrorCode()==0){
-                    ((BaseActivity)context).finish();
-                }
-            }
+                .headers("token", token)
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        Log.e("result",response.body());
+                        DialogUtil.dismissDialog();
+                        // The confirm dialog closes on any response that reaches onSuccess, whatever its
+                        // errorCode.
+                        if(dialog!=null){
+                            dialog.dismiss();
+                        }
+                        SuccessBean successBean = new Gson().fromJson(response.body(), SuccessBean.class);
+                        // Only errorCode 0 finishes the host activity. The context must therefore be a
+                        // BaseActivity.
+                        if(successBean.getErrorCode()==0){
+                            ((BaseActivity)context).finish();
+                        }
+                    }
 
-            @Override
-            public void onError(Response<String> response) {
-                super.onError(response);
-                DialogUtil.dismissDialog();
-            }
-        });
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        DialogUtil.dismissDialog();
+                    }
+                });
     }
 
     /**
@@ -441,33 +440,33 @@ public class TripMoreView extends LinearLayout implements View.OnClickListener {
         hashMap.put("userTripNumber",userTripNumber);
         hashMap.put("payType","2");
         String res = new Gson().toJson(hashMap);
-        PostRequest request = OkGo.<String>post("https://api.trip-service.example/pay/noauth/order/fare/payCancelOrderFee")
+        OkGo.<String>post("https://api.trip-service.example/pay/noauth/order/fare/payCancelOrderFee")
                 .tag(this)
                 .headers("token", token)
-                .upJson(res);
-        request.execute(new StringCallback() {
-            @Override
-            public void onSuccess(Response<String> response) {
-                DialogUtil.dismissDialog();
-                if(dialog!=null){
-                    dialog.dismiss();
-                }
-                Log.e("result",response.body());
-                WecatPayBean wecatPayBean = new Gson().fromJson(response.body(), WecatPayBean.class);
-                if(wecatPayBean.getErrorCode()==0){
+                .upJson(res)
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        DialogUtil.dismissDialog();
+                        if(dialog!=null){
+                            dialog.dismiss();
+                        }
+                        Log.e("result",response.body());
+                        WecatPayBean wecatPayBean = new Gson().fromJson(response.body(), WecatPayBean.class);
+                        if(wecatPayBean.getErrorCode()==0){
 
-                    if(wecatPayBean.getResult()!=null){
-                        SendsWxpay(wecatPayBean);
+                            if(wecatPayBean.getResult()!=null){
+                                SendsWxpay(wecatPayBean);
+                            }
+                        }
                     }
-                }
-            }
 
-            @Override
-            public void onError(Response<String> response) {
-                super.onError(response);
-                DialogUtil.dismissDialog();
-            }
-        });
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        DialogUtil.dismissDialog();
+                    }
+                });
     }
 
     /**

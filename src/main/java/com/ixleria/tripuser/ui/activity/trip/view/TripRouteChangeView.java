@@ -18,7 +18,6 @@ import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.base.BaseActivity;
 import com.ixleria.tripuser.bean.SuccessBean;
@@ -194,34 +193,34 @@ public class TripRouteChangeView extends LinearLayout implements View.OnClickLis
         map.put("endLocal", endLocal);//目的地
         Gson gson = new Gson();
         final String res = gson.toJson(map);
-        PostRequest request = OkGo.<String>post("https://api.trip-service.example/line/auth/user/line/alert/end")
+        OkGo.<String>post("https://api.trip-service.example/line/auth/user/line/alert/end")
                 .tag(this)
                 .headers("token", token)
-                .upJson(res);
-        request.execute(new StringCallback() {
-            @Override
-            public void onSuccess(Response<String> response) {
-                DialogUtil.dismissDialog();
-                Log.e("result", response.body());
-                SuccessBean successBean = new Gson().fromJson(response.body(), SuccessBean.class);
-                // On success the listener gets the values that were sent. Otherwise the server's
-                // errorMsg is shown and the form stays open.
-                if (successBean.getErrorCode() == 0) {
-                    ((BaseActivity)context).showToast(R.string.destination_change_succeeded);
-                    if (onTripRouteChangeViewListener != null) {
-                        onTripRouteChangeViewListener.onConfirm(endLongitude, endLatitude, endLocal);
+                .upJson(res)
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        DialogUtil.dismissDialog();
+                        Log.e("result", response.body());
+                        SuccessBean successBean = new Gson().fromJson(response.body(), SuccessBean.class);
+                        // On success the listener gets the values that were sent. Otherwise the server's
+                        // errorMsg is shown and the form stays open.
+                        if (successBean.getErrorCode() == 0) {
+                            ((BaseActivity)context).showToast(R.string.destination_change_succeeded);
+                            if (onTripRouteChangeViewListener != null) {
+                                onTripRouteChangeViewListener.onConfirm(endLongitude, endLatitude, endLocal);
+                            }
+                        } else {
+                            ((BaseActivity)context).showToast(successBean.getErrorMsg());
+                        }
                     }
-                } else {
-                    ((BaseActivity)context).showToast(successBean.getErrorMsg());
-                }
-            }
 
-            @Override
-            public void onError(Response<String> response) {
-                super.onError(response);
-                DialogUtil.dismissDialog();
-            }
-        });
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        DialogUtil.dismissDialog();
+                    }
+                });
     }
 
 
