@@ -107,7 +107,7 @@ public class TripActivity extends BaseActivity {
     private double mLatitude;
     private double mLongitude;
     private double mEndlat;
-    private double mEndlatlong;
+    private double mEndlong;
     private double mDriverlat;
     private double mDriverlong;
     private List<DriverPointBean.DataBean> mDriverList = new ArrayList<>();
@@ -240,9 +240,9 @@ public class TripActivity extends BaseActivity {
 
             // Stores the new destination and redraws the route for whatever map mode is active.
             @Override
-            public void onConfirm(double lng, double lat, String tripNum) {
+            public void onConfirm(double lng, double lat, String address) {
                 mEndlat = lat;
-                mEndlatlong = lng;
+                mEndlong = lng;
                 switchType();
             }
         });
@@ -562,7 +562,7 @@ public class TripActivity extends BaseActivity {
                                     mDriverlat = userLineBean.getResult().getMotormanLatitude();
                                     mDriverlong = userLineBean.getResult().getMotormanLongitude();
                                     mEndlat = userLineBean.getResult().getEndLatitude();
-                                    mEndlatlong = userLineBean.getResult().getEndLongitude();
+                                    mEndlong = userLineBean.getResult().getEndLongitude();
                                     mStartLat = userLineBean.getResult().getStartLatitude();
                                     mStartLong = userLineBean.getResult().getStartLongitude();
                                     // Trip status drives the screen. 10 and 50 close the activity. 20 and
@@ -623,7 +623,7 @@ public class TripActivity extends BaseActivity {
                                     mDriverlat = userLineBean.getResult().getMotormanLatitude();
                                     mDriverlong = userLineBean.getResult().getMotormanLongitude();
                                     mEndlat = userLineBean.getResult().getEndLatitude();
-                                    mEndlatlong = userLineBean.getResult().getEndLongitude();
+                                    mEndlong = userLineBean.getResult().getEndLongitude();
                                     mStartLat = userLineBean.getResult().getStartLatitude();
                                     mStartLong = userLineBean.getResult().getStartLongitude();
 
@@ -656,14 +656,14 @@ public class TripActivity extends BaseActivity {
     private void switchType() {
         latLngs.clear();
         if (type == Type.OTHER) {
-            if (mStartLat > 0 && mStartLong > 0 && mEndlat > 0 && mEndlatlong > 0) {
+            if (mStartLat > 0 && mStartLong > 0 && mEndlat > 0 && mEndlong > 0) {
                 latLngs.add(new LatLng(mStartLat, mStartLong));
                 isStart = true;
-                searchRoute(latLngs.get(latLngs.size() - 1), new LatLng(mEndlat, mEndlatlong));
+                searchRoute(latLngs.get(latLngs.size() - 1), new LatLng(mEndlat, mEndlong));
             }
         } else if (type == Type.JPURNEY) {
-            if (mEndlat > 0 && mEndlatlong > 0 && mDriverlong > 0 && mDriverlat > 0) {
-                latLngs.add(new LatLng(mEndlat, mEndlatlong));
+            if (mEndlat > 0 && mEndlong > 0 && mDriverlong > 0 && mDriverlat > 0) {
+                latLngs.add(new LatLng(mEndlat, mEndlong));
                 // The car marker is created once and reused. Later updates move and rotate it in
                 // the route result callback and do not add a new overlay.
                 if (mMoveMarker == null) {
@@ -676,7 +676,7 @@ public class TripActivity extends BaseActivity {
                 searchRoute(new LatLng(mDriverlat, mDriverlong), latLngs.get(latLngs.size() - 1));
             }
         } else if (type == Type.PICK_UP) {
-            if (mStartLat > 0 && mStartLong > 0 && mEndlat > 0 && mEndlatlong > 0 && mDriverlong >
+            if (mStartLat > 0 && mStartLong > 0 && mEndlat > 0 && mEndlong > 0 && mDriverlong >
                     0 && mDriverlat > 0) {
                 latLngs.add(new LatLng(mStartLat, mStartLong));
                 if (mMoveMarker == null) {
@@ -803,7 +803,7 @@ public class TripActivity extends BaseActivity {
         tripViewControl.onActivityResult(requestCode, resultCode, data);
         // Only a successful result for this request code opens the user info page, passing the
         // stored user id prefixed with "p".
-        if (resultCode == Activity.RESULT_OK && requestCode == TripInfoView.CALL) {
+        if (resultCode == Activity.RESULT_OK && requestCode == TripInfoView.ADD_CIRCLE_CODE) {
             UserInfoActivity.start(TripActivity.this, "p" + SPUtils.getParam(this, "userid", 0));
         }
     }
@@ -822,7 +822,7 @@ public class TripActivity extends BaseActivity {
                 angle = driverPoint.getDirection();
                 // A driver position update redraws the route only once the destination is known.
                 // Until then the new position is kept for the next redraw.
-                if (mEndlat > 0 && mEndlatlong > 0) {
+                if (mEndlat > 0 && mEndlong > 0) {
                     switchType();
                 }
                 break;

@@ -229,9 +229,9 @@ public class TripViewControl {
         tripMoreView.setVehicleType(vehicleType);
         tripMoreView.setOnTripMoreViewViewListener(new TripMoreView.OnTripMoreViewViewListener() {
             @Override
-            public void onConfirm(double lat, double lng, String address) {
+            public void onConfirm(double lng, double lat, String address) {
                 if (onTripViewControlListener != null)
-                    onTripViewControlListener.onConfirm(lat, lng, address);
+                    onTripViewControlListener.onConfirm(lng, lat, address);
             }
         });
         // vehicleType 1 selects SPECIAL_TRAIN; every other value, including 0, selects OTHER.
@@ -276,7 +276,7 @@ public class TripViewControl {
     public interface OnTripViewControlListener {
         void onConfirm();
 
-        void onConfirm(double lat, double lng, String address);
+        void onConfirm(double lng, double lat, String address);
 
         void onEnd();
 

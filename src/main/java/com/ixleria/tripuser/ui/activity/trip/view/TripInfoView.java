@@ -46,7 +46,7 @@ import java.util.Map;
 public class TripInfoView extends LinearLayout implements View.OnClickListener {
     private Context context;
     private String token;
-    public static final int CALL = 39047;
+    public static final int ADD_CIRCLE_CODE = 39047;
     private String parenTripNum;
     private String childTripNum;
     private int vehicleType;
@@ -303,11 +303,11 @@ public class TripInfoView extends LinearLayout implements View.OnClickListener {
     private void addcircle() {
         Intent intent = new Intent(context, AddcircleActivity.class);
         intent.putExtra("tripNum", childTripNum);
-        ((Activity) context).startActivityForResult(intent, CALL);
+        ((Activity) context).startActivityForResult(intent, ADD_CIRCLE_CODE);
     }
 
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
-        if (resultCode == Activity.RESULT_OK && requestCode == CALL) {
+        if (resultCode == Activity.RESULT_OK && requestCode == ADD_CIRCLE_CODE) {
             tdiv_info.setType(TripDriverInfoView.Type.INFO, parenTripNum, childTripNum);
             tripDdetails(childTripNum, parenTripNum);
         }
