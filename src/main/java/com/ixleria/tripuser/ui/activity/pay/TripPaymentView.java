@@ -213,7 +213,7 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
         confirmMoney();//初始化数据
     }
 
-    public void dimiss() {
+    public void dismiss() {
         if (window != null) {
             window.dismiss();
         }
@@ -242,7 +242,7 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
             }
         } else if (resultCode == WXPayEntryActivity.PAY_CODE_SUCCESS) {
             if (onTripPaymentViewListener != null) {
-                onTripPaymentViewListener.onSucces();
+                onTripPaymentViewListener.onSuccess();
             }
         }
     }
@@ -263,7 +263,7 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
         }
     }
 
-    public void setCpuponUI() {
+    public void setCouponUI() {
         if (selectCoupon != null) {
             StringBuffer stringBuffer = new StringBuffer()
                     .append(String.format(context.getString(R.string.deducted), "" + AmountUtils.changeF2Y(payMoneyCount.getDeductionAmount())));
@@ -287,7 +287,7 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
                 paymentMethod();
                 break;
             case R.id.iv_close://关闭
-                dimiss();
+                dismiss();
                 if (onTripPaymentViewListener != null) {
                     onTripPaymentViewListener.onClose();
                 }
@@ -405,7 +405,7 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
                             // This is cleared on any successful result, even one without coupons,
                             // which switches later requests to sending "0".
                             first = false;
-                            setCpuponUI();
+                            setCouponUI();
                             // Only popup mode shows the dialog after a calculation; inline mode
                             // just updates the views.
                             if (isPopWinds) {
@@ -419,7 +419,7 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
                             } else {
                                 DialogUtil.dismissDialog();
                                 Toast.makeText(context, R.string.failed_to_get_payment_order, Toast.LENGTH_SHORT).show();
-                                dimiss();
+                                dismiss();
                             }
                         } else {
                             DialogUtil.dismissDialog();
@@ -472,9 +472,9 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
                             Toast.makeText(context, R.string.payment_yes, Toast.LENGTH_SHORT).show();
                             // The popup is dismissed before the listener is notified, as in the
                             // result query below.
-                            dimiss();
+                            dismiss();
                             if (onTripPaymentViewListener != null) {
-                                onTripPaymentViewListener.onSucces();
+                                onTripPaymentViewListener.onSuccess();
                             }
                         } else {
                             Toast.makeText(context, bean.getErrorMsg(), Toast.LENGTH_SHORT).show();
@@ -601,9 +601,9 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
                         if (bean.getErrorCode() == 0) {
 
                             Toast.makeText(context, R.string.payment_yes, Toast.LENGTH_SHORT).show();
-                            dimiss();
+                            dismiss();
                             if (onTripPaymentViewListener != null) {
-                                onTripPaymentViewListener.onSucces();
+                                onTripPaymentViewListener.onSuccess();
                             }
 
                         } else {
@@ -654,7 +654,7 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
     }
 
     public interface OnTripPaymentViewListener {
-        void onSucces();
+        void onSuccess();
 
         void onClose();
     }

@@ -134,7 +134,7 @@ public class TripViewControl {
             }
 
             @Override
-            public void onSucces() {
+            public void onSuccess() {
                 setType(Type.EVALUATE, parenTripNum, childTripNum, vehicleType);
             }
         });
@@ -261,7 +261,7 @@ public class TripViewControl {
             if (tripMoreView != null)
                 tripMoreView.dismiss();
             if (tripHelpCenterView != null)
-                tripHelpCenterView.dimiss();
+                tripHelpCenterView.dismiss();
         }
     }
 

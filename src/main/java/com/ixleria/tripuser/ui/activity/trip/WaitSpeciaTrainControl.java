@@ -146,7 +146,7 @@ public class WaitSpeciaTrainControl {
             }
 
             @Override
-            public void onSucces() {
+            public void onSuccess() {
                 //支付成功，弹出等待Dialog
                 showWaiterDialog();
             }

@@ -226,7 +226,7 @@ public class TripPaymentViewTest {
         host.setContentView(view);
         view.setOnTripPaymentViewListener(new TripPaymentView.OnTripPaymentViewListener() {
             @Override
-            public void onSucces() {
+            public void onSuccess() {
                 done[0] = true;
             }
 

@@ -148,7 +148,7 @@ public class TitleTypeView extends RelativeLayout {
         view_tp = new TripPaymentView(context);
         view_tp.setOnTripPaymentViewListener(new TripPaymentView.OnTripPaymentViewListener() {
             @Override
-            public void onSucces() {
+            public void onSuccess() {
                 // After a successful payment, a registered listener decides the next state. Only
                 // when no listener is set does the view move itself to WAITING_FOR_PASSENGERS_PAY.
                 if (onTitleTypeViewListener != null) {
@@ -198,7 +198,7 @@ public class TitleTypeView extends RelativeLayout {
         // Close the payment view and any price dialog before building the next state, so nothing
         // from the previous state stays on screen.
         if (view_tp != null) {
-            view_tp.dimiss();
+            view_tp.dismiss();
         }
         if (bargainingPayWaiterDialog != null) {
             bargainingPayWaiterDialog.dismiss();

@@ -221,7 +221,7 @@ public class TripHelpCenterView extends LinearLayout implements View.OnClickList
         }
         window.show();
     }
-    public void dimiss(){
+    public void dismiss(){
         if (window != null) window.dismiss();
     }
 }

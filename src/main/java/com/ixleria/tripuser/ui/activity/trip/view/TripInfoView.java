@@ -172,7 +172,7 @@ public class TripInfoView extends LinearLayout implements View.OnClickListener {
         this.childTripNum = childTripNum;
         this.vehicleType = type;
         tdiv_info.setType(TripDriverInfoView.Type.INFO, parenTripNum, childTripNum);
-        tripDdetails(childTripNum, parenTripNum);
+        tripDetails(childTripNum, parenTripNum);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class TripInfoView extends LinearLayout implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         if (resultCode == Activity.RESULT_OK && requestCode == ADD_CIRCLE_CODE) {
             tdiv_info.setType(TripDriverInfoView.Type.INFO, parenTripNum, childTripNum);
-            tripDdetails(childTripNum, parenTripNum);
+            tripDetails(childTripNum, parenTripNum);
         }
     }
 
@@ -329,7 +329,7 @@ public class TripInfoView extends LinearLayout implements View.OnClickListener {
     /**
      * 详情
      */
-    public void tripDdetails(String childTripNum, String parenTripNum) {
+    public void tripDetails(String childTripNum, String parenTripNum) {
         DialogUtil.showProgressDialog(context);
         Map<String, String> map = new HashMap<>();
         map.put("parenTripNum", parenTripNum);
