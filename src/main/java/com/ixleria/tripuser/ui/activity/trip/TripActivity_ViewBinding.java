@@ -16,7 +16,7 @@ import com.ixleria.tripuser.widget.Toolbar;
 public class TripActivity_ViewBinding implements Unbinder {
   private TripActivity target;
 
-  private View view7f090240;
+  private View ivLocationView;
 
   @UiThread
   public TripActivity_ViewBinding(TripActivity target) {
@@ -34,7 +34,7 @@ public class TripActivity_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.iv_location, "field 'iv_location' and method 'goLocation'");
     target.iv_location = Utils.castView(view, R.id.iv_location, "field 'iv_location'", ImageView.class);
     // Kept so that unbind can detach the click listener from this same view.
-    view7f090240 = view;
+    ivLocationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -57,7 +57,7 @@ public class TripActivity_ViewBinding implements Unbinder {
     target.iv_location = null;
     target.iv_one_touch_alarm = null;
 
-    view7f090240.setOnClickListener(null);
-    view7f090240 = null;
+    ivLocationView.setOnClickListener(null);
+    ivLocationView = null;
   }
 }

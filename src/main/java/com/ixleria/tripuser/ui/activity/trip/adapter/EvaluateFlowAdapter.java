@@ -25,9 +25,9 @@ public class EvaluateFlowAdapter extends FlowAdapter {
         // The context must be a BaseActivity or this cast fails. The text is read from the list
         // given to setList, not from the constructor's data, so setList has to be called before
         // items are drawn.
-        View tagView1 = ((BaseActivity) context).getLayoutInflater().inflate(R.layout.special_item, null);
-        ((TextView) tagView1.findViewById(R.id.tv_attr_tag)).setText(list.get(position).getDescription());
-        return tagView1;
+        View tagView = ((BaseActivity) context).getLayoutInflater().inflate(R.layout.special_item, null);
+        ((TextView) tagView.findViewById(R.id.tv_attr_tag)).setText(list.get(position).getDescription());
+        return tagView;
     }
 
     public List<CommentBanner> getList() {

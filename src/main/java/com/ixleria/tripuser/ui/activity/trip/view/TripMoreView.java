@@ -204,7 +204,7 @@ public class TripMoreView extends LinearLayout implements View.OnClickListener {
             windowRoute.setContentView(tripRouteChangeView);
             windowRoute.setCanceledOnTouchOutside(true);
             windowRoute.setCancelable(true);
-            Window windoww = windowRoute.getWindow();
+            Window dialogWindow = windowRoute.getWindow();
             // Closing the route-change dialog by back, outside touch or return calls show() on the
             // panel again. This callback comes later than the dismiss, so after confirm or
             // dismiss(), which close the panel too, it stays closed.
@@ -216,15 +216,15 @@ public class TripMoreView extends LinearLayout implements View.OnClickListener {
                     }
                 }
             });
-            if (null != windoww) {
-                windoww.setWindowAnimations(R.style.picker_view_slide_anim);
-                windoww.setGravity(Gravity.BOTTOM);
-                windoww.setBackgroundDrawableResource(android.R.color.transparent);
-                windoww.getDecorView().setPadding(0, 0, 0, 0);
-                WindowManager.LayoutParams lp = windoww.getAttributes();
+            if (null != dialogWindow) {
+                dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);
+                dialogWindow.setGravity(Gravity.BOTTOM);
+                dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
+                dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
+                WindowManager.LayoutParams lp = dialogWindow.getAttributes();
                 // With zero decor padding and this width, the sheet spans the full display width.
-                lp.width = windoww.getWindowManager().getDefaultDisplay().getWidth(); //设置宽度
-                windoww.setAttributes(lp);
+                lp.width = dialogWindow.getWindowManager().getDefaultDisplay().getWidth(); //设置宽度
+                dialogWindow.setAttributes(lp);
             }
         }
         windowRoute.show();
@@ -275,15 +275,15 @@ public class TripMoreView extends LinearLayout implements View.OnClickListener {
             window.setContentView(TripMoreView.this);
             window.setCanceledOnTouchOutside(true);
             window.setCancelable(true);
-            Window windoww = window.getWindow();
-            if (null != windoww) {
-                windoww.setWindowAnimations(R.style.picker_view_slide_anim);
-                windoww.setGravity(Gravity.BOTTOM);
-                windoww.setBackgroundDrawableResource(android.R.color.transparent);
-                windoww.getDecorView().setPadding(0, 0, 0, 0);
-                WindowManager.LayoutParams lp = windoww.getAttributes();
-                lp.width = windoww.getWindowManager().getDefaultDisplay().getWidth(); //设置宽度
-                windoww.setAttributes(lp);
+            Window dialogWindow = window.getWindow();
+            if (null != dialogWindow) {
+                dialogWindow.setWindowAnimations(R.style.picker_view_slide_anim);
+                dialogWindow.setGravity(Gravity.BOTTOM);
+                dialogWindow.setBackgroundDrawableResource(android.R.color.transparent);
+                dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
+                WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+                lp.width = dialogWindow.getWindowManager().getDefaultDisplay().getWidth(); //设置宽度
+                dialogWindow.setAttributes(lp);
             }
         }
         window.show();

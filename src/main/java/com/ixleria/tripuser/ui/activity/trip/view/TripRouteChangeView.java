@@ -162,13 +162,13 @@ public class TripRouteChangeView extends LinearLayout implements View.OnClickLis
         // Both codes must match, and only resultCode 3 is accepted. data is then expected to carry
         // a map with "lat", "lng", "dis" and "key".
         if(resultCode==3&&requestCode==ROUTE_CHANGE_CODE){
-            HashMap<String,String> local0= (HashMap<String, String>) data.getSerializableExtra(AddressselectionActivity.TAG);
+            HashMap<String,String> place= (HashMap<String, String>) data.getSerializableExtra(AddressselectionActivity.TAG);
             // parseDouble throws if "lat" or "lng" is missing or not numeric.
-            endLatitude = Double.parseDouble(local0.get("lat"));
-            endLongitude = Double.parseDouble(local0.get("lng"));
+            endLatitude = Double.parseDouble(place.get("lat"));
+            endLongitude = Double.parseDouble(place.get("lng"));
             // The display text joins district and place, e.g. "dis"="A区", "key"="B路" gives "A区B路".
             // A missing entry appears as the text "null".
-            endLocal = local0.get("dis") + local0.get("key");
+            endLocal = place.get("dis") + place.get("key");
             et_new_addres.setText(endLocal);
         }
     }
