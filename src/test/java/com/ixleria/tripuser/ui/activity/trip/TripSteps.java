@@ -24,7 +24,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The trip area's test set-up: a signed-in passenger, a car called on the stub server, the stub driver's moves.
+ * Test set-up for the trip screens: a signed-in passenger, a car called on the stub server, the stub driver's moves.
  */
 public final class TripSteps {
     /** 中心火车站 to 东站 in the map stand-in's place list. */
