@@ -115,13 +115,13 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
 
 
     private void initViews() {
-        tv_money = (TextView) findViewById(R.id.tv_money);
-        tv_coupon = (TextView) findViewById(R.id.tv_coupon);
-        iv_close = (ImageView) findViewById(R.id.iv_close);
-        fl_layou = (FrameLayout) findViewById(R.id.fl_layou);
-        tv_payment_method = (TextView) findViewById(R.id.tv_payment_method);
-        btn_confirm_money = (Button) findViewById(R.id.btn_confirm_money);
-        tv_exclusive_price = (TextView) findViewById(R.id.tv_exclusive_price);
+        tv_money = findViewById(R.id.tv_money);
+        tv_coupon = findViewById(R.id.tv_coupon);
+        iv_close = findViewById(R.id.iv_close);
+        fl_layou = findViewById(R.id.fl_layou);
+        tv_payment_method = findViewById(R.id.tv_payment_method);
+        btn_confirm_money = findViewById(R.id.btn_confirm_money);
+        tv_exclusive_price = findViewById(R.id.tv_exclusive_price);
 
         tv_payment_method.setOnClickListener(this);
         tv_coupon.setOnClickListener(this);
@@ -213,7 +213,7 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
         confirmMoney();//初始化数据
     }
 
-    public void dimiss() {
+    public void dismiss() {
         if (window != null) {
             window.dismiss();
         }
@@ -242,7 +242,7 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
             }
         } else if (resultCode == WXPayEntryActivity.PAY_CODE_SUCCESS) {
             if (onTripPaymentViewListener != null) {
-                onTripPaymentViewListener.onSucces();
+                onTripPaymentViewListener.onSuccess();
             }
         }
     }
@@ -263,7 +263,7 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
         }
     }
 
-    public void setCpuponUI() {
+    public void setCouponUI() {
         if (selectCoupon != null) {
             StringBuffer stringBuffer = new StringBuffer()
                     .append(String.format(context.getString(R.string.deducted), "" + AmountUtils.changeF2Y(payMoneyCount.getDeductionAmount())));
@@ -287,7 +287,7 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
                 paymentMethod();
                 break;
             case R.id.iv_close://关闭
-                dimiss();
+                dismiss();
                 if (onTripPaymentViewListener != null) {
                     onTripPaymentViewListener.onClose();
                 }
@@ -405,7 +405,7 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
                             // This is cleared on any successful result, even one without coupons,
                             // which switches later requests to sending "0".
                             first = false;
-                            setCpuponUI();
+                            setCouponUI();
                             // Only popup mode shows the dialog after a calculation; inline mode
                             // just updates the views.
                             if (isPopWinds) {
@@ -419,7 +419,7 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
                             } else {
                                 DialogUtil.dismissDialog();
                                 Toast.makeText(context, R.string.failed_to_get_payment_order, Toast.LENGTH_SHORT).show();
-                                dimiss();
+                                dismiss();
                             }
                         } else {
                             DialogUtil.dismissDialog();
@@ -472,9 +472,9 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
                             Toast.makeText(context, R.string.payment_yes, Toast.LENGTH_SHORT).show();
                             // The popup is dismissed before the listener is notified, as in the
                             // result query below.
-                            dimiss();
+                            dismiss();
                             if (onTripPaymentViewListener != null) {
-                                onTripPaymentViewListener.onSucces();
+                                onTripPaymentViewListener.onSuccess();
                             }
                         } else {
                             Toast.makeText(context, bean.getErrorMsg(), Toast.LENGTH_SHORT).show();
@@ -601,9 +601,9 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
                         if (bean.getErrorCode() == 0) {
 
                             Toast.makeText(context, R.string.payment_yes, Toast.LENGTH_SHORT).show();
-                            dimiss();
+                            dismiss();
                             if (onTripPaymentViewListener != null) {
-                                onTripPaymentViewListener.onSucces();
+                                onTripPaymentViewListener.onSuccess();
                             }
 
                         } else {
@@ -642,8 +642,7 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
                 WindowManager.LayoutParams attributes = mWindow.getAttributes();
                 // The full display width, together with bottom gravity, a transparent background
                 // and zero decor padding, makes the dialog an edge-to-edge bottom sheet.
-                int width = mWindow.getWindowManager().getDefaultDisplay().getWidth();
-                attributes.width = width;
+                attributes.width = mWindow.getWindowManager().getDefaultDisplay().getWidth();
                 mWindow.setAttributes(attributes);
             }
         }
@@ -655,7 +654,7 @@ public class TripPaymentView extends LinearLayout implements View.OnClickListene
     }
 
     public interface OnTripPaymentViewListener {
-        void onSucces();
+        void onSuccess();
 
         void onClose();
     }

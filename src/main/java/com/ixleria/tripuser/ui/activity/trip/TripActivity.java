@@ -46,7 +46,6 @@ import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.ixleria.tripuser.Myapplication;
 import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.base.BaseActivity;
@@ -55,8 +54,10 @@ import com.ixleria.tripuser.bean.DriverPointBean;
 import com.ixleria.tripuser.bean.EventMessage.EventMessage;
 import com.ixleria.tripuser.bean.TripEndBean;
 import com.ixleria.tripuser.bean.UserLineBean;
+import com.ixleria.tripuser.constant.SocketConstant;
 import com.ixleria.tripuser.overlayutil.DrivingRouteOverlay;
 import com.ixleria.tripuser.ui.activity.friend.UserInfoActivity;
+import com.ixleria.tripuser.ui.activity.trip.view.TripInfoView;
 import com.ixleria.tripuser.ui.dialog.UpDownConfirmDialog;
 import com.ixleria.tripuser.utils.BaiduMapUtils;
 import com.ixleria.tripuser.utils.DialogUtil;
@@ -106,7 +107,7 @@ public class TripActivity extends BaseActivity {
     private double mLatitude;
     private double mLongitude;
     private double mEndlat;
-    private double mEndlatlong;
+    private double mEndlong;
     private double mDriverlat;
     private double mDriverlong;
     private List<DriverPointBean.DataBean> mDriverList = new ArrayList<>();
@@ -239,9 +240,9 @@ public class TripActivity extends BaseActivity {
 
             // Stores the new destination and redraws the route for whatever map mode is active.
             @Override
-            public void onConfirm(double lng, double lat, String tripNum) {
+            public void onConfirm(double lng, double lat, String address) {
                 mEndlat = lat;
-                mEndlatlong = lng;
+                mEndlong = lng;
                 switchType();
             }
         });
@@ -536,114 +537,114 @@ public class TripActivity extends BaseActivity {
         map.put("childTripNum", childTripNum);
         String mapToJson = new Gson().toJson(map);
         // The request is tagged with this activity and sends the stored token as a header.
-        PostRequest<String> stringPostRequest = OkGo.<String>post("https://api.trip.example/line/auth/user/line/child/info")
+        OkGo.<String>post("https://api.trip.example/line/auth/user/line/child/info")
                 .tag(this)
                 .upJson(mapToJson)
-                .headers("token", token);
-        stringPostRequest.execute(new StringCallback() {
+                .headers("token", token)
+                .execute(new StringCallback() {
 
-            @Override
-            public void onSuccess(Response<String> response) {
-                // The progress dialog is dismissed on both success and error, so a failed request
-                // does not leave it showing.
-                DialogUtil.dismissDialog();
-                Log.e("UserTripActivity", response.body());
-                UserLineBean userLineBean = new Gson().fromJson(response.body(), UserLineBean.class);
-                // Error code 0 means success. Any other code shows the server's message and leaves
-                // the screen unchanged.
-                if (userLineBean.getErrorCode() == 0) {
-                    bean = userLineBean;
-                    if (parenTripNum == null) {
-                        if (userLineBean.getResult() != null) {
-                            parenTripNum = userLineBean.getResult().getParentRouteNumber();
-                            vehicleType = userLineBean.getResult().getType();
-                            typeTrip = userLineBean.getResult().getType();
-                            mDriverlat = userLineBean.getResult().getMotormanLatitude();
-                            mDriverlong = userLineBean.getResult().getMotormanLongitude();
-                            mEndlat = userLineBean.getResult().getEndLatitude();
-                            mEndlatlong = userLineBean.getResult().getEndLongitude();
-                            mStartLat = userLineBean.getResult().getStartLatitude();
-                            mStartLong = userLineBean.getResult().getStartLongitude();
-                            // Trip status drives the screen. 10 and 50 close the activity. 20 and
-                            // 30 show pick-up, 40 and 41 show the journey, and 60 shows trip info.
-                            // Any other status keeps the current map mode and leaves the trip view
-                            // as it was.
-                            if (userLineBean.getResult().getTripStatus() == 10 || userLineBean.getResult().getTripStatus()
-                                    == 20 || userLineBean.getResult().getTripStatus() == 30) {
-                                if (userLineBean.getResult().getTripStatus()
-                                        == 10) {
-                                    finish();
-                                } else {
-                                    type = Type.PICK_UP;
-                                    tripViewControl.setType(TripViewControl.Type.PICK_UP, parenTripNum, childTripNum, vehicleType);
-                                }
-                            } else {
-                                if (userLineBean.getResult().getTripStatus() == 50) {
-                                    stopLocation();
-                                    mBaidumap.setMyLocationEnabled(false);
-                                    // goLocation runs before type is reassigned, so the camera
-                                    // centers for the mode that was active before this response.
-                                    goLocation();
-                                    type = Type.OTHER;
-                                    finish();
-                                } else {
-                                    if (userLineBean.getResult().getTripStatus() == 60) {
-                                        stopLocation();
-                                        mBaidumap.setMyLocationEnabled(false);
-                                        goLocation();
-                                        type = Type.OTHER;
-                                        tripViewControl.setType(TripViewControl.Type.INFO, parenTripNum, childTripNum, vehicleType);
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        // The progress dialog is dismissed on both success and error, so a failed request
+                        // does not leave it showing.
+                        DialogUtil.dismissDialog();
+                        Log.e("UserTripActivity", response.body());
+                        UserLineBean userLineBean = new Gson().fromJson(response.body(), UserLineBean.class);
+                        // Error code 0 means success. Any other code shows the server's message and leaves
+                        // the screen unchanged.
+                        if (userLineBean.getErrorCode() == 0) {
+                            bean = userLineBean;
+                            if (parenTripNum == null) {
+                                if (userLineBean.getResult() != null) {
+                                    parenTripNum = userLineBean.getResult().getParentRouteNumber();
+                                    vehicleType = userLineBean.getResult().getType();
+                                    typeTrip = userLineBean.getResult().getType();
+                                    mDriverlat = userLineBean.getResult().getMotormanLatitude();
+                                    mDriverlong = userLineBean.getResult().getMotormanLongitude();
+                                    mEndlat = userLineBean.getResult().getEndLatitude();
+                                    mEndlong = userLineBean.getResult().getEndLongitude();
+                                    mStartLat = userLineBean.getResult().getStartLatitude();
+                                    mStartLong = userLineBean.getResult().getStartLongitude();
+                                    // Trip status drives the screen. 10 and 50 close the activity. 20 and
+                                    // 30 show pick-up, 40 and 41 show the journey, and 60 shows trip info.
+                                    // Any other status keeps the current map mode and leaves the trip view
+                                    // as it was.
+                                    if (userLineBean.getResult().getTripStatus() == 10 || userLineBean.getResult().getTripStatus()
+                                            == 20 || userLineBean.getResult().getTripStatus() == 30) {
+                                        if (userLineBean.getResult().getTripStatus()
+                                                == 10) {
+                                            finish();
+                                        } else {
+                                            type = Type.PICK_UP;
+                                            tripViewControl.setType(TripViewControl.Type.PICK_UP, parenTripNum, childTripNum, vehicleType);
+                                        }
                                     } else {
-                                        if (userLineBean.getResult().getTripStatus() == 40 || userLineBean.getResult().getTripStatus() == 41) {
+                                        if (userLineBean.getResult().getTripStatus() == 50) {
                                             stopLocation();
                                             mBaidumap.setMyLocationEnabled(false);
+                                            // goLocation runs before type is reassigned, so the camera
+                                            // centers for the mode that was active before this response.
                                             goLocation();
-                                            type = Type.JPURNEY;
-                                            tripViewControl.setType(TripViewControl.Type.JPURNEY, parenTripNum, childTripNum, vehicleType);
+                                            type = Type.OTHER;
+                                            finish();
+                                        } else {
+                                            if (userLineBean.getResult().getTripStatus() == 60) {
+                                                stopLocation();
+                                                mBaidumap.setMyLocationEnabled(false);
+                                                goLocation();
+                                                type = Type.OTHER;
+                                                tripViewControl.setType(TripViewControl.Type.INFO, parenTripNum, childTripNum, vehicleType);
+                                            } else {
+                                                if (userLineBean.getResult().getTripStatus() == 40 || userLineBean.getResult().getTripStatus() == 41) {
+                                                    stopLocation();
+                                                    mBaidumap.setMyLocationEnabled(false);
+                                                    goLocation();
+                                                    type = Type.JPURNEY;
+                                                    tripViewControl.setType(TripViewControl.Type.JPURNEY, parenTripNum, childTripNum, vehicleType);
+                                                }
+                                            }
                                         }
                                     }
+                                    switchType();
+                                    // This runs after the status branch, so order status 1 with trip
+                                    // status 60 replaces the INFO view just set with PAYMENT.
+                                    if (userLineBean.getResult().getOrderStatus() == 1 && userLineBean.getResult()
+                                            .getTripStatus() == 60) {
+                                        tripViewControl.setType(TripViewControl.Type.PAYMENT, parenTripNum, childTripNum, vehicleType);
+                                    }
+                                }
+                            } else {
+                                // When a parent trip number came in the intent, the response only supplies
+                                // the trip type and coordinates. Trip status is not read, and the map shows
+                                // the start-to-end route.
+                                if (userLineBean.getResult() != null) {
+                                    vehicleType = userLineBean.getResult().getType();
+                                    typeTrip = userLineBean.getResult().getType();
+                                    mDriverlat = userLineBean.getResult().getMotormanLatitude();
+                                    mDriverlong = userLineBean.getResult().getMotormanLongitude();
+                                    mEndlat = userLineBean.getResult().getEndLatitude();
+                                    mEndlong = userLineBean.getResult().getEndLongitude();
+                                    mStartLat = userLineBean.getResult().getStartLatitude();
+                                    mStartLong = userLineBean.getResult().getStartLongitude();
+
+
+                                    type = Type.OTHER;
+                                    switchType();
                                 }
                             }
-                            switchType();
-                            // This runs after the status branch, so order status 1 with trip
-                            // status 60 replaces the INFO view just set with PAYMENT.
-                            if (userLineBean.getResult().getOrderStatus() == 1 && userLineBean.getResult()
-                                    .getTripStatus() == 60) {
-                                tripViewControl.setType(TripViewControl.Type.PAYMENT, parenTripNum, childTripNum, vehicleType);
-                            }
-                        }
-                    } else {
-                        // When a parent trip number came in the intent, the response only supplies
-                        // the trip type and coordinates. Trip status is not read, and the map shows
-                        // the start-to-end route.
-                        if (userLineBean.getResult() != null) {
-                            vehicleType = userLineBean.getResult().getType();
-                            typeTrip = userLineBean.getResult().getType();
-                            mDriverlat = userLineBean.getResult().getMotormanLatitude();
-                            mDriverlong = userLineBean.getResult().getMotormanLongitude();
-                            mEndlat = userLineBean.getResult().getEndLatitude();
-                            mEndlatlong = userLineBean.getResult().getEndLongitude();
-                            mStartLat = userLineBean.getResult().getStartLatitude();
-                            mStartLong = userLineBean.getResult().getStartLongitude();
 
-
-                            type = Type.OTHER;
-                            switchType();
+                        } else {
+                            showToast(userLineBean.getErrorMsg());
                         }
+
                     }
 
-                } else {
-                    showToast(userLineBean.getErrorMsg());
-                }
-
-            }
-
-            @Override
-            public void onError(Response<String> response) {
-                super.onError(response);
-                DialogUtil.dismissDialog();
-            }
-        });
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        DialogUtil.dismissDialog();
+                    }
+                });
     }
 
     /**
@@ -655,14 +656,14 @@ public class TripActivity extends BaseActivity {
     private void switchType() {
         latLngs.clear();
         if (type == Type.OTHER) {
-            if (mStartLat > 0 && mStartLong > 0 && mEndlat > 0 && mEndlatlong > 0) {
+            if (mStartLat > 0 && mStartLong > 0 && mEndlat > 0 && mEndlong > 0) {
                 latLngs.add(new LatLng(mStartLat, mStartLong));
                 isStart = true;
-                searchRoute(latLngs.get(latLngs.size() - 1), new LatLng(mEndlat, mEndlatlong));
+                searchRoute(latLngs.get(latLngs.size() - 1), new LatLng(mEndlat, mEndlong));
             }
         } else if (type == Type.JPURNEY) {
-            if (mEndlat > 0 && mEndlatlong > 0 && mDriverlong > 0 && mDriverlat > 0) {
-                latLngs.add(new LatLng(mEndlat, mEndlatlong));
+            if (mEndlat > 0 && mEndlong > 0 && mDriverlong > 0 && mDriverlat > 0) {
+                latLngs.add(new LatLng(mEndlat, mEndlong));
                 // The car marker is created once and reused. Later updates move and rotate it in
                 // the route result callback and do not add a new overlay.
                 if (mMoveMarker == null) {
@@ -675,7 +676,7 @@ public class TripActivity extends BaseActivity {
                 searchRoute(new LatLng(mDriverlat, mDriverlong), latLngs.get(latLngs.size() - 1));
             }
         } else if (type == Type.PICK_UP) {
-            if (mStartLat > 0 && mStartLong > 0 && mEndlat > 0 && mEndlatlong > 0 && mDriverlong >
+            if (mStartLat > 0 && mStartLong > 0 && mEndlat > 0 && mEndlong > 0 && mDriverlong >
                     0 && mDriverlat > 0) {
                 latLngs.add(new LatLng(mStartLat, mStartLong));
                 if (mMoveMarker == null) {
@@ -802,7 +803,7 @@ public class TripActivity extends BaseActivity {
         tripViewControl.onActivityResult(requestCode, resultCode, data);
         // Only a successful result for this request code opens the user info page, passing the
         // stored user id prefixed with "p".
-        if (resultCode == Activity.RESULT_OK && requestCode == 39047) {
+        if (resultCode == Activity.RESULT_OK && requestCode == TripInfoView.ADD_CIRCLE_CODE) {
             UserInfoActivity.start(TripActivity.this, "p" + SPUtils.getParam(this, "userid", 0));
         }
     }
@@ -814,18 +815,18 @@ public class TripActivity extends BaseActivity {
         String event = message.getEvent() instanceof String ? (String) message.getEvent() : null;
 
         switch (message.getCode()) {
-            case 2005:
+            case SocketConstant.DRIVER_POSITION:
                 DriverPoint driverPoint = gson.fromJson(event, DriverPoint.class);
                 mDriverlat = driverPoint.getLatitude();
                 mDriverlong = driverPoint.getLongitude();
                 angle = driverPoint.getDirection();
                 // A driver position update redraws the route only once the destination is known.
                 // Until then the new position is kept for the next redraw.
-                if (mEndlat > 0 && mEndlatlong > 0) {
+                if (mEndlat > 0 && mEndlong > 0) {
                     switchType();
                 }
                 break;
-            case 2004://到达终点
+            case SocketConstant.TRIP_END://到达终点
                 TripEndBean tripEndBean = gson.fromJson(event, TripEndBean.class);
                 if (tripEndBean != null) {
                     // Vehicle type 1 redraws the route in journey mode and goes to payment. Every
@@ -839,7 +840,7 @@ public class TripActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 2021://上车
+            case SocketConstant.ArriveAddress_Msg://上车
                 // Trip type 1 shows the first boarding tip; every other type shows the second.
                 if (typeTrip == 1) {
                     final UpDownConfirmDialog upDownConfirmDialog = new UpDownConfirmDialog(this);
@@ -867,11 +868,11 @@ public class TripActivity extends BaseActivity {
                     upDownConfirmDialog.show();
                 }
                 break;
-            case 2009:
+            case SocketConstant.PAY_WECAT:
                 tripViewControl.setType(TripViewControl.Type.EVALUATE, parenTripNum, childTripNum, vehicleType);
                 break;
-            case 2008:
-            case 2027:
+            case SocketConstant.DRIVER_CANCEL:
+            case SocketConstant.ReceiveCancelNotify_Msg:
                 // The dialog cannot be dismissed by other means. Its only button closes this
                 // screen.
                 final UpDownConfirmDialog upDownConfirmDialog = new UpDownConfirmDialog(this);

@@ -78,7 +78,7 @@ public class TripViewControl {
         view_ti = act.findViewById(R.id.view_ti);
         view_tdi = act.findViewById(R.id.view_tdi);
         view_te = act.findViewById(R.id.view_te);
-        iv_one_touch_alarm = (ImageView) act.findViewById(R.id.iv_one_touch_alarm);
+        iv_one_touch_alarm = act.findViewById(R.id.iv_one_touch_alarm);
         iv_one_touch_alarm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -134,7 +134,7 @@ public class TripViewControl {
             }
 
             @Override
-            public void onSucces() {
+            public void onSuccess() {
                 setType(Type.EVALUATE, parenTripNum, childTripNum, vehicleType);
             }
         });
@@ -229,9 +229,9 @@ public class TripViewControl {
         tripMoreView.setVehicleType(vehicleType);
         tripMoreView.setOnTripMoreViewViewListener(new TripMoreView.OnTripMoreViewViewListener() {
             @Override
-            public void onConfirm(double lat, double lng, String address) {
+            public void onConfirm(double lng, double lat, String address) {
                 if (onTripViewControlListener != null)
-                    onTripViewControlListener.onConfirm(lat, lng, address);
+                    onTripViewControlListener.onConfirm(lng, lat, address);
             }
         });
         // vehicleType 1 selects SPECIAL_TRAIN; every other value, including 0, selects OTHER.
@@ -261,7 +261,7 @@ public class TripViewControl {
             if (tripMoreView != null)
                 tripMoreView.dismiss();
             if (tripHelpCenterView != null)
-                tripHelpCenterView.dimiss();
+                tripHelpCenterView.dismiss();
         }
     }
 
@@ -276,7 +276,7 @@ public class TripViewControl {
     public interface OnTripViewControlListener {
         void onConfirm();
 
-        void onConfirm(double lat, double lng, String address);
+        void onConfirm(double lng, double lat, String address);
 
         void onEnd();
 

@@ -37,6 +37,7 @@ import com.ixleria.tripuser.bean.JoinBarBean;
 import com.ixleria.tripuser.bean.SuccessBean;
 import com.ixleria.tripuser.bean.TripOrderBean;
 import com.ixleria.tripuser.bean.UserLineBean;
+import com.ixleria.tripuser.constant.EventConst;
 import com.ixleria.tripuser.ui.activity.message.TeamMessagesActivity;
 import com.ixleria.tripuser.ui.activity.pay.TripPaymentView;
 import com.ixleria.tripuser.ui.activity.trip.view.SpeciatrainBottomView;
@@ -127,9 +128,9 @@ public class WaitSpeciaTrainControl {
     }
 
     private void initViews() {
-        mSpeciatrainTopView = (SpeciatrainTopView) activity.findViewById(R.id.speciatrain_top);
-        speciatrainBottomView = (SpeciatrainBottomView) activity.findViewById(R.id.speciatrain_bottom);
-        mRecyclerView = (RecyclerView) activity.findViewById(R.id.list);
+        mSpeciatrainTopView = activity.findViewById(R.id.speciatrain_top);
+        speciatrainBottomView = activity.findViewById(R.id.speciatrain_bottom);
+        mRecyclerView = activity.findViewById(R.id.list);
         LinearLayoutManager manager = new LinearLayoutManager(activity);
         // The price cards scroll horizontally.
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -145,7 +146,7 @@ public class WaitSpeciaTrainControl {
             }
 
             @Override
-            public void onSucces() {
+            public void onSuccess() {
                 //支付成功，弹出等待Dialog
                 showWaiterDialog();
             }
@@ -284,7 +285,7 @@ public class WaitSpeciaTrainControl {
             public void convert(BaseRecyclerHolder holder, EstimatedpriceBean estimatedpriceBean, int position, boolean b) {
                 holder.setText(R.id.name, estimatedpriceBean.getType());
                 holder.setText(R.id.money, estimatedpriceBean.getMoney());
-                ImageView image = (ImageView) holder.getView(R.id.car);
+                ImageView image = holder.getView(R.id.car);
                 // Positions 0 and 1 share the car icon, and position 2 uses the circle icon.
                 switch (position) {
                     case 0:
@@ -548,7 +549,7 @@ public class WaitSpeciaTrainControl {
                                     upDownConfirmDialog.dismiss();
                                     // Event 99801 is posted before finishing so listeners hear
                                     // about the cancel.
-                                    EventBusUtils.post(new EventMessage<>(99801, "", ""));
+                                    EventBusUtils.post(new EventMessage<>(EventConst.TRIP_CANCEL, "", ""));
                                     activity.finish();
                                 }
                             });

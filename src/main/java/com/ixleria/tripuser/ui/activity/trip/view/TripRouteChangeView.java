@@ -18,7 +18,6 @@ import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 import com.ixleria.tripuser.R;
 import com.ixleria.tripuser.base.BaseActivity;
 import com.ixleria.tripuser.bean.SuccessBean;
@@ -85,9 +84,9 @@ public class TripRouteChangeView extends LinearLayout implements View.OnClickLis
 
     private void initViews() {
 
-        et_new_addres = (EditText) findViewById(R.id.et_new_addres);
-        btn_confirm = (Button) findViewById(R.id.btn_confirm);
-        iv_return = (ImageView) findViewById(R.id.iv_return);
+        et_new_addres = findViewById(R.id.et_new_addres);
+        btn_confirm = findViewById(R.id.btn_confirm);
+        iv_return = findViewById(R.id.iv_return);
 
         iv_return.setOnClickListener(this);
         btn_confirm.setOnClickListener(this);
@@ -163,13 +162,13 @@ public class TripRouteChangeView extends LinearLayout implements View.OnClickLis
         // Both codes must match, and only resultCode 3 is accepted. data is then expected to carry
         // a map with "lat", "lng", "dis" and "key".
         if(resultCode==3&&requestCode==ROUTE_CHANGE_CODE){
-            HashMap<String,String> local0= (HashMap<String, String>) data.getSerializableExtra(AddressselectionActivity.TAG);
+            HashMap<String,String> place= (HashMap<String, String>) data.getSerializableExtra(AddressselectionActivity.TAG);
             // parseDouble throws if "lat" or "lng" is missing or not numeric.
-            endLatitude = Double.parseDouble(local0.get("lat"));
-            endLongitude = Double.parseDouble(local0.get("lng"));
+            endLatitude = Double.parseDouble(place.get("lat"));
+            endLongitude = Double.parseDouble(place.get("lng"));
             // The display text joins district and place, e.g. "dis"="A区", "key"="B路" gives "A区B路".
             // A missing entry appears as the text "null".
-            endLocal = local0.get("dis") + local0.get("key");
+            endLocal = place.get("dis") + place.get("key");
             et_new_addres.setText(endLocal);
         }
     }
@@ -194,34 +193,34 @@ public class TripRouteChangeView extends LinearLayout implements View.OnClickLis
         map.put("endLocal", endLocal);//目的地
         Gson gson = new Gson();
         final String res = gson.toJson(map);
-        PostRequest request = OkGo.<String>post("https://api.trip-service.example/line/auth/user/line/alert/end")
+        OkGo.<String>post("https://api.trip-service.example/line/auth/user/line/alert/end")
                 .tag(this)
                 .headers("token", token)
-                .upJson(res);
-        request.execute(new StringCallback() {
-            @Override
-            public void onSuccess(Response<String> response) {
-                DialogUtil.dismissDialog();
-                Log.e("result", response.body());
-                SuccessBean successBean = new Gson().fromJson(response.body(), SuccessBean.class);
-                // On success the listener gets the values that were sent. Otherwise the server's
-                // errorMsg is shown and the form stays open.
-                if (successBean.getErrorCode() == 0) {
-                    ((BaseActivity)context).showToast(R.string.destination_change_succeeded);
-                    if (onTripRouteChangeViewListener != null) {
-                        onTripRouteChangeViewListener.onConfirm(endLongitude, endLatitude, endLocal);
+                .upJson(res)
+                .execute(new StringCallback() {
+                    @Override
+                    public void onSuccess(Response<String> response) {
+                        DialogUtil.dismissDialog();
+                        Log.e("result", response.body());
+                        SuccessBean successBean = new Gson().fromJson(response.body(), SuccessBean.class);
+                        // On success the listener gets the values that were sent. Otherwise the server's
+                        // errorMsg is shown and the form stays open.
+                        if (successBean.getErrorCode() == 0) {
+                            ((BaseActivity)context).showToast(R.string.destination_change_succeeded);
+                            if (onTripRouteChangeViewListener != null) {
+                                onTripRouteChangeViewListener.onConfirm(endLongitude, endLatitude, endLocal);
+                            }
+                        } else {
+                            ((BaseActivity)context).showToast(successBean.getErrorMsg());
+                        }
                     }
-                } else {
-                    ((BaseActivity)context).showToast(successBean.getErrorMsg());
-                }
-            }
 
-            @Override
-            public void onError(Response<String> response) {
-                super.onError(response);
-                DialogUtil.dismissDialog();
-            }
-        });
+                    @Override
+                    public void onError(Response<String> response) {
+                        super.onError(response);
+                        DialogUtil.dismissDialog();
+                    }
+                });
     }
 
 
