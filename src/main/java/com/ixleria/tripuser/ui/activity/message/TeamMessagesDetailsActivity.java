@@ -163,7 +163,7 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
 
     /**
      * Holds the latest departure-time dialog so onTimeSelect can close it. It stays null until
-     * ShowDataPickerView first runs and is replaced on every later call.
+     * showDatePickerView first runs and is replaced on every later call.
      */
     ButtomOuterframeDialog buttomOuterframeDialog = null;
 
@@ -252,7 +252,7 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_modify://修改出发时间
-                ShowDataPickerView();
+                showDatePickerView();
                 break;
             case R.id.cancel:
                 accountability();
@@ -424,7 +424,7 @@ public class TeamMessagesDetailsActivity extends BaseActivity implements View.On
     /**
      * 修改出发时间
      */
-    private void ShowDataPickerView() {
+    private void showDatePickerView() {
         mTimePickerView = new TimePickerBuilder(this, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {

@@ -75,7 +75,7 @@ public class NoticeMessageActivity extends BaseActivity {
         listBeans = new ArrayList<>();
         adapter = new BaseRecyclerAdapter<Message>(this, listBeans, R.layout.item_notice_message) {
             @Override
-            public void convert(BaseRecyclerHolder rbuilder, Message item, int position, boolean payload) {
+            public void convert(BaseRecyclerHolder rbuilder, Message item, int position, boolean isScrolling) {
                 if (item.getIsLook() == 0) {
                     rbuilder.getView(R.id.iv_tips).setVisibility(View.VISIBLE);
                 } else {

@@ -61,7 +61,7 @@ public class OccupationSelectionActivity extends BaseActivity {
         list.add("居民服务和其他服务业");
         adapter = new BaseRecyclerAdapter<String>(this, list, R.layout.item_occupation) {
             @Override
-            public void convert(BaseRecyclerHolder rbuilder, String item, int position, boolean payload) {
+            public void convert(BaseRecyclerHolder rbuilder, String item, int position, boolean isScrolling) {
                 rbuilder.setText(R.id.title, item);
             }
         };

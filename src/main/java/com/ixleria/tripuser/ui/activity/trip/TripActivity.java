@@ -311,7 +311,7 @@ public class TripActivity extends BaseActivity {
             @Override
             public void accept(Boolean aBoolean) throws Exception {
                 if (aBoolean) {
-                    startLoation();
+                    startLocation();
                 } else {
                     final UpDownConfirmDialog upDownConfirmDialog = new UpDownConfirmDialog(TripActivity.this);
                     upDownConfirmDialog.setTitle(R.string.reminder);
@@ -339,7 +339,7 @@ public class TripActivity extends BaseActivity {
     /**
      * The option must be applied before the listener is registered and the client started.
      */
-    private void startLoation() {
+    private void startLocation() {
         // onStop releases the client, so a grant made in the settings meets none here.
         if (mLocationClient == null) {
             mLocationClient = new LocationClient(Myapplication.getInstance());

@@ -155,7 +155,7 @@ public class WaitSpeciaTrainControl {
         mSpeciatrainTopView.setOnTimeListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ShowDataPickerView();
+                showDatePickerView();
             }
         });
 
@@ -249,7 +249,7 @@ public class WaitSpeciaTrainControl {
             public void onClick(View view) {
                 // Closing the people panel leads straight to the time picker.
                 speciatrainBottomView.setGonePeople();
-                ShowDataPickerView();
+                showDatePickerView();
             }
         });
     }
@@ -393,7 +393,7 @@ public class WaitSpeciaTrainControl {
         if (triptype.equals("3")) {
             // Trip type "3" opens the time picker straight away and sends no price request until
             // confirm.
-            ShowDataPickerView();
+            showDatePickerView();
             mSpeciatrainTopView.setPeopleNumber("1人");
             userTripNumber = 1;
             speciatrainBottomView.setGoneExplamtext();
@@ -591,7 +591,7 @@ public class WaitSpeciaTrainControl {
         }
     }
 
-    private void ShowDataPickerView() {
+    private void showDatePickerView() {
         mTimePickerView = new TimePickerBuilder(activity, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调

@@ -58,7 +58,7 @@ public class WaitSpecialTrainTripActivity extends BaseActivity implements OnGetR
     private DrivingRoutePlanOption mDrivingRoutePlanOption;
 
     HashMap<String, String> starttip;
-    HashMap<String, String> Edntip;
+    HashMap<String, String> endtip;
     private String ChildTripNum;
     private boolean mUseDefaultIcon = false;
     private OverlayManager mRouteOverlay = null;
@@ -72,16 +72,16 @@ public class WaitSpecialTrainTripActivity extends BaseActivity implements OnGetR
 
     /**
      * initData reads these extras back under the same keys. When childTripNum is null or empty,
-     * starttip and Edntip need "lat" and "lng" entries holding numeric strings, because
+     * starttip and endtip need "lat" and "lng" entries holding numeric strings, because
      * initListener plans a route from them straight away.
      */
     public static void newInstance(Activity activity, String childTripNum, HashMap<String, String> starttip,
-                                   HashMap<String, String> Edntip, String proxyType, String proxyMobile,
+                                   HashMap<String, String> endtip, String proxyType, String proxyMobile,
                                    String proxyName, String type,String bartype) {
         Intent intent = new Intent(activity, WaitSpecialTrainTripActivity.class);
         intent.putExtra("childTripNum", childTripNum);
         intent.putExtra("starttip", starttip);
-        intent.putExtra("Edntip", Edntip);
+        intent.putExtra("Edntip", endtip);
         intent.putExtra("proxyType", proxyType);
         intent.putExtra("proxyMobile", proxyMobile);
         intent.putExtra("proxyName", proxyName);
@@ -95,12 +95,12 @@ public class WaitSpecialTrainTripActivity extends BaseActivity implements OnGetR
      * attached.
      */
     public static void newInstance(Fragment fragment, String childTripNum, HashMap<String, String> starttip,
-                                   HashMap<String, String> Edntip, String proxyType, String proxyMobile,
+                                   HashMap<String, String> endtip, String proxyType, String proxyMobile,
                                    String proxyName, String type,String bartype) {
         Intent intent = new Intent(fragment.getActivity(), WaitSpecialTrainTripActivity.class);
         intent.putExtra("childTripNum", childTripNum);
         intent.putExtra("starttip", starttip);
-        intent.putExtra("Edntip", Edntip);
+        intent.putExtra("Edntip", endtip);
         intent.putExtra("proxyType", proxyType);
         intent.putExtra("proxyMobile", proxyMobile);
         intent.putExtra("proxyName", proxyName);
@@ -129,7 +129,7 @@ public class WaitSpecialTrainTripActivity extends BaseActivity implements OnGetR
     protected void initData() {
         ChildTripNum = getIntent().getStringExtra("childTripNum");
         starttip = (HashMap<String, String>) getIntent().getSerializableExtra("starttip");
-        Edntip = (HashMap<String, String>) getIntent().getSerializableExtra("Edntip");
+        endtip = (HashMap<String, String>) getIntent().getSerializableExtra("Edntip");
         proxyMobile = getIntent().getStringExtra("proxyMobile");
         proxyName = getIntent().getStringExtra("proxyName");
         type = getIntent().getStringExtra("type");
@@ -139,10 +139,10 @@ public class WaitSpecialTrainTripActivity extends BaseActivity implements OnGetR
         // A null trip number and an empty one both take the EMPTY_CHILDTRIPNUM path.
         if (ChildTripNum != null && !ChildTripNum.equals("")) {
             waitSpeciaTrainControl = new WaitSpeciaTrainControl(this, WaitSpeciaTrainControl.Type.FULL_CHILDTRIPNUM, ChildTripNum,
-                    starttip, Edntip, proxyType, proxyMobile, proxyName, type,bartype);
+                    starttip, endtip, proxyType, proxyMobile, proxyName, type,bartype);
         } else {
             waitSpeciaTrainControl = new WaitSpeciaTrainControl(this, WaitSpeciaTrainControl.Type.EMPTY_CHILDTRIPNUM, ChildTripNum,
-                    starttip, Edntip, proxyType, proxyMobile, proxyName, type,bartype);
+                    starttip, endtip, proxyType, proxyMobile, proxyName, type,bartype);
         }
 
         // Requires the "type" extra. "1", "2" and "3" pick the title, and any other value keeps
@@ -183,7 +183,7 @@ public class WaitSpecialTrainTripActivity extends BaseActivity implements OnGetR
         // Otherwise only an event with code 10001 draws one.
         if (ChildTripNum == null || ChildTripNum.equals("")) {
             searchButtonProcess(starttip.get("lat"), starttip.get("lng"),
-                    Edntip.get("lat"), Edntip.get("lng"));
+                    endtip.get("lat"), endtip.get("lng"));
         }
 
     }

@@ -100,7 +100,7 @@ public class CarpoolingFriendFragment extends BaseFragment {
         btn_release_schedule.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventMessage eventMessage=new EventMessage(EventConst.CIRCLE_MAKING_RELEASP_JUMP,"","");
+                EventMessage eventMessage=new EventMessage(EventConst.CIRCLE_MAKING_RELEASE_JUMP,"","");
                 EventBusUtils.post(eventMessage);
             }
         });

@@ -1016,7 +1016,7 @@ public class TripFragment extends BaseFragment {
         if (EventConst.TRIP_CANCEL == message.getCode()) { // 清除目的的地址
             mSpecialTrainview.clearDestinationAddress();
 
-        } else if (message.getCode() == EventConst.CIRCLE_MAKING_RELEASP_JUMP) {
+        } else if (message.getCode() == EventConst.CIRCLE_MAKING_RELEASE_JUMP) {
             mIndexTitleView.setCarpoolingColor();
             mTrainlayout.setVisibility(View.GONE);
             mCarpoolingCircleView.setVisibility(View.VISIBLE);

@@ -37,7 +37,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class OrderActivityTest {
     private static final long T0 = 1_700_000_000_000L;
 
-    /** A trip record as the trip area writes it to the shared "trips" table. */
+    /** A trip record as the trip screens write it to the shared "trips" table. */
     private static Map<String, Object> trip(Object userId, String child, int orderType, int tripStatus, int orderStatus, int money, long created) {
         Map<String, Object> t = new HashMap<>();
         t.put("userId", userId);

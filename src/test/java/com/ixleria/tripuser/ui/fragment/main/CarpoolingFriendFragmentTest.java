@@ -99,6 +99,6 @@ public class CarpoolingFriendFragmentTest {
         EventBusUtils.register(this);
         host.findViewById(R.id.btn_release_schedule).performClick();
         EventBusUtils.unregister(this);
-        assertEquals(List.of(EventConst.CIRCLE_MAKING_RELEASP_JUMP), events);
+        assertEquals(List.of(EventConst.CIRCLE_MAKING_RELEASE_JUMP), events);
     }
 }

@@ -20,7 +20,7 @@ public class SpeciatrainTopView extends LinearLayout {
     private Context context;
     private RelativeLayout mPeopleNumber;
     private RelativeLayout mDatePickLayout;
-    private TextView mUserStardateText;
+    private TextView mUserStartdateText;
     private TextView mNumber;
     private ImageView mNumberRightico;
     private TextView mStart;
@@ -56,7 +56,7 @@ public class SpeciatrainTopView extends LinearLayout {
         mEnd = findViewById(R.id.end_edit);
         mDatePickLayout = findViewById(R.id.date_pick);
         daterightico=findViewById(R.id.date_right_ico);
-        mUserStardateText=findViewById(R.id.text_example);
+        mUserStartdateText=findViewById(R.id.text_example);
         mPeopleNumber=findViewById(R.id.people_layout);
         mNumber=findViewById(R.id.text_number);
         mNumberRightico=findViewById(R.id.number_rightico);
@@ -80,7 +80,7 @@ public class SpeciatrainTopView extends LinearLayout {
     */
    public  void setStartTime(String startTime){
        daterightico.setVisibility(GONE);
-       mUserStardateText.setText(startTime);
+       mUserStartdateText.setText(startTime);
     }
     public void setStartLoc(String start){
         mStart.setText(start);
